@@ -1,0 +1,7 @@
+package net.nordazo.tourismwei.model;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class UpdataCalendar {
+}
