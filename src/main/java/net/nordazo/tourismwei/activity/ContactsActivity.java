@@ -51,7 +51,7 @@ public class ContactsActivity extends BaseActivity {
 
     @Override
     public void initUi() {
-        LinearLayout ll_title_go_back = findViewById(R.id_2.ll_title_go_back);
+        LinearLayout ll_title_go_back = findViewById(R.id.ll_title_go_back);
         ll_title_go_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,13 +59,13 @@ public class ContactsActivity extends BaseActivity {
                 finish();
             }
         });
-        TextView tv_title_name = findViewById(R.id_2.tv_title_name);
+        TextView tv_title_name = findViewById(R.id.tv_title_name);
         tv_title_name.setText("编辑联系人");
 
-        et_name = findViewById(R.id_2.et_name);
-        et_idc = findViewById(R.id_2.et_idc);
-        ll_submit = findViewById(R.id_2.ll_submit);
-        ll_delete = findViewById(R.id_2.ll_delete);
+        et_name = findViewById(R.id.et_name);
+        et_idc = findViewById(R.id.et_idc);
+        ll_submit = findViewById(R.id.ll_submit);
+        ll_delete = findViewById(R.id.ll_delete);
 
 
     }

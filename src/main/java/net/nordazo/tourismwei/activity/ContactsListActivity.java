@@ -59,18 +59,18 @@ public class ContactsListActivity extends BaseActivity {
 
     @Override
     public void initUi() {
-        LinearLayout ll_title_go_back = findViewById(R.id_2.ll_title_go_back);
+        LinearLayout ll_title_go_back = findViewById(R.id.ll_title_go_back);
         ll_title_go_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        TextView tv_title_name = findViewById(R.id_2.tv_title_name);
+        TextView tv_title_name = findViewById(R.id.tv_title_name);
         tv_title_name.setText("常用联系人");
-        TextView tv_title_right = findViewById(R.id_2.tv_title_right);
+        TextView tv_title_right = findViewById(R.id.tv_title_right);
         tv_title_right.setText("新增");
-        LinearLayout ll_title_right = findViewById(R.id_2.ll_title_right);
+        LinearLayout ll_title_right = findViewById(R.id.ll_title_right);
         ll_title_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,9 +78,9 @@ public class ContactsListActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        sr_fresh = findViewById(R.id_2.sr_fresh);
-        lv_list = findViewById(R.id_2.lv_list);
-        ll_no_data = findViewById(R.id_2.ll_no_data);
+        sr_fresh = findViewById(R.id.sr_fresh);
+        lv_list = findViewById(R.id.lv_list);
+        ll_no_data = findViewById(R.id.ll_no_data);
     }
 
     @Override

@@ -65,26 +65,26 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
 
     @Override
     public void initUi() {
-        LinearLayout ll_title_go_back = findViewById(R.id_2.ll_title_go_back);
+        LinearLayout ll_title_go_back = findViewById(R.id.ll_title_go_back);
         ll_title_go_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        TextView tv_title_name = findViewById(R.id_2.tv_title_name);
+        TextView tv_title_name = findViewById(R.id.tv_title_name);
         tv_title_name.setText("我的定制");
-        rl_sex = findViewById(R.id_2.rl_sex);
-        tv_sex = findViewById(R.id_2.tv_sex);
-        rl_age = findViewById(R.id_2.rl_age);
-        tv_age = findViewById(R.id_2.tv_age);
-        rl_type = findViewById(R.id_2.rl_type);
-        tv_type = findViewById(R.id_2.tv_type);
-        rl_day = findViewById(R.id_2.rl_day);
-        tv_day = findViewById(R.id_2.tv_day);
-        rl_like = findViewById(R.id_2.rl_like);
-        tv_like = findViewById(R.id_2.tv_like);
-        btn_confirm = findViewById(R.id_2.btn_confirm);
+        rl_sex = findViewById(R.id.rl_sex);
+        tv_sex = findViewById(R.id.tv_sex);
+        rl_age = findViewById(R.id.rl_age);
+        tv_age = findViewById(R.id.tv_age);
+        rl_type = findViewById(R.id.rl_type);
+        tv_type = findViewById(R.id.tv_type);
+        rl_day = findViewById(R.id.rl_day);
+        tv_day = findViewById(R.id.tv_day);
+        rl_like = findViewById(R.id.rl_like);
+        tv_like = findViewById(R.id.tv_like);
+        btn_confirm = findViewById(R.id.btn_confirm);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
         View view = LayoutInflater.from(this).inflate(
                 R.layout.person_center_item, null);
 
-        ListView lv_choice = view.findViewById(R.id_2.lv_choice);
-        Button btn_cancel = view.findViewById(R.id_2.btn_cancel);
+        ListView lv_choice = view.findViewById(R.id.lv_choice);
+        Button btn_cancel = view.findViewById(R.id.btn_cancel);
 
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,19 +127,19 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
             }
         });
         switch (v.getId()) {
-            case R.id_2.rl_sex:
+            case R.id.rl_sex:
                 array = getResources().getStringArray(R.array.sexType);
                 break;
-            case R.id_2.rl_age:
+            case R.id.rl_age:
                 array = getResources().getStringArray(R.array.ageType);
                 break;
-            case R.id_2.rl_type:
+            case R.id.rl_type:
                 array = getResources().getStringArray(R.array.travelType);
                 break;
-            case R.id_2.rl_day:
+            case R.id.rl_day:
                 array = getResources().getStringArray(R.array.dayType);
                 break;
-            case R.id_2.rl_like:
+            case R.id.rl_like:
                 array = getResources().getStringArray(R.array.likeType);
                 break;
         }
@@ -150,7 +150,7 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (v.getId()) {
-                    case R.id_2.rl_sex:
+                    case R.id.rl_sex:
                         tv_sex.setText(array[position]);
                         // Gender: position 0 gives "1" and position 1 gives "2". Any other
                         // position updates the label but keeps the earlier code.
@@ -160,7 +160,7 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
                             custom_gender = "2";
                         }
                         break;
-                    case R.id_2.rl_age:
+                    case R.id.rl_age:
                         tv_age.setText(array[position]);
                         // Age codes run in reverse of list order: position 0 gives "5" and
                         // position 4 gives "1". A position past 4 changes the label but keeps the
@@ -177,7 +177,7 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
                             custom_age = "1";
                         }
                         break;
-                    case R.id_2.rl_type:
+                    case R.id.rl_type:
                         tv_type.setText(array[position]);
                         // Type: positions 0 to 3 give "1" to "4".
                         if (position == 0) {
@@ -190,7 +190,7 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
                             custom_type = "4";
                         }
                         break;
-                    case R.id_2.rl_day:
+                    case R.id.rl_day:
                         tv_day.setText(array[position]);
                         // Stay: positions 0 to 2 give "1" to "3".
                         if (position == 0) {
@@ -201,7 +201,7 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
                             custom_stay = "3";
                         }
                         break;
-                    case R.id_2.rl_like:
+                    case R.id.rl_like:
                         tv_like.setText(array[position]);
                         if (position == 0) {
                             custom_like = "1";
@@ -273,22 +273,22 @@ public class DiyActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.rl_sex:
+            case R.id.rl_sex:
                 popupWindow_config(rl_sex);
                 break;
-            case R.id_2.rl_age:
+            case R.id.rl_age:
                 popupWindow_config(rl_age);
                 break;
-            case R.id_2.rl_type:
+            case R.id.rl_type:
                 popupWindow_config(rl_type);
                 break;
-            case R.id_2.rl_day:
+            case R.id.rl_day:
                 popupWindow_config(rl_day);
                 break;
-            case R.id_2.rl_like:
+            case R.id.rl_like:
                 popupWindow_config(rl_like);
                 break;
-            case R.id_2.btn_confirm:
+            case R.id.btn_confirm:
                 // Preferences that were never picked are passed to LineActivity as null extras.
                 Intent intent = new Intent(this, LineActivity.class);
                 intent.putExtra("custom_gender", custom_gender);

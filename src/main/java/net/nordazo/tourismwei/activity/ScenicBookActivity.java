@@ -59,23 +59,23 @@ public class ScenicBookActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initUi() {
-        LinearLayout ll_title_go_back = (LinearLayout) findViewById(R.id_2.ll_title_go_back);
+        LinearLayout ll_title_go_back = (LinearLayout) findViewById(R.id.ll_title_go_back);
         ll_title_go_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView tv_title_name= (TextView) findViewById(R.id_2.tv_title_name);
+        TextView tv_title_name= (TextView) findViewById(R.id.tv_title_name);
         tv_title_name.setText("预定");
-        tv_name= (TextView) findViewById(R.id_2.tv_name);
-        tv_adult= (TextView) findViewById(R.id_2.tv_adult);
-        tv_child= (TextView) findViewById(R.id_2.tv_child);
-        lv_list= (CustomListView) findViewById(R.id_2.lv_list);
-        iv_reduce= (ImageView) findViewById(R.id_2.iv_reduce);
-        tv_num= (TextView) findViewById(R.id_2.tv_num);
-        iv_plus= (ImageView) findViewById(R.id_2.iv_plus);
-        btn_buy= (Button) findViewById(R.id_2.btn_buy);
+        tv_name= (TextView) findViewById(R.id.tv_name);
+        tv_adult= (TextView) findViewById(R.id.tv_adult);
+        tv_child= (TextView) findViewById(R.id.tv_child);
+        lv_list= (CustomListView) findViewById(R.id.lv_list);
+        iv_reduce= (ImageView) findViewById(R.id.iv_reduce);
+        tv_num= (TextView) findViewById(R.id.tv_num);
+        iv_plus= (ImageView) findViewById(R.id.iv_plus);
+        btn_buy= (Button) findViewById(R.id.btn_buy);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ScenicBookActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id_2.tv_adult://成人票
+            case R.id.tv_adult://成人票
                 tv_adult.setTextColor(getResources().getColor(R.color.white));
                 tv_adult.setBackgroundResource(R.drawable.corner_10_green_full);
                 tv_child.setTextColor(getResources().getColor(R.color.main_bg));
@@ -114,7 +114,7 @@ public class ScenicBookActivity extends BaseActivity implements View.OnClickList
                     lv_list.setAdapter(adapter);
                 }
                 break;
-            case R.id_2.tv_child://儿童票
+            case R.id.tv_child://儿童票
                 tv_child.setTextColor(getResources().getColor(R.color.white));
                 tv_child.setBackgroundResource(R.drawable.corner_10_green_full);
                 tv_adult.setTextColor(getResources().getColor(R.color.main_bg));
@@ -125,7 +125,7 @@ public class ScenicBookActivity extends BaseActivity implements View.OnClickList
                     lv_list.setAdapter(adapter);
                 }
                 break;
-            case R.id_2.iv_reduce://减
+            case R.id.iv_reduce://减
                 // Keeps the count at 1 or more. The reduce icon turns green only while another
                 // decrease is possible.
                 if(num>1){
@@ -139,7 +139,7 @@ public class ScenicBookActivity extends BaseActivity implements View.OnClickList
                     iv_reduce.setImageResource(R.mipmap.reduce);
                 }
                 break;
-            case R.id_2.iv_plus://加
+            case R.id.iv_plus://加
                 ++num;
                 tv_num.setText(String.valueOf(num));
                 if(num>1){
@@ -149,7 +149,7 @@ public class ScenicBookActivity extends BaseActivity implements View.OnClickList
                 }
 
                 break;
-            case R.id_2.btn_buy:
+            case R.id.btn_buy:
                 // adult_price is set only by picking a day, so a null value means no date has been
                 // chosen yet.
                 if(info!=null&&adult_price!=null){

@@ -156,9 +156,9 @@ public class OriginFragment extends Fragment {
         // place in the parent's fragment list.
         vp.setObjectForPosition(view, 1);
 
-        provinceChartView = (ColumnChartView) view.findViewById(R.id_2.province_chart);
-        countryChartView = (ColumnChartView) view.findViewById(R.id_2.country_chart);
-        outcountryChartView = (PieChartView) view.findViewById(R.id_2.outcountry_chart);
+        provinceChartView = (ColumnChartView) view.findViewById(R.id.province_chart);
+        countryChartView = (ColumnChartView) view.findViewById(R.id.country_chart);
+        outcountryChartView = (PieChartView) view.findViewById(R.id.outcountry_chart);
 
         // Only the domestic chart loads when the view is created. The country pie chart loads only
         // after a refresh broadcast.
@@ -265,8 +265,8 @@ public class OriginFragment extends Fragment {
                         final Handler handler = new Handler();
                         handler.post(new Runnable() {
                             public void run() {
-                                ((LinearLayout) view.findViewById(R.id_2.psg_attr_domestic_group)).setVisibility(View.GONE);
-                                ((TextView) view.findViewById(R.id_2.psg_attr_domestic_error)).setVisibility(View.VISIBLE);
+                                ((LinearLayout) view.findViewById(R.id.psg_attr_domestic_group)).setVisibility(View.GONE);
+                                ((TextView) view.findViewById(R.id.psg_attr_domestic_error)).setVisibility(View.VISIBLE);
 
                             }
                         });
@@ -365,8 +365,8 @@ public class OriginFragment extends Fragment {
                         final Handler handler = new Handler();
                         handler.post(new Runnable() {
                             public void run() {
-                                ((LinearLayout) view.findViewById(R.id_2.psg_attr_country_group)).setVisibility(View.GONE);
-                                ((TextView) view.findViewById(R.id_2.psg_attr_country_error)).setVisibility(View.VISIBLE);
+                                ((LinearLayout) view.findViewById(R.id.psg_attr_country_group)).setVisibility(View.GONE);
+                                ((TextView) view.findViewById(R.id.psg_attr_country_error)).setVisibility(View.VISIBLE);
 
                             }
                         });
@@ -419,12 +419,12 @@ public class OriginFragment extends Fragment {
         outcountryChartView.setPieChartData(chartData);
 
 
-        View legend1 = view.findViewById(R.id_2.legend1);
-        TextView legend1Lable = (TextView) view.findViewById(R.id_2.legend1_label);
-        TextView legend1Num = (TextView) view.findViewById(R.id_2.legend1_number);
-        View legend2 = view.findViewById(R.id_2.legend2);
-        TextView legend2Lable = (TextView) view.findViewById(R.id_2.legend2_label);
-        TextView legend2Num = (TextView) view.findViewById(R.id_2.legend2_number);
+        View legend1 = view.findViewById(R.id.legend1);
+        TextView legend1Lable = (TextView) view.findViewById(R.id.legend1_label);
+        TextView legend1Num = (TextView) view.findViewById(R.id.legend1_number);
+        View legend2 = view.findViewById(R.id.legend2);
+        TextView legend2Lable = (TextView) view.findViewById(R.id.legend2_label);
+        TextView legend2Num = (TextView) view.findViewById(R.id.legend2_number);
 
         legend1.setBackgroundColor(colors[0]);
         legend1Lable.setText("境内");

@@ -85,13 +85,13 @@ public class PassagersFragment extends Fragment implements TabLayout.OnTabSelect
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.statistics_passagers_main, container, false);
 
-        title = (TextView) view.findViewById(R.id_2.toolbar_title_tv);
-        periodView = (TextView) view.findViewById(R.id_2.period_type);
-        startDateView = (TextView) view.findViewById(R.id_2.date_start);
-        endDateView = (TextView) view.findViewById(R.id_2.date_end);
+        title = (TextView) view.findViewById(R.id.toolbar_title_tv);
+        periodView = (TextView) view.findViewById(R.id.period_type);
+        startDateView = (TextView) view.findViewById(R.id.date_start);
+        endDateView = (TextView) view.findViewById(R.id.date_end);
 
-        tabLayout = (TabLayout) view.findViewById(R.id_2.tab_layout);
-        viewPager = (WrapContentViewPager) view.findViewById(R.id_2.view_pager);
+        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        viewPager = (WrapContentViewPager) view.findViewById(R.id.view_pager);
 
         customDialog = new CustomDialog(getActivity(), "加载中...");
         customDialog.show();
@@ -99,7 +99,7 @@ public class PassagersFragment extends Fragment implements TabLayout.OnTabSelect
         initView();
 
         //更改景区/时间段 事件
-        Button search = (Button) view.findViewById(R.id_2.toolbar_right_btn);
+        Button search = (Button) view.findViewById(R.id.toolbar_right_btn);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -173,7 +173,7 @@ public class PassagersFragment extends Fragment implements TabLayout.OnTabSelect
 
     //返回键功能实现
     public void homeBtnClick() {
-        Button homeBtn = (Button) view.findViewById(R.id_2.toolbar_left_btn);
+        Button homeBtn = (Button) view.findViewById(R.id.toolbar_left_btn);
         homeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

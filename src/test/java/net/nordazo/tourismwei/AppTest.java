@@ -1,0 +1,72 @@
+package net.nordazo.tourismwei;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/** Base of the screen tests: the stand-in back end on this machine, and waiting for the app's HTTP answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    public static final int PORT = 8765;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("tourism.server", "http://127.0.0.1:" + PORT);
+        StandInServer.start(PORT);
+    }
+
+    /** Runs the main looper until the condition holds (the app's HTTP answers arrive on other threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts an activity as the app would, with the given intent extras. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity that the given one started last (null if none). */
+    public static Intent started(Activity from) {
+        return Shadows.shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The texts that the view tree shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Baidu location SDK's LocationClientOption.
+package com.baidu.location;
+
+public class LocationClientOption {
+    boolean needAddress;
+    int scanSpan;
+
+    public void setIsNeedAddress(boolean need) {
+        needAddress = need;
+    }
+
+    public void setScanSpan(int span) {
+        scanSpan = span;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Baidu OCR SDK's IDCardResult: what was read from an ID card.
+package com.baidu.ocr.sdk.model;
+
+public class IDCardResult {
+    private final String idNumber;
+
+    public IDCardResult(String idNumber) {
+        this.idNumber = idNumber;
+    }
+
+    public String getIdNumber() {
+        return idNumber;
+    }
+}

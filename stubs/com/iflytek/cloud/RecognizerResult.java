@@ -1,0 +1,14 @@
+// Stand-in for the iFlytek SDK's RecognizerResult: one JSON result of dictation.
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+    private final String json;
+
+    public RecognizerResult(String json) {
+        this.json = json;
+    }
+
+    public String getResultString() {
+        return json;
+    }
+}

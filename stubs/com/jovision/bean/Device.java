@@ -1,0 +1,48 @@
+// Stand-in for the Jovision SDK's Device: a cloud-see device and its channels.
+package com.jovision.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Device implements Serializable {
+    private final String ip;
+    private final int port;
+    private final String group;
+    private final int num;
+    private final String user;
+    private final String pwd;
+    private final boolean jfh;
+    private final int deviceType;
+    private final ArrayList<Channel> channels = new ArrayList<>();
+
+    public Device(String ip, int port, String group, int num, String user, String pwd, boolean jfh, int channelCount) {
+        this.ip = ip;
+        this.port = port;
+        this.group = group;
+        this.num = num;
+        this.user = user;
+        this.pwd = pwd;
+        this.jfh = jfh;
+        this.deviceType = 0;
+        for (int i = 0; i < channelCount; i++) {
+            channels.add(new Channel(this, i));
+        }
+    }
+
+    String getFullNo() {
+        return group + num;
+    }
+
+    public List<Channel> getChannelList() {
+        return channels;
+    }
+
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    public boolean isJFH() {
+        return jfh;
+    }
+}

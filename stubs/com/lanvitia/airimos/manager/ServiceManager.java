@@ -1,0 +1,184 @@
+// Stand-in for the camera platform SDK's ServiceManager. Requests go in order, one at a time, as
+// form POSTs to http://<login server>:<port>/platform/...; each answer is JSON {"code":0,"desc":""}
+// plus its data, and listeners are called on the main thread. Live and replay sessions are handed
+// out here to a logged-in client; streams are read from the media port the login answer names.
+package com.lanvitia.airimos.manager;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.lanvitia.airimos.listener.OnGetAlarmListener;
+import com.lanvitia.airimos.listener.OnKeepaliveListener;
+import com.lanvitia.airimos.listener.OnLoginListener;
+import com.lanvitia.airimos.listener.OnQueryReplayListener;
+import com.lanvitia.airimos.listener.OnStartLiveListener;
+import com.lanvitia.airimos.listener.OnStartReplayListener;
+import com.lanvitia.airimos.listener.OnStopLiveListener;
+import com.lanvitia.airimos.listener.OnStopReplayListener;
+import com.lanvitia.airimos.obj.AlarmInfo;
+import com.lanvitia.airimos.obj.RecordInfo;
+import com.lanvitia.airimos.parameter.LoginParam;
+import com.lanvitia.airimos.parameter.QueryReplayParam;
+import com.lanvitia.airimos.parameter.StartLiveParam;
+import com.lanvitia.airimos.parameter.StartReplayParam;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ServiceManager {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "platform");
+        t.setDaemon(true);
+        return t;
+    });
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static final Gson GSON = new Gson();
+    private static final Set<String> SESSIONS = Collections.synchronizedSet(new HashSet<String>());
+
+    private static JsonObject answer(long code, String desc) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("desc", desc);
+        return o;
+    }
+
+    /** Posts the form (name, value, ...) to the platform; a failed call answers code -1. */
+    private static JsonObject post(String baseUrl, String path, String... form) {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1] == null ? "" : form[i + 1]);
+        }
+        try (Response r = HTTP.newCall(new Request.Builder().url(baseUrl + path).post(body.build()).build()).execute()) {
+            if (!r.isSuccessful()) {
+                return answer(-1, "HTTP " + r.code());
+            }
+            JsonObject o = GSON.fromJson(r.body().string(), JsonObject.class);
+            return o != null && o.has("code") ? o : answer(-1, "bad answer");
+        } catch (Exception e) {
+            return answer(-1, String.valueOf(e.getMessage()));
+        }
+    }
+
+    /** A call that needs the login session; without one it answers code -1. */
+    private static JsonObject postLoggedIn(String path, String... form) {
+        String session = InfoManager.getSession();
+        if (session == null) {
+            return answer(-1, "未登录");
+        }
+        String[] all = new String[form.length + 2];
+        all[0] = "session";
+        all[1] = session;
+        System.arraycopy(form, 0, all, 2, form.length);
+        return post(InfoManager.getBaseUrl(), path, all);
+    }
+
+    private static long code(JsonObject o) {
+        return o.get("code").getAsLong();
+    }
+
+    private static String desc(JsonObject o) {
+        JsonElement d = o.get("desc");
+        return d == null || d.isJsonNull() ? "" : d.getAsString();
+    }
+
+    private static <T> List<T> list(JsonObject o, String name, TypeToken<List<T>> type) {
+        return code(o) == 0 && o.has(name) ? GSON.<List<T>>fromJson(o.get(name), type.getType()) : null;
+    }
+
+    public static void login(final LoginParam param, final OnLoginListener listener) {
+        WORKER.execute(() -> {
+            String baseUrl = "http://" + param.getServer() + ":" + param.getPort();
+            JsonObject o = post(baseUrl, "/platform/login", "user", param.getUserName(), "password", param.getPassword());
+            if (code(o) == 0) {
+                String session = o.has("session") ? o.get("session").getAsString() : UUID.randomUUID().toString();
+                InfoManager.login(baseUrl, param.getServer(), session, o.has("mediaPort") ? o.get("mediaPort").getAsInt() : 0);
+            } else {
+                InfoManager.clear();
+            }
+            MAIN.post(() -> listener.onLoginResult(code(o), desc(o)));
+        });
+    }
+
+    public static void keepalive(final OnKeepaliveListener listener) {
+        WORKER.execute(() -> {
+            JsonObject o = postLoggedIn("/platform/keepalive");
+            MAIN.post(() -> listener.onKeepaliveResult(code(o), desc(o)));
+        });
+    }
+
+    public static void getAlarmMessage(final int count, final OnGetAlarmListener listener) {
+        WORKER.execute(() -> {
+            JsonObject o = postLoggedIn("/platform/alarms", "count", String.valueOf(count));
+            List<AlarmInfo> alarms = list(o, "alarms", new TypeToken<List<AlarmInfo>>() {});
+            MAIN.post(() -> listener.onGetAlarmResult(code(o), desc(o), alarms));
+        });
+    }
+
+    public static void queryReplay(final QueryReplayParam param, final OnQueryReplayListener listener) {
+        WORKER.execute(() -> {
+            JsonObject o = postLoggedIn("/platform/records", "cameraCode", param.getCameraCode(),
+                    "beginTime", param.getBeginTime(), "endTime", param.getEndTime(),
+                    "offset", String.valueOf(param.getCondition().getOffset()),
+                    "limit", String.valueOf(param.getCondition().getLimit()));
+            List<RecordInfo> records = list(o, "records", new TypeToken<List<RecordInfo>>() {});
+            MAIN.post(() -> listener.onQueryReplayResult(code(o), desc(o), records));
+        });
+    }
+
+    /** Hands out a new play session for the camera (or recording) to a logged-in client. */
+    private static void startSession(final String kind, final String cameraCode, final SessionResult result) {
+        WORKER.execute(() -> {
+            final String session = InfoManager.isLogin() && cameraCode != null && !cameraCode.isEmpty()
+                    ? kind + "-" + cameraCode + "-" + UUID.randomUUID() : null;
+            if (session != null) {
+                SESSIONS.add(session);
+            }
+            MAIN.post(() -> result.done(session != null ? 0 : -1,
+                    session != null ? "" : InfoManager.isLogin() ? "无效的摄像头编号" : "未登录", session));
+        });
+    }
+
+    private interface SessionResult {
+        void done(long code, String desc, String session);
+    }
+
+    public static void startLive(StartLiveParam param, final OnStartLiveListener listener) {
+        startSession("live", param.getCameraCode(), listener::onStartLiveResult);
+    }
+
+    public static void startReplay(StartReplayParam param, final OnStartReplayListener listener) {
+        startSession("replay", param.getRecodeInfo() == null ? null : param.getCameraCode(), listener::onStartReplayResult);
+    }
+
+    private static void stopSession(final String session, final OnStopLiveListener result) {
+        WORKER.execute(() -> {
+            final boolean known = session != null && SESSIONS.remove(session);
+            if (result != null) {
+                MAIN.post(() -> result.onStopLiveResult(known ? 0 : -1, known ? "" : "无此播放会话"));
+            }
+        });
+    }
+
+    public static void stopLive(String playSession, OnStopLiveListener listener) {
+        stopSession(playSession, listener);
+    }
+
+    public static void stopReplay(String playSession, final OnStopReplayListener listener) {
+        stopSession(playSession, listener == null ? null : listener::onStopReplayResult);
+    }
+}

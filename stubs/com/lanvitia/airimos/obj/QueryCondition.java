@@ -1,0 +1,22 @@
+// Stand-in for the camera platform SDK's QueryCondition: paging of a query.
+package com.lanvitia.airimos.obj;
+
+public class QueryCondition {
+    private final int offset;
+    private final int limit;
+    private final boolean calcTotal;
+
+    public QueryCondition(int offset, int limit, boolean calcTotal) {
+        this.offset = offset;
+        this.limit = limit;
+        this.calcTotal = calcTotal;
+    }
+
+    public int getOffset() {
+        return offset;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+}

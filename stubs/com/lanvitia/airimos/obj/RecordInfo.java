@@ -1,0 +1,8 @@
+// Stand-in for the camera platform SDK's RecordInfo: one recording, as the platform lists it.
+package com.lanvitia.airimos.obj;
+
+public class RecordInfo {
+    private String cameraCode;
+    private String beginTime;
+    private String endTime;
+}

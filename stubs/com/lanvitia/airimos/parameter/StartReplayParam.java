@@ -1,0 +1,40 @@
+// Stand-in for the camera platform SDK's StartReplayParam: which recording to replay, and how.
+package com.lanvitia.airimos.parameter;
+
+import com.lanvitia.airimos.obj.RecordInfo;
+
+public class StartReplayParam {
+    private String cameraCode;
+    private RecordInfo recordInfo;
+    private int bitrate;
+    private int framerate;
+    private int resolution;
+
+    public String getCameraCode() {
+        return cameraCode;
+    }
+
+    public void setCameraCode(String cameraCode) {
+        this.cameraCode = cameraCode;
+    }
+
+    public RecordInfo getRecodeInfo() {
+        return recordInfo;
+    }
+
+    public void setRecodeInfo(RecordInfo recordInfo) {
+        this.recordInfo = recordInfo;
+    }
+
+    public void setBitrate(int bitrate) {
+        this.bitrate = bitrate;
+    }
+
+    public void setFramerate(int framerate) {
+        this.framerate = framerate;
+    }
+
+    public void setResolution(int resolution) {
+        this.resolution = resolution;
+    }
+}

@@ -1,0 +1,18 @@
+// Stands in for SmartRefreshLayout 1.x's com.scwang.smartrefresh.header.MaterialHeader (drawn as text).
+package com.scwang.smartrefresh.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+public class MaterialHeader extends ClassicsHeader {
+
+    public MaterialHeader(Context context) {
+        this(context, null);
+    }
+
+    public MaterialHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,18 @@
+// Stands in for SmartRefreshLayout 1.x's com.scwang.smartrefresh.header.WaterDropHeader (drawn as text).
+package com.scwang.smartrefresh.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+
+public class WaterDropHeader extends ClassicsHeader {
+
+    public WaterDropHeader(Context context) {
+        this(context, null);
+    }
+
+    public WaterDropHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,27 @@
+// Stands in for com.youth.banner.Transformer (the Banner library): page-change animations.
+package com.youth.banner;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+public abstract class Transformer implements ViewPager.PageTransformer {
+
+    /** The leaving page fades and shrinks behind the arriving one. */
+    public static final Transformer DepthPage = new Transformer() {
+        @Override
+        public void transformPage(View page, float position) {
+            if (position <= 0 || position > 1) {
+                page.setAlpha(position < -1 || position > 1 ? 0f : 1f);
+                page.setTranslationX(0f);
+                page.setScaleX(1f);
+                page.setScaleY(1f);
+            } else {
+                float scale = 0.75f + 0.25f * (1 - position);
+                page.setAlpha(1 - position);
+                page.setTranslationX(page.getWidth() * -position);
+                page.setScaleX(scale);
+                page.setScaleY(scale);
+            }
+        }
+    };
+}
