@@ -30,7 +30,7 @@ public class Device implements Serializable {
         }
     }
 
-    String getFullNo() {
+    public String getFullNo() {
         return group + num;
     }
 

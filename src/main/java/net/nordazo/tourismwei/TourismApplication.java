@@ -2,6 +2,7 @@ package net.nordazo.tourismwei;
 
 import android.app.Application;
 
+import com.hjq.toast.ToastUtils;
 import com.videogo.openapi.EZOpenSDK;
 
 /** The application: gives code without a Context the app's resources, and the camera cloud SDK. */
@@ -13,6 +14,7 @@ public class TourismApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        ToastUtils.init(this);
     }
 
     public static TourismApplication getApp() {

@@ -41,6 +41,18 @@ public class FoodMapActivity extends AppCompatActivity {
     private double lng;
     private Marker oldMarker;
 
+    /**
+     * Positions of /Food/index's places, in the reply's order; FoodListInfo holds none.
+     */
+    private static class MapData {
+        private ArrayList<MapPlace> result;
+    }
+
+    private static class MapPlace {
+        private String lat;
+        private String lng;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,8 +131,9 @@ public class FoodMapActivity extends AppCompatActivity {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 FoodListData listData = new Gson().fromJson(data, FoodListData.class);
+                MapData mapData = new Gson().fromJson(data, MapData.class);
                 if (listData.getStatus() == 1 && listData.getResult() != null) {
-                    addMarkers(listData.getResult());
+                    addMarkers(listData.getResult(), mapData.result);
                 }
             }
 
@@ -144,15 +157,16 @@ public class FoodMapActivity extends AppCompatActivity {
     /**
      * One marker per place that has coordinates; each keeps its record for the info window.
      */
-    private void addMarkers(ArrayList<FoodListInfo> list) {
+    private void addMarkers(ArrayList<FoodListInfo> list, ArrayList<MapPlace> places) {
         ArrayList<MarkerOptions> options = new ArrayList<>();
         ArrayList<FoodListInfo> placed = new ArrayList<>();
-        for (FoodListInfo info : list) {
+        for (int i = 0; i < list.size(); i++) {
             try {
-                LatLng latLng = new LatLng(Double.valueOf(info.getLat()), Double.valueOf(info.getLng()));
+                MapPlace place = places.get(i);
+                LatLng latLng = new LatLng(Double.valueOf(place.lat), Double.valueOf(place.lng));
                 options.add(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_food))
                         .position(latLng));
-                placed.add(info);
+                placed.add(list.get(i));
             } catch (NullPointerException | NumberFormatException e) {
                 // A place without usable coordinates is left off the map.
             }

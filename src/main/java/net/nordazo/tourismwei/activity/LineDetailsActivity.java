@@ -39,6 +39,19 @@ public class LineDetailsActivity extends BaseActivity implements View.OnClickLis
      * Null until the detail request succeeds with status 1; the click handlers check it.
      */
     private ScenicSpotDetailsInfo info;
+    private Agency agency;
+
+    /**
+     * The agency part of /Route/detail's reply; ScenicSpotDetailsInfo holds none.
+     */
+    private static class AgencyData {
+        private Agency result;
+    }
+
+    private static class Agency {
+        private String agency_id;
+        private String agency_name;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +108,10 @@ public class LineDetailsActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_agency:
-                if (info != null && info.getAgency_id() != null) {
-                    Intent agency = new Intent(this, TravelDetailsActivity.class);
-                    agency.putExtra("id", info.getAgency_id());
-                    startActivity(agency);
+                if (agency != null && agency.agency_id != null) {
+                    Intent travel = new Intent(this, TravelDetailsActivity.class);
+                    travel.putExtra("id", agency.agency_id);
+                    startActivity(travel);
                 }
                 break;
             case R.id.tv_phone:
@@ -164,8 +177,8 @@ public class LineDetailsActivity extends BaseActivity implements View.OnClickLis
         if (info.getChild_price() != null) {
             tv_price_child.setText("儿童¥" + info.getChild_price());
         }
-        if (info.getAgency_name() != null) {
-            tv_agency.setText("旅行社:" + info.getAgency_name());
+        if (agency != null && agency.agency_name != null) {
+            tv_agency.setText("旅行社:" + agency.agency_name);
         }
         if (info.getTel() != null) {
             tv_phone.setText("电话:" + info.getTel());
@@ -188,6 +201,7 @@ public class LineDetailsActivity extends BaseActivity implements View.OnClickLis
                 ScenicSpotDetailsData detailsData = new Gson().fromJson(data, ScenicSpotDetailsData.class);
                 if (detailsData.getStatus() == 1 && detailsData.getResult() != null) {
                     info = detailsData.getResult();
+                    agency = new Gson().fromJson(data, AgencyData.class).result;
                     setView();
                 }
             }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.nordazo.tourismwei.R;
+import net.nordazo.tourismwei.utils.Common;
 
 /**
  * Fixed panorama page in a WebView. As a plain Activity, it calls bindLayout, initUI, initEvent
@@ -18,7 +19,7 @@ import net.nordazo.tourismwei.R;
  */
 public class PanoramaActivity extends Activity {
     private WebView wv_start;
-    private String url = "http://vr.panorama.example/tour/0000000000000000";
+    private String url = Common.apiUri + "/tour/0000000000000000";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

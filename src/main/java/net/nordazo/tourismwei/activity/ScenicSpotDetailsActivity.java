@@ -53,6 +53,7 @@ import net.nordazo.tourismwei.utils.HttpCallback;
 import net.nordazo.tourismwei.utils.MapUtils;
 import net.nordazo.tourismwei.utils.NoProgressGetUtil;
 import net.nordazo.tourismwei.utils.NoProgressPostUtil;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.widget.SimpleToolbar;
 
 /**
@@ -465,7 +466,7 @@ public class ScenicSpotDetailsActivity extends FullScreenBaseActivity implements
                     String date = info.getBegin_time() + "-" + info.getEnd_time();
                     tv_date.setText(date);
                     tv_date_intro.setText(info.getAccess_intro());
-                    String intro = "http://203.0.113.10/index_rest.php/H5/description/?table=scenic&field=description&id=" + info.getId();
+                    String intro = UrlConstant.H5_URL + "index_rest.php/H5/description/?table=scenic&field=description&id=" + info.getId();
                     wv_web.loadUrl(intro);
                     tv_notice.setText(info.getNotice());
                     if (info.getHas_collect() != null) {

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.nordazo.tourismwei.R;
+import net.nordazo.tourismwei.utils.Common;
 
 /**
  * Plain Activity showing one web page full screen; onCreate runs the init steps in the same order
@@ -17,7 +18,7 @@ import net.nordazo.tourismwei.R;
  */
 public class SportsActivity extends Activity {
     private WebView wv_start;
-    private String url = "http://sport.example:8098/web/sport/mobile/index.do";
+    private String url = Common.apiUri + "/web/sport/mobile/index.do";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

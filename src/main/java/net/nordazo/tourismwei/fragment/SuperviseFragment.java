@@ -35,6 +35,7 @@ import net.nordazo.tourismwei.video.activity.law.service.UserService;
 import net.nordazo.tourismwei.video.activity.law.utils.RetrofitFactory;
 import net.nordazo.tourismwei.video.activity.statistics.StatisticMain;
 import net.nordazo.tourismwei.video.activity.video.VideoSortActivity;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.utils.ColorProgressBar;
 
 import retrofit2.Call;
@@ -130,7 +131,7 @@ public class SuperviseFragment extends Fragment {
                     }
                 } else {
                     downloadDialog("未安装文化执法APP", "您想要下载该应用吗？", "是的",
-                            "http://203.0.113.10:8098/DeviceManagePlatform/app/mobile-%E5%8D%87%E7%BA%A7%E7%89%88-%E6%AD%A3%E5%BC%8F%E7%89%88.apk");
+                            UrlConstant.PLATFORM_URL + "DeviceManagePlatform/app/mobile-%E5%8D%87%E7%BA%A7%E7%89%88-%E6%AD%A3%E5%BC%8F%E7%89%88.apk");
                 }
             }
         });

@@ -7,6 +7,9 @@ public class NewsInfo {
 	private String type;
 	private String relation_id;
 	private String link_url;
+	private String title;
+	private String content;
+	private String add_time_text;
 
 	public String getType() {
 		return type;
@@ -18,5 +21,17 @@ public class NewsInfo {
 
 	public String getLink_url() {
 		return link_url;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public String getAdd_time_text() {
+		return add_time_text;
 	}
 }

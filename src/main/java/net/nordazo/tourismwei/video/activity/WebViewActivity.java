@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.nordazo.tourismwei.R;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.utils.BaseActivity;
 
 /**
@@ -71,7 +72,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        wv_web.loadUrl("http://tourism.example/index_wx.php/H5/view");
+        wv_web.loadUrl(UrlConstant.H5_URL + "index_wx.php/H5/view");
     }
 
     @Override

@@ -36,6 +36,7 @@ import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.video.activity.statistics.service.HttpApi;
 import net.nordazo.tourismwei.video.activity.ui.CustomDialog;
 import net.nordazo.tourismwei.video.activity.ui.WrapContentViewPager;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrAgeStatistic;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrSexStatistic;
 
@@ -177,7 +178,7 @@ public class BasicAttrFragment extends Fragment {
                         .build();
                 //创建一个Retrofit实例
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();
@@ -284,7 +285,7 @@ public class BasicAttrFragment extends Fragment {
                         .build();
                 //创建一个Retrofit实例
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();

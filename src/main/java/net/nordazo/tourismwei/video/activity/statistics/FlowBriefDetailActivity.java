@@ -43,6 +43,7 @@ import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.video.activity.statistics.common.CommonFunction;
 import net.nordazo.tourismwei.video.activity.statistics.service.HttpApi;
 import net.nordazo.tourismwei.video.adapter.statistics.HistoryFlowItemAdapter;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.entity.statistics.Flow7DayResult;
 import net.nordazo.tourismwei.video.entity.statistics.FlowAllScenryResult;
 import net.nordazo.tourismwei.video.entity.statistics.FlowSingleSceneryResult;
@@ -134,7 +135,7 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
                         .build();
                 // 获取服务器地址
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();
@@ -199,7 +200,7 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
                         .build();
                 // 获取服务器地址
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();
@@ -312,7 +313,7 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
                         .build();
                 // 获取服务器地址
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();
@@ -595,7 +596,7 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
                         .build();
                 // 获取服务器地址
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();

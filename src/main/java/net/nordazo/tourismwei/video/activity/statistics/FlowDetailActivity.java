@@ -39,6 +39,7 @@ import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.video.activity.statistics.common.CommonFunction;
 import net.nordazo.tourismwei.video.activity.statistics.service.HttpApi;
 import net.nordazo.tourismwei.video.adapter.statistics.HistoryFlowItemAdapter;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.entity.statistics.Flow7DayResult;
 import net.nordazo.tourismwei.video.entity.statistics.FlowSingleSceneryResult;
 import net.nordazo.tourismwei.video.entity.statistics.HistoryFlowItem;
@@ -138,7 +139,7 @@ public class FlowDetailActivity extends AppCompatActivity {
                         .build();
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.1:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client).build();
 
@@ -218,7 +219,7 @@ public class FlowDetailActivity extends AppCompatActivity {
                         .build();
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.1:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client).build();
 
@@ -510,7 +511,7 @@ public class FlowDetailActivity extends AppCompatActivity {
                         .build();
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.1:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client).build();
 

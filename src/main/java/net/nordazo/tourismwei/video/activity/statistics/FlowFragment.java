@@ -37,6 +37,7 @@ import net.nordazo.tourismwei.video.activity.statistics.service.HttpApi;
 import net.nordazo.tourismwei.video.activity.ui.CommonToolbars;
 import net.nordazo.tourismwei.video.activity.ui.CustomDialog;
 import net.nordazo.tourismwei.video.adapter.statistics.FlowItemAdapter;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.entity.statistics.FlowGeneralResult;
 import net.nordazo.tourismwei.video.entity.statistics.FlowItem;
 import net.nordazo.tourismwei.video.entity.statistics.FlowSceneryListResult;
@@ -166,7 +167,7 @@ public class FlowFragment extends Fragment {
                 // enqueue runs the call asynchronously, so this thread only builds the client and
                 // starts the request.
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.1:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
                 HttpApi.HttpService retrofitApi = retrofit.create(HttpApi.HttpService.class);
@@ -227,7 +228,7 @@ public class FlowFragment extends Fragment {
                         .writeTimeout(10, TimeUnit.SECONDS)
                         .build();
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.1:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();

@@ -37,6 +37,7 @@ import lecho.lib.hellocharts.view.PieChartView;
 import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.video.activity.statistics.service.HttpApi;
 import net.nordazo.tourismwei.video.activity.ui.WrapContentViewPager;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrCountryStatistic;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrDomesticStatistic;
 import net.nordazo.tourismwei.video.utils.DateUtil;
@@ -237,7 +238,7 @@ public class OriginFragment extends Fragment {
                         .build();
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();
@@ -340,7 +341,7 @@ public class OriginFragment extends Fragment {
                         .build();
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(client)
                         .build();

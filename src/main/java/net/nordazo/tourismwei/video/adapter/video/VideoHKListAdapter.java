@@ -20,7 +20,7 @@ import java.util.List;
 
 import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.video.activity.video.ReplayActivity;
-import net.nordazo.tourismwei.video.activity.video.hk.realPlay.EZRealPlayActivity;
+import net.nordazo.tourismwei.video.hk.ui.realplay.EZRealPlayActivity;
 import net.nordazo.tourismwei.video.activity.video.hk.util.EZUtils;
 import net.nordazo.tourismwei.video.adapter.video.recycler.MultipleType;
 import net.nordazo.tourismwei.video.adapter.video.recycler.ViewHolder;

@@ -1,5 +1,7 @@
 package net.nordazo.tourismwei.video.activity.statistics.factory;
 
+import net.nordazo.tourismwei.video.base.UrlConstant;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -10,7 +12,7 @@ public class StatisticsRetrofitFactory {
      */
     public static Retrofit createRetrofit(){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/")
+                .baseUrl(UrlConstant.H5_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

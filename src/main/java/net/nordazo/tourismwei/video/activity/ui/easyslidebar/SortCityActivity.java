@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.video.activity.statistics.service.HttpApi;
+import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.lib.EasySideBar;
 import net.nordazo.tourismwei.video.utils.DateUtil;
 import net.nordazo.tourismwei.video.utils.PinyinComparator;
@@ -125,7 +126,7 @@ public class SortCityActivity extends Activity {
                 //创建Retrofit对象
                 Retrofit retrofit = new Retrofit.Builder()
                         //设置网络请求的url地址
-                        .baseUrl("http://203.0.113.10:8080/tourist/")
+                        .baseUrl(UrlConstant.STATISTICS_URL)
                         //设置数据解析器
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(mOkHttpClient)
