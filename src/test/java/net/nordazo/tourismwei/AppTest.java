@@ -7,16 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import net.nordazo.tourismwei.utils.Common;
 import server.StandInServer;
 
 /** Base of the screen tests: the stand-in back end on this machine, and waiting for the app's HTTP answers. */
@@ -29,6 +32,26 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         System.setProperty("tourism.server", "http://127.0.0.1:" + PORT);
         StandInServer.start(PORT);
+    }
+
+    /** Each test starts logged out (Common's fields outlive a test in Robolectric's class loader). */
+    @Before
+    public void loggedOut() {
+        Common.u_id = "";
+        Common.pwd = "";
+        Common.role_id = "";
+        Common.phone = "";
+    }
+
+    /** Keeps a member as LoginActivity does after a log-in: in the "Tourism" preferences and in Common. */
+    public static void loginAs(String uid, String pwd, String roleId, String phone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Tourism", 0).edit()
+                .putString("u_id", uid).putString("pwd", pwd).putString("password", pwd)
+                .putString("role_id", roleId).putString("phone", phone).putString("is_out", "2").commit();
+        Common.u_id = uid;
+        Common.pwd = pwd;
+        Common.role_id = roleId;
+        Common.phone = phone;
     }
 
     /** Runs the main looper until the condition holds (the app's HTTP answers arrive on other threads). */
