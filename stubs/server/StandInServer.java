@@ -546,7 +546,7 @@ public final class StandInServer {
     JsonArray list(String coll, Req r, boolean pic1, Predicate<JsonObject> keep) {
         List<JsonObject> rows = new ArrayList<>();
         String kw = r.get("keyword");
-        double within = r.has("distance") ? Double.parseDouble(r.get("distance")) : -1;
+        double within = r.get("distance").matches("\\d+(\\.\\d+)?") ? Double.parseDouble(r.get("distance")) : -1;
         for (JsonObject rec : all(coll, keep)) {
             JsonObject v = view(coll, rec, r, false);
             if (matches(v, r.p) && (kw.isEmpty() || text(v).contains(kw))

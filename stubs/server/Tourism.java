@@ -81,7 +81,8 @@ final class Tourism {
             }
             for (String k : new String[]{"name", "nickname", "IDno", "gender", "area"}) {
                 if (r.has(k)) {
-                    m.addProperty(k, r.get(k));
+                    // the profile sends its area as "province_city_county"; it is kept joined, as stored
+                    m.addProperty(k, k.equals("area") ? r.get(k).replace("_", "") : r.get(k));
                 }
             }
             String avatar = r.has("avatar") ? s.image("avatar", r.get("avatar")) : null;
@@ -102,12 +103,12 @@ final class Tourism {
             m.addProperty("phone", r.get("phone"));
             return ok("手机号已修改", null);
         });
-        s.on("/Ucenter/passengerList", r -> ok(s.list("passengers", r, false)));
+        s.on("/Ucenter/passengerList", r -> ok(s.list("passengers", r, false, o -> s(o, "member_id").equals(r.get("member_id")))));
         s.on("/Ucenter/addPassenger", r -> s.add("passengers", r, "member_id,name,IDno", "member_id,name,IDno,mobile_phone,is_default"));
         s.on("/Ucenter/editPassenger", r -> s.edit("passengers", r));
         s.on("/Ucenter/removePassenger", r -> s.remove("passengers", r));
         s.on("/Ucenter/getAreaData", r -> ok(s.c("areas")));
-        s.on("/Ucenter/addrList", r -> ok(s.list("addresses", r, false)));
+        s.on("/Ucenter/addrList", r -> ok(s.list("addresses", r, false, o -> s(o, "member_id").equals(r.get("member_id")))));
         s.on("/Ucenter/addAddr", r -> s.add("addresses", r, "member_id,name,consignee_phone,area,addr", "member_id,name,consignee_phone,area,addr,is_default"));
         s.on("/Ucenter/editAddr", r -> s.edit("addresses", r));
         s.on("/Ucenter/addComment", r -> {

@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.ll_agreement:
                 // 用户协议
                 Intent intent = new Intent(this, AboutUsActivity.class);
-                intent.putExtra("name", "用户协议");
+                intent.putExtra("name", "注册协议");
                 startActivity(intent);
                 break;
             case R.id.ll_register:
