@@ -312,8 +312,10 @@ final class Supervision {
         String me = r.get("userId");
         List<JsonObject> rows = s.all("cases", o -> done ? handled(o, me) : me.equals(s(o, "assignee")) && isOpen(o));
         JsonArray out = new JsonArray();
-        int from = Math.max(0, r.num("offset", 0));
-        for (int i = from; i < rows.size() && i < from + r.num("limit", 10); i++) {
+        // offset is the page number from 1 (Case pages 1, 2, ...; Upcoming's 0 also means the first page)
+        int limit = Math.max(1, r.num("limit", 10));
+        int from = (Math.max(1, r.num("offset", 1)) - 1) * limit;
+        for (int i = from; i < rows.size() && i < from + limit; i++) {
             out.add(rows.get(i));
         }
         return out;

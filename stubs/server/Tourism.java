@@ -130,7 +130,19 @@ final class Tourism {
         });
         s.on("/Scenic/addCollect", r -> collect(s, r, "scenic"));
         s.on("/Scenic/calendar", r -> calendar(s.byId("scenic", r.get("id")), null));
-        s.on("/Scenic/toiletList", r -> ok(s.list("toilets", r, false)));
+        s.on("/Scenic/toiletList", r -> {
+            // the nearest first when the app sends its position, then paged
+            Req every = new Req(r.path, r.base);
+            every.p.putAll(r.p);
+            every.p.remove("page");
+            every.p.remove("num");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement e : s.list("toilets", every, false)) {
+                rows.add(e.getAsJsonObject());
+            }
+            rows.sort(java.util.Comparator.comparingDouble(o -> StandInServer.d(o, "distance")));
+            return ok(StandInServer.page(rows, r, false));
+        });
         s.on("/Scenic/voiceList", r -> ok(s.list("voices", r, false)));
         s.on("/Scenic/scenicVoiceList", r -> {
             JsonArray out = s.list("scenic", r, true, o -> !s.all("voices", v -> s(v, "scenic_id").equals(s(o, "id"))).isEmpty());
@@ -168,7 +180,8 @@ final class Tourism {
                 return ok(s.list("orders", r, false));
             });
             s.on("/" + t + "/orderDetail", r -> s.detail("orders", r));
-            s.on("/" + t + "/cancelOrder", r -> status(s, r, "1,2", flow(s, table, "cancel"), "订单已取消"));
+            // a route order is a sign-up: only a signed-up one (1) can be cancelled
+            s.on("/" + t + "/cancelOrder", r -> status(s, r, table.equals("route") ? "1" : "1,2", flow(s, table, "cancel"), "订单已取消"));
             s.on("/" + t + "/deleteOrder", r -> s.remove("orders", r));
         }
         s.on("/Goods/addCart", r -> {
@@ -268,7 +281,7 @@ final class Tourism {
             }
             boolean on = s.toggle("follow", me, who);
             if (on) {
-                message(s, who, "fans", me, "新的粉丝", nick(s, me) + "关注了你");
+                message(s, who, "fans", who, "新的粉丝", nick(s, me) + "关注了你");
             }
             return ok(on ? "关注成功" : "已取消关注", null);
         });
@@ -321,7 +334,14 @@ final class Tourism {
                 v.addProperty("has_collect", s.rel("collect_scenic", me, id) ? "1" : "0");
                 break;
             case "route":
-                v.addProperty("agency_name", s(s.byId("agency", s(v, "agency_id")), "name"));
+                JsonObject agency = s.byId("agency", s(v, "agency_id"));
+                v.addProperty("agency_name", s(agency, "name"));
+                if (!v.has("tel")) {
+                    v.addProperty("tel", s(agency, "tel"));
+                }
+                // sign-up stays open until the day it starts, unless the agency closed it
+                v.addProperty("can_buy", !"1".equals(s(v, "is_over"))
+                        && s(v, "begin_time").compareTo(StandInServer.day(new java.util.Date())) >= 0 ? 1 : 0);
                 break;
             case "agency":
                 if (detail) {
@@ -633,6 +653,17 @@ final class Tourism {
                 return fail("请填写完整的订单信息");
             }
         }
+        if ("scenic".equals(table)) {
+            // every adult ticket needs a ticket holder with an ID number
+            int adults = r.num("adult_count", 0);
+            int named = 0;
+            for (JsonElement e : r.get("passenger").startsWith("[") ? new JsonParser().parse(r.get("passenger")).getAsJsonArray() : new JsonArray()) {
+                named += s(e.getAsJsonObject(), "IDno").isEmpty() ? 0 : 1;
+            }
+            if (adults + r.num("child_count", 0) < 1 || named < adults) {
+                return fail(named < adults ? "请添加联系人身份证号!" : "购买数量不可为0!");
+            }
+        }
         JsonObject item = s.byId(table, r.get(table + "_id"));
         if (item == null) {
             return fail("预订的项目不存在");
@@ -771,7 +802,7 @@ final class Tourism {
             s.insert("comments", obj("id", s.nextId("comments"), "table", table, "relation_id", t, "order_id", s(o, "id"),
                     "member_id", r.get("member_id"), "score", r.get("score"), "content", r.get("content"), "add_time", stamp()));
             JsonObject rec = s.byId(table, t);
-            if (rec != null && r.num("score", 0) >= 4) {
+            if (rec != null && Double.parseDouble(r.has("score") ? r.get("score") : "0") >= 4) {
                 rec.addProperty("good_count", String.valueOf((int) StandInServer.d(rec, "good_count") + 1));
             }
         }

@@ -2,7 +2,6 @@ package net.nordazo.tourismwei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,8 +16,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +29,7 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -244,16 +246,20 @@ public class AccountTest extends AppTest {
 
     @Test
     public void weChatAndQqLoginTakeTheirNotInstalledPaths() throws Exception {
-        for (Class<? extends Activity> type : java.util.Arrays.asList(LoginActivity.class, ShowLoginActivity.class)) {
-            Activity screen = open(type, new Intent());
+        for (Class<? extends Activity> type : Arrays.asList(LoginActivity.class, ShowLoginActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, new Intent()).setup();
+            Activity screen = c.get();
             ShadowToast.reset();
             tap(screen, R.id.iv_qq);
             waitFor(() -> toast() != null);
             assertEquals("登录失败", toast());
 
             tap(screen, R.id.iv_wx);
-            org.robolectric.Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup();
+            // no WeChat answers: its entry screen, opened with anything else, closes at once
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
+            assertTrue(entry.isFinishing());
             assertNull(WXEntryActivity.code);
+            c.pause().resume();
             assertNull(started(screen));
             assertEquals("", Common.u_id);
             assertEquals("", prefs().getString("u_id", ""));

@@ -43,6 +43,10 @@ public class AppStart extends AppTest {
         show(first, 1);
         Intent next = started(first);
         if (next == null) {
+            View pager = first.findViewById(first.getResources().getIdentifier("vp_start", "id", first.getPackageName()));
+            if (pager instanceof android.support.v4.view.ViewPager) {
+                ((android.support.v4.view.ViewPager) pager).setCurrentItem(1); // "next" shows on the guide's last page
+            }
             View button = first.findViewById(first.getResources().getIdentifier("tv_next", "id", first.getPackageName()));
             if (button != null && button.getVisibility() == View.VISIBLE) button.performClick();
             ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);

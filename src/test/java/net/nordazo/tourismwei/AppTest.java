@@ -26,7 +26,8 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    public static final int PORT = 8765;
+    /** The stand-in back end's port on this machine (tourism.port, 8765 unless set). */
+    public static final int PORT = Integer.getInteger("tourism.port", 8765);
 
     @BeforeClass
     public static void startServer() throws Exception {

@@ -23,9 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.nordazo.tourismwei.R;
-import net.nordazo.tourismwei.activity.CommentActivity;
 import net.nordazo.tourismwei.activity.LineDetailsActivity;
-import net.nordazo.tourismwei.activity.PayActivity;
 import net.nordazo.tourismwei.model.BaseListResult;
 import net.nordazo.tourismwei.model.ScenicOrderInfo;
 import net.nordazo.tourismwei.utils.Common;
@@ -34,8 +32,8 @@ import net.nordazo.tourismwei.utils.NoProgressPostUtil;
 
 /**
  * Adapter for route orders, the route counterpart of ScenicListAdapter: each row shows the
- * actions of its status. Cancel and delete are posted to the server, and the row is removed only
- * when the reply status is 1.
+ * actions of its status, as LineOrderDetailsActivity does. Cancel and delete are posted to the
+ * server, and the row changes only when the reply status is 1.
  */
 public class LineListAdapter extends BaseAdapter {
     private ArrayList<ScenicOrderInfo> list;
@@ -122,22 +120,14 @@ public class LineListAdapter extends BaseAdapter {
             holder.tv_price.setText("¥" + info.getPrice_sum());
         }
 
-        // The status codes are those of the order tabs: "1" to pay, "2" to go, "3" to comment,
-        // "4" and later done. The labels set here also choose the click actions below.
+        // A route order is a sign-up, as LineOrderDetailsActivity shows it: "1" signed up (can be
+        // cancelled), "2" cancelled (book again or delete); any other status can only be deleted.
         if (info.getStatus() != null) {
             switch (info.getStatus()) {
                 case "1":
-                    setButtons(holder, "去付款", "取消订单");
-                    break;
-                case "2":
                     setButtons(holder, "", "取消订单");
                     break;
-                case "3":
-                    setButtons(holder, "评价", "");
-                    break;
-                case "4":
-                case "5":
-                case "6":
+                case "2":
                     setButtons(holder, "再次预定", "删除订单");
                     break;
                 default:
@@ -150,20 +140,6 @@ public class LineListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 switch (holder.tv_right_first.getText().toString()) {
-                    case "去付款":
-                        Intent pay = new Intent(context, PayActivity.class);
-                        pay.putExtra("table", "route");
-                        pay.putExtra("id", list.get(i).getId());
-                        pay.putExtra("price", list.get(i).getPrice_sum());
-                        pay.putExtra("name", list.get(i).getRoute_name());
-                        context.startActivity(pay);
-                        break;
-                    case "评价":
-                        Intent assess = new Intent(context, CommentActivity.class);
-                        assess.putExtra("id", list.get(i).getId());
-                        assess.putExtra("table", "route");
-                        context.startActivity(assess);
-                        break;
                     case "再次预定":
                         Intent details = new Intent(context, LineDetailsActivity.class);
                         // Booking again opens the route by its route id, not by the order id.
@@ -239,15 +215,21 @@ public class LineListAdapter extends BaseAdapter {
     }
 
     /**
-     * Posts a cancel or delete for the order at position i; on status 1 the row is dropped.
+     * Posts a cancel or delete for the order at position i; on status 1 a deleted row is dropped.
      */
-    private void post(final int i, String path) {
+    private void post(final int i, final String path) {
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 BaseListResult getData = new Gson().fromJson(data, BaseListResult.class);
                 if (getData.getStatus() == 1) {
-                    list.remove(i);
+                    if (path.endsWith("/cancelOrder")) {
+                        // the cancelled order stays in the list, with the actions of status "2"
+                        list.get(i).setStatus("2");
+                        list.get(i).setStatus_name("已取消");
+                    } else {
+                        list.remove(i);
+                    }
                     notifyDataSetChanged();
                 }
                 ToastUtils.show(getData.getInfo());

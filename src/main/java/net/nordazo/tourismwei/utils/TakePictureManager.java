@@ -120,7 +120,8 @@ public class TakePictureManager {
             return;
         }
         if (listener != null) {
-            listener.successful(false, out, Uri.fromFile(out));
+            // The file's path as a Uri, which ImageView.setImageURI reads with Drawable.createFromPath.
+            listener.successful(false, out, Uri.parse(out.getAbsolutePath()));
         }
     }
 
