@@ -11,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -253,10 +254,56 @@ final class Supervision {
             if (u == null || !s(u, "password").equals(r.get("password"))) {
                 return obj("code", 1, "desc", "用户名或密码错误");
             }
+            // one session per account: a new login ends the account's other sessions and their plays
+            s.codes.entrySet().removeIf(e -> e.getKey().startsWith("session:") && e.getValue().equals(r.get("user")));
+            s.codes.entrySet().removeIf(e -> e.getKey().startsWith("play:") && !s.codes.containsKey("session:" + e.getValue().split("\n")[0]));
             String session = UUID.randomUUID().toString();
             s.codes.put("session:" + session, r.get("user"));
-            return obj("code", 0, "desc", "", "session", session);
+            return obj("code", 0, "desc", "", "session", session, "mediaPort", Media.port(s));
         });
+        s.on("/platform/live", r -> {
+            JsonObject cam = s.find("cameras", "cameracode", r.get("cameraCode"));
+            if (!session(s, r) || cam == null || !"在线".equals(s(cam, "status"))) {
+                return obj("code", !session(s, r) ? 2 : 3, "desc", !session(s, r) ? "会话已失效" : cam == null ? "无效的摄像头编号" : "摄像头不在线");
+            }
+            return play(s, r, "live", s(cam, "cameracode"), StandInServer.now("yyyy-MM-dd HH:mm:ss"));
+        });
+        s.on("/platform/replay", r -> {
+            String from = r.get("beginTime");
+            JsonObject rec = null;
+            for (JsonObject o : s.all("recordings", o -> s(o, "cameraCode").equals(r.get("cameraCode")))) {
+                rec = rec == null && !from.isEmpty() && s(o, "beginTime").compareTo(from) <= 0 && s(o, "endTime").compareTo(from) > 0 ? o : rec;
+            }
+            if (!session(s, r) || rec == null) {
+                return obj("code", !session(s, r) ? 2 : 3, "desc", !session(s, r) ? "会话已失效" : "无此录像");
+            }
+            return play(s, r, "replay", r.get("cameraCode"), from);
+        });
+        s.on("/platform/stop", r -> s.codes.remove("play:" + r.get("playSession")) != null
+                ? obj("code", 0, "desc", "") : obj("code", 4, "desc", "无此播放会话"));
+
+        // camera clouds: Ezviz devices and their recordings, the Lechange business channels, Jovision recordings
+        s.on("/ezviz/devices", r -> {
+            List<JsonObject> rows = s.all("ezviz_devices", o -> s(o, "shared").equals("1".equals(r.get("shared")) ? "true" : "false"));
+            JsonArray page = new JsonArray();
+            int size = Math.max(1, r.num("pageSize", 10));
+            for (int i = Math.max(0, r.num("pageStart", 0)) * size; i < rows.size() && page.size() < size; i++) {
+                page.add(rows.get(i));
+            }
+            return obj("code", 0, "msg", "", "devices", page);
+        });
+        s.on("/ezviz/records", r -> obj("code", 0, "msg", "", "files", records(s, "ezviz_records",
+                o -> s(o, "deviceSerial").equals(r.get("deviceSerial")) && s(o, "cameraNo").equals(r.get("cameraNo"))
+                        && s(o, "startTime").compareTo(r.get("stopTime")) < 0 && s(o, "stopTime").compareTo(r.get("startTime")) > 0)));
+        s.on("/business/devices", r -> {
+            if (!Arrays.asList("own", "shared", "beAuth").contains(r.get("kind"))) {
+                return obj("code", 1, "msg", "未知的设备列表");
+            }
+            return obj("code", 0, "msg", "", "channels", records(s, "business_channels", o -> s(o, "kind").equals(r.get("kind"))));
+        });
+        s.on("/jovision/records", r -> obj("code", 0, "msg", "", "files", records(s, "jovision_records",
+                o -> s(o, "devNum").equals(r.get("devNum")) && s(o, "channel").equals(r.get("channel"))
+                        && s(o, "startTime").startsWith(r.get("date") + " "))));
         s.on("/platform/keepalive", r -> session(s, r) ? obj("code", 0, "desc", "") : obj("code", 2, "desc", "会话已失效"));
         s.on("/platform/alarms", r -> {
             if (!session(s, r)) {
@@ -290,8 +337,23 @@ final class Supervision {
         });
     }
 
+    private static JsonArray records(StandInServer s, String coll, java.util.function.Predicate<JsonObject> keep) {
+        JsonArray out = new JsonArray();
+        for (JsonObject o : s.all(coll, keep)) {
+            out.add(o);
+        }
+        return out;
+    }
+
     private static boolean session(StandInServer s, Req r) {
         return s.codes.containsKey("session:" + r.get("session"));
+    }
+
+    /** A new play session of the camera from the given time, kept as "play:" + id -> platform session, camera, time. */
+    private static JsonObject play(StandInServer s, Req r, String kind, String camera, String from) {
+        String id = kind + "-" + camera + "-" + UUID.randomUUID();
+        s.codes.put("play:" + id, r.get("session") + "\n" + camera + "\n" + from);
+        return obj("code", 0, "desc", "", "playSession", id);
     }
 
     // ---- law platform ----

@@ -165,7 +165,7 @@ final class Tourism {
         s.on("/Route/agencyDetail", r -> s.detail("agency", r));
         s.on("/Guide/index", r -> ok(s.list("guide", r, false)));
         s.on("/Guide/detail", r -> s.detail("guide", r));
-        s.on("/Guide/calendar", r -> calendar(null, s.byId("guide", r.get("guide_id"))));
+        s.on("/Guide/calendar", r -> guideCalendar(s, s.byId("guide", r.get("guide_id"))));
         s.on("/Goods/index", r -> ok(s.list("goods", r, true)));
         s.on("/Goods/detail", r -> s.detail("goods", r));
 
@@ -184,6 +184,8 @@ final class Tourism {
             s.on("/" + t + "/cancelOrder", r -> status(s, r, table.equals("route") ? "1" : "1,2", flow(s, table, "cancel"), "订单已取消"));
             s.on("/" + t + "/deleteOrder", r -> s.remove("orders", r));
         }
+        s.on("/Guide/addOrder", r -> booked(s, r.get("guide_id")).contains(dayKey(r.get("access_date")))
+                ? fail("该讲解员当日已被预约,请选择其他日期!") : addOrder(s, "guide", r));
         s.on("/Goods/addCart", r -> {
             JsonObject goods = s.byId("goods", r.get("goods_id"));
             if (goods == null || !r.has("member_id") || r.num("total", 0) < 1) {
@@ -285,8 +287,10 @@ final class Tourism {
             }
             return ok(on ? "关注成功" : "已取消关注", null);
         });
-        s.on("/Shield/bbs", r -> ok(s.toggle("shield_bbs", r.get("member_id"), r.get("id")) ? "已屏蔽该动态" : "已取消屏蔽", null));
-        s.on("/Shield/member", r -> ok(s.toggle("shield_member", r.get("member_id"), r.get("id")) ? "已屏蔽该用户" : "已取消屏蔽", null));
+        s.on("/Shield/bbs", r -> !r.has("member_id") ? fail("请先登录")
+                : ok(s.toggle("shield_bbs", r.get("member_id"), r.get("id")) ? "已屏蔽该动态" : "已取消屏蔽", null));
+        s.on("/Shield/member", r -> !r.has("member_id") ? fail("请先登录")
+                : ok(s.toggle("shield_member", r.get("member_id"), r.get("id")) ? "已屏蔽该用户" : "已取消屏蔽", null));
         s.on("/Shield/memberList", r -> people(s, r, s.targets("shield_member", r.get("member_id")), null));
         s.on("/Ucenter/getFans", r -> people(s, r, s.sources("follow", r.get("member_id")), r.get("member_id")));
         s.on("/Ucenter/getFollow", r -> people(s, r, s.targets("follow", r.get("member_id")), null));
@@ -626,6 +630,40 @@ final class Tourism {
         return ok(months);
     }
 
+    /** A guide's calendar: a day already booked by an order that is not cancelled is no longer offered. */
+    private static JsonObject guideCalendar(StandInServer s, JsonObject guide) {
+        JsonObject res = calendar(null, guide);
+        java.util.Set<String> taken = booked(s, s(guide, "id"));
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        for (JsonElement month : res.getAsJsonArray("result")) {
+            String prefix = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-";
+            for (JsonElement d : month.getAsJsonArray()) {
+                if (d.isJsonObject() && taken.contains(prefix + s(d.getAsJsonObject(), "id"))) {
+                    d.getAsJsonObject().remove("scenic_id");
+                    d.getAsJsonObject().remove("scenic_name");
+                }
+            }
+            c.add(Calendar.MONTH, 1);
+        }
+        return res;
+    }
+
+    /** The days (as dayKey) on which the guide has an order that is not cancelled. */
+    private static java.util.Set<String> booked(StandInServer s, String guideId) {
+        java.util.Set<String> out = new java.util.HashSet<>();
+        for (JsonObject o : s.all("orders", x -> "guide".equals(s(x, "table")) && guideId.equals(s(x, "guide_id"))
+                && !flow(s, "guide", "cancel").equals(s(x, "status")))) {
+            out.add(dayKey(s(o, "access_date")));
+        }
+        return out;
+    }
+
+    /** A date as the app's calendars write it: "2024-03-05" and "2024-3-5" give "2024-3-5". */
+    private static String dayKey(String date) {
+        return date.trim().replace("-0", "-");
+    }
+
     // ---- orders ----
 
     static String flow(StandInServer s, String table, String step) {
@@ -741,7 +779,7 @@ final class Tourism {
                 String total = s(want, "total").isEmpty() ? "1" : s(want, "total");
                 goods.add(goodsItem(g, total));
                 sum += StandInServer.d(g, "price") * Double.parseDouble(total);
-                freight = Math.max(freight, StandInServer.d(g, "freight"));
+                freight += StandInServer.d(g, "freight") * Double.parseDouble(total);
                 for (JsonObject c : s.all("cart", o -> s(o, "member_id").equals(me) && s(o, "goods_id").equals(s(g, "id")))) {
                     s.delete("cart", c);
                 }

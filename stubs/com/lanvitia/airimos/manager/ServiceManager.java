@@ -1,7 +1,7 @@
 // Stand-in for the camera platform SDK's ServiceManager. Requests go in order, one at a time, as
 // form POSTs to http://<login server>:<port>/platform/...; each answer is JSON {"code":0,"desc":""}
 // plus its data, and listeners are called on the main thread. Live and replay sessions are handed
-// out here to a logged-in client; streams are read from the media port the login answer names.
+// out by the platform to a logged-in client; streams are read from the media port the login answer names.
 package com.lanvitia.airimos.manager;
 
 import android.os.Handler;
@@ -26,10 +26,7 @@ import com.lanvitia.airimos.parameter.QueryReplayParam;
 import com.lanvitia.airimos.parameter.StartLiveParam;
 import com.lanvitia.airimos.parameter.StartReplayParam;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,7 +45,6 @@ public class ServiceManager {
     });
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Gson GSON = new Gson();
-    private static final Set<String> SESSIONS = Collections.synchronizedSet(new HashSet<String>());
 
     private static JsonObject answer(long code, String desc) {
         JsonObject o = new JsonObject();
@@ -140,16 +136,12 @@ public class ServiceManager {
         });
     }
 
-    /** Hands out a new play session for the camera (or recording) to a logged-in client. */
-    private static void startSession(final String kind, final String cameraCode, final SessionResult result) {
+    /** Asks the platform for a play session of the camera (live) or of a recording (replay). */
+    private static void startSession(final String path, final SessionResult result, final String... form) {
         WORKER.execute(() -> {
-            final String session = InfoManager.isLogin() && cameraCode != null && !cameraCode.isEmpty()
-                    ? kind + "-" + cameraCode + "-" + UUID.randomUUID() : null;
-            if (session != null) {
-                SESSIONS.add(session);
-            }
-            MAIN.post(() -> result.done(session != null ? 0 : -1,
-                    session != null ? "" : InfoManager.isLogin() ? "无效的摄像头编号" : "未登录", session));
+            JsonObject o = postLoggedIn(path, form);
+            final String session = code(o) == 0 && o.has("playSession") ? o.get("playSession").getAsString() : null;
+            MAIN.post(() -> result.done(code(o), desc(o), session));
         });
     }
 
@@ -158,18 +150,21 @@ public class ServiceManager {
     }
 
     public static void startLive(StartLiveParam param, final OnStartLiveListener listener) {
-        startSession("live", param.getCameraCode(), listener::onStartLiveResult);
+        startSession("/platform/live", listener::onStartLiveResult, "cameraCode", param.getCameraCode());
     }
 
     public static void startReplay(StartReplayParam param, final OnStartReplayListener listener) {
-        startSession("replay", param.getRecodeInfo() == null ? null : param.getCameraCode(), listener::onStartReplayResult);
+        RecordInfo record = param.getRecodeInfo();
+        startSession("/platform/replay", listener::onStartReplayResult, "cameraCode", param.getCameraCode(),
+                "beginTime", record == null ? "" : record.getBeginTime(), "endTime", record == null ? "" : record.getEndTime());
     }
 
+    /** Ends the play session on the platform, which then closes its stream. */
     private static void stopSession(final String session, final OnStopLiveListener result) {
         WORKER.execute(() -> {
-            final boolean known = session != null && SESSIONS.remove(session);
+            JsonObject o = post(InfoManager.getBaseUrl(), "/platform/stop", "playSession", session);
             if (result != null) {
-                MAIN.post(() -> result.onStopLiveResult(known ? 0 : -1, known ? "" : "无此播放会话"));
+                MAIN.post(() -> result.onStopLiveResult(code(o), desc(o)));
             }
         });
     }

@@ -5,4 +5,12 @@ public class RecordInfo {
     private String cameraCode;
     private String beginTime;
     private String endTime;
+
+    public String getBeginTime() {
+        return beginTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
 }

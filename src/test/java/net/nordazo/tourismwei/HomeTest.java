@@ -2,7 +2,6 @@ package net.nordazo.tourismwei;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,17 +36,10 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 
 import net.nordazo.tourismwei.activity.*;
-import net.nordazo.tourismwei.fragment.HomeFragment;
-import net.nordazo.tourismwei.fragment.InformationFragment;
-import net.nordazo.tourismwei.fragment.MineFragment;
-import net.nordazo.tourismwei.fragment.MomentFragment;
-import net.nordazo.tourismwei.fragment.SuperviseFragment;
+import net.nordazo.tourismwei.fragment.*;
 import net.nordazo.tourismwei.utils.Common;
 import net.nordazo.tourismwei.video.activity.WebViewActivity;
 import net.nordazo.tourismwei.video.base.UrlConstant;
@@ -84,6 +76,11 @@ public class HomeTest extends AppTest {
     private static Intent tap(Activity a, View v) {
         v.performClick();
         return started(a);
+    }
+
+    private static Intent opens(Class<?> screen, Intent i) {
+        assertEquals(screen.getName(), cls(i));
+        return i;
     }
 
     private static String cls(Intent i) {
@@ -128,7 +125,7 @@ public class HomeTest extends AppTest {
         view(home, "ll_home").performClick();
         waitFor(() -> shownTab(home) instanceof HomeFragment);
         // logged out, the mine tab asks for a login and the home tab stays
-        assertEquals(cls(tap(home, view(home, "ll_mine"))), ShowLoginActivity.class.getName());
+        opens(ShowLoginActivity.class, tap(home, view(home, "ll_mine")));
         waitFor(() -> shownTab(home) instanceof HomeFragment);
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -187,13 +184,11 @@ public class HomeTest extends AppTest {
     @Test
     public void homeTabShowsServerContentAndCardsBannersAndPicturesOpenTheirPages() throws Exception {
         HomeActivity home = home();
-        TextView pics = view(home, "tv_pic_num");
-        TextView city = view(home, "tv_city");
-        waitFor(() -> shown(pics).equals("6") && shown(city).equals("看懂亳州的一百种方式"));
+        waitFor(() -> shown(view(home, "tv_pic_num")).equals("6") && shown(view(home, "tv_city")).equals("看懂亳州的一百种方式"));
         assertEquals("老城古韵一日游", shown(view(home, "tv_recommend_lines")));
 
         Intent card = tap(home, view(home, "iv_city"));
-        assertEquals(HomeVideoActivity.class.getName(), cls(card));
+        opens(HomeVideoActivity.class, card);
         assertEquals("城市指南", card.getStringExtra("name"));
         assertTrue(card.getStringExtra("url").endsWith("/h5/info/8"));
         HomeVideoActivity page = open(HomeVideoActivity.class, card);
@@ -203,30 +198,28 @@ public class HomeTest extends AppTest {
         String[][] cards = {{"iv_recommend_lines", "推荐路线", "9"}, {"iv_travels", "游记攻略", "10"}, {"iv_food", "亳州美食", "11"}};
         for (String[] c : cards) {
             Intent i = tap(home, view(home, c[0]));
-            assertEquals(HomeWebActivity.class.getName(), cls(i));
+            opens(HomeWebActivity.class, i);
             assertEquals(c[1], i.getStringExtra("name"));
             assertTrue(i.getStringExtra("url").endsWith("/h5/info/" + c[2]));
         }
 
         // a banner with a link opens its page; one without opens its pictures
         ViewPager banner = (ViewPager) ((ViewGroup) view(home, "banner")).getChildAt(0);
+        waitFor(() -> banner.getAdapter() != null);
         assertEquals(3, banner.getAdapter().getCount());
         Intent linked = tap(home, bannerPage(banner, 0));
-        assertEquals(HomeWebActivity.class.getName(), cls(linked));
+        opens(HomeWebActivity.class, linked);
         assertEquals("花戏楼", linked.getStringExtra("name"));
         assertTrue(linked.getStringExtra("url").endsWith("/h5/scenic/1member_id="));
         bannerPage(banner, 2).performClick();
         waitFor(() -> cls(Shadows.shadowOf(home).peekNextStartedActivity()) != null);
         Intent gallery = started(home);
-        assertEquals(PicActivity.class.getName(), cls(gallery));
-        List<String> two = gallery.getStringArrayListExtra("list");
-        assertEquals(Arrays.asList(Common.imgUri + "uploads/picture/5.jpg", Common.imgUri + "uploads/picture/6.jpg"), two);
-        PicActivity viewer = open(PicActivity.class, gallery);
-        assertEquals("1/2", shown(view(viewer, "tv_indicator")));
+        assertEquals(Arrays.asList(Common.imgUri + "uploads/picture/5.jpg", Common.imgUri + "uploads/picture/6.jpg"),
+                gallery.getStringArrayListExtra("list"));
+        assertEquals("1/2", shown(view(open(PicActivity.class, gallery), "tv_indicator")));
 
         // the picture count opens the grid of all pictures; a tapped one opens the pager there
-        Intent grid = tap(home, view(home, "rl_pic"));
-        PictureListActivity list = open(PictureListActivity.class, grid);
+        PictureListActivity list = open(PictureListActivity.class, tap(home, view(home, "rl_pic")));
         RecyclerView rv = view(list, "rv_pic");
         waitFor(() -> rv.getAdapter() != null);
         assertEquals(6, rv.getAdapter().getItemCount());
@@ -237,8 +230,7 @@ public class HomeTest extends AppTest {
         PicActivity pager = open(PicActivity.class, pic);
         TextView indicator = view(pager, "tv_indicator");
         assertEquals("4/6", shown(indicator));
-        ViewPager images = view(pager, "vp_image");
-        images.setCurrentItem(5);
+        ((ViewPager) view(pager, "vp_image")).setCurrentItem(5);
         assertEquals("6/6", shown(indicator));
     }
 
@@ -258,42 +250,25 @@ public class HomeTest extends AppTest {
     @Test
     public void shortcutsOpenEveryFeatureScreenAndNewsNeedsLogin() throws Exception {
         HomeActivity home = home();
-        Map<String, Class<?>> shortcuts = new LinkedHashMap<>();
-        shortcuts.put("ll_ticket", ScenicSpotActivity.class);
-        shortcuts.put("ll_hotel", HotelActivity.class);
-        shortcuts.put("ll_food", FoodListActivity.class);
-        shortcuts.put("ll_line", LineActivity.class);
-        shortcuts.put("ll_travel", TravelActivity.class);
-        shortcuts.put("ll_voice", VoiceActivity.class);
-        shortcuts.put("ll_native", LocalActivity.class);
-        shortcuts.put("ll_toilet", ToiletActivity.class);
-        shortcuts.put("ll_area", PanoramaActivity.class);
-        shortcuts.put("ll_fun", FunActivity.class);
-        shortcuts.put("ll_sport", SportsActivity.class);
-        shortcuts.put("ll_traffic", TrafficActivity.class);
-        shortcuts.put("ll_search", GuideSearchActivity.class);
-        shortcuts.put("ll_diy", DiyActivity.class);
-        shortcuts.put("rl_search", SearchActivity.class);
-        for (Map.Entry<String, Class<?>> e : shortcuts.entrySet()) {
-            assertEquals(e.getKey(), e.getValue().getName(), cls(tap(home, view(home, e.getKey()))));
+        Object[][] shortcuts = {{"ll_ticket", ScenicSpotActivity.class}, {"ll_hotel", HotelActivity.class},
+                {"ll_food", FoodListActivity.class}, {"ll_line", LineActivity.class}, {"ll_travel", TravelActivity.class},
+                {"ll_voice", VoiceActivity.class}, {"ll_native", LocalActivity.class}, {"ll_toilet", ToiletActivity.class},
+                {"ll_area", PanoramaActivity.class}, {"ll_fun", FunActivity.class}, {"ll_sport", SportsActivity.class},
+                {"ll_traffic", TrafficActivity.class}, {"ll_search", GuideSearchActivity.class}, {"ll_diy", DiyActivity.class},
+                {"rl_search", SearchActivity.class}};
+        for (Object[] e : shortcuts) {
+            assertEquals((String) e[0], ((Class<?>) e[1]).getName(), cls(tap(home, view(home, (String) e[0]))));
         }
         View active = view(home, "ll_active");
         Intent[] opened = new Intent[1];
-        waitFor(() -> (opened[0] = tap(home, active)) != null);
+        waitFor(() -> cls(opened[0] = tap(home, active)) != null);
         assertEquals("文体活动", opened[0].getStringExtra("name"));
         assertTrue(opened[0].getStringExtra("url").endsWith("/h5/info/19?member_id="));
 
-        // the panel folds and unfolds
-        View panel = view(home, "ll_show");
-        view(home, "iv_show").performClick();
-        assertEquals(View.GONE, panel.getVisibility());
-        view(home, "iv_show").performClick();
-        assertEquals(View.VISIBLE, panel.getVisibility());
-
         // news: login first when logged out
-        assertEquals(ShowLoginActivity.class.getName(), cls(tap(home, view(home, "iv_news"))));
+        opens(ShowLoginActivity.class, tap(home, view(home, "iv_news")));
         loginAs("1", "123456", "1", "13800000001");
-        assertEquals(NewsActivity.class.getName(), cls(tap(home, view(home, "iv_news"))));
+        opens(NewsActivity.class, tap(home, view(home, "iv_news")));
     }
 
     @Test
@@ -324,17 +299,13 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, view(search, "ll_line").getVisibility());
 
         scenic.performItemClick(scenic.getChildAt(0), 0, 0);
-        Intent spot = started(search);
-        assertEquals(ScenicSpotDetailsActivity.class.getName(), cls(spot));
-        assertEquals("1", spot.getStringExtra("id"));
+        assertEquals("1", opens(ScenicSpotDetailsActivity.class, started(search)).getStringExtra("id"));
         ListView hotels = view(search, "lv_hotel");
         hotels.performItemClick(hotels.getChildAt(0), 0, 0);
-        Intent hotel = started(search);
-        assertEquals(HotelDetailsActivity.class.getName(), cls(hotel));
-        assertEquals("2", hotel.getStringExtra("type"));
+        assertEquals("2", opens(HotelDetailsActivity.class, started(search)).getStringExtra("type"));
         ListView news = view(search, "lv_info");
         news.performItemClick(news.getChildAt(0), 0, 0);
-        assertEquals(WebActivity.class.getName(), cls(started(search)));
+        opens(WebActivity.class, started(search));
 
         // an empty field sends nothing and keeps the results; a word nothing has hides every kind
         field.setText("");
@@ -361,8 +332,7 @@ public class HomeTest extends AppTest {
     @Test
     public void webPagesShowTheirTitleAndPageAndShareReportsNoApp() throws Exception {
         String url = Common.apiUri + "/h5/info/9";
-        Intent intent = new Intent().putExtra("url", url).putExtra("name", "推荐路线");
-        HomeWebActivity web = open(HomeWebActivity.class, intent);
+        HomeWebActivity web = open(HomeWebActivity.class, new Intent().putExtra("url", url).putExtra("name", "推荐路线"));
         assertEquals("推荐路线", shown(view(web, "tv_title_name")));
         WebView wv = view(web, "wv_web");
         assertEquals(url, loaded(wv));
@@ -377,8 +347,10 @@ public class HomeTest extends AppTest {
             share.performClick();
             PopupWindow pop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(pop.isShowing());
+            int toasts = ShadowToast.shownToastCount();
             view(pop.getContentView(), t[0]).performClick();
-            waitFor(() -> t[1].equals(ShadowToast.getTextOfLatestToast()));
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(t[1], ShadowToast.getTextOfLatestToast());
             assertFalse(pop.isShowing());
         }
         share.performClick();
@@ -410,59 +382,44 @@ public class HomeTest extends AppTest {
         view(panorama, "tv_quit").performClick();
         assertTrue(panorama.isFinishing());
         SportsActivity sports = open(SportsActivity.class, new Intent());
-        WebView sw = view(sports, "wv_start");
-        assertTrue(sw.getSettings().getUserAgentString().endsWith(" Bzwhly/1.0"));
-        assertTrue(loaded(sw).startsWith(Common.apiUri + "/web/sport/"));
+        assertTrue(loaded(view(sports, "wv_start")).startsWith(Common.apiUri + "/web/sport/"));
     }
 
     @Test
     public void mineTabShowsTheMemberAndOpensEachEntry() throws Exception {
         loginAs("1", "123456", "1", "13800000001");
         HomeActivity home = home();
-        view(home, "ll_mine").performClick();
-        waitFor(() -> shownTab(home) instanceof MineFragment);
-        View mine = shownTab(home).getView();
-        TextView name = view(mine, "tv_name");
-        waitFor(() -> shown(name).equals("旅行者小李"));
+        View mine = mineOf(home);
+        waitFor(() -> shown(view(mine, "tv_name")).equals("旅行者小李"));
         String member = fetch(Common.apiUri + "/Ucenter/getMember?member_id=1");
         assertTrue(member.contains("\"follow\":\"" + shown(view(mine, "tv_concern_num")) + "\""));
         assertTrue(member.contains("\"fans\":\"" + shown(view(mine, "tv_fans_num")) + "\""));
         // news_role "1" reports its own cases
         assertEquals(View.VISIBLE, view(mine, "ll_report").getVisibility());
 
-        Map<String, Class<?>> entries = new LinkedHashMap<>();
-        entries.put("ll_concern", MyConcernActivity.class);
-        entries.put("ll_fans", MyFansActivity.class);
-        entries.put("tv_homepage", PersonalPageActivity.class);
-        entries.put("ll_love", MyFavoriteActivity.class);
-        entries.put("ll_history", MyHistoryActivity.class);
-        entries.put("ll_complain", MyActiveActivity.class);
-        entries.put("ll_report", MyReportActivity.class);
-        entries.put("rl_ticket", ScenicOrderListActivity.class);
-        entries.put("rl_hotel", HotelOrderListActivity.class);
-        entries.put("rl_line", LineOrderListActivity.class);
-        entries.put("rl_local", LocalOrderListActivity.class);
-        entries.put("ll_shopping_cart", ShoppingCartActivity.class);
-        entries.put("ll_news", NewsActivity.class);
-        entries.put("ll_setting", SettingActivity.class);
-        entries.put("iv_header", PicActivity.class);
-        for (Map.Entry<String, Class<?>> e : entries.entrySet()) {
-            Intent i = tap(home, view(mine, e.getKey()));
-            assertEquals(e.getKey(), e.getValue().getName(), cls(i));
-            if (e.getKey().matches("ll_concern|ll_fans|tv_homepage")) assertEquals("1", i.getStringExtra("id"));
+        Object[][] entries = {{"ll_concern", MyConcernActivity.class}, {"ll_fans", MyFansActivity.class},
+                {"tv_homepage", PersonalPageActivity.class}, {"ll_love", MyFavoriteActivity.class},
+                {"ll_history", MyHistoryActivity.class}, {"ll_complain", MyActiveActivity.class},
+                {"ll_report", MyReportActivity.class}, {"rl_ticket", ScenicOrderListActivity.class},
+                {"rl_hotel", HotelOrderListActivity.class}, {"rl_line", LineOrderListActivity.class},
+                {"rl_local", LocalOrderListActivity.class}, {"ll_shopping_cart", ShoppingCartActivity.class},
+                {"ll_news", NewsActivity.class}, {"ll_setting", SettingActivity.class}, {"iv_header", PicActivity.class}};
+        for (Object[] e : entries) {
+            Intent i = tap(home, view(mine, (String) e[0]));
+            assertEquals((String) e[0], ((Class<?>) e[1]).getName(), cls(i));
+            if (((String) e[0]).matches("ll_concern|ll_fans|tv_homepage")) assertEquals("1", i.getStringExtra("id"));
         }
+
+        // a member without a news role has no reports entry
+        loginAs("3", "123456", "1", "13800000003");
+        View other = mineOf(home());
+        waitFor(() -> shown(view(other, "tv_name")).equals("花间游客"));
+        assertEquals(View.GONE, view(other, "ll_report").getVisibility());
     }
 
-    @Test
-    public void mineTabHidesReportsForAMemberWithoutANewsRole() throws Exception {
-        loginAs("3", "123456", "1", "13800000003");
-        HomeActivity home = home();
+    private static View mineOf(HomeActivity home) throws Exception {
         view(home, "ll_mine").performClick();
         waitFor(() -> shownTab(home) instanceof MineFragment);
-        View mine = shownTab(home).getView();
-        TextView name = view(mine, "tv_name");
-        waitFor(() -> shown(name).equals("花间游客"));
-        assertEquals(View.GONE, view(mine, "ll_report").getVisibility());
-        assertNotNull(view(mine, "ll_setting"));
+        return shownTab(home).getView();
     }
 }

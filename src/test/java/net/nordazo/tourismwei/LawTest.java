@@ -3,12 +3,12 @@ package net.nordazo.tourismwei;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -43,6 +43,7 @@ import net.nordazo.tourismwei.video.activity.law.CaseInfoActivity;
 import net.nordazo.tourismwei.video.activity.law.LawMainActivity;
 import net.nordazo.tourismwei.video.activity.law.SelectUserActivity;
 import net.nordazo.tourismwei.video.activity.law.checking.CheckResultActivity;
+import net.nordazo.tourismwei.video.activity.ui.easyslidebar.SceneryModel;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -109,7 +110,7 @@ public class LawTest extends AppTest {
     }
 
     /** Files a case of reporter law user 4 and starts its workflow (it waits for the reviewer, law user 1). */
-    static String fileCase(String title) throws Exception {
+    static void fileCase(String title, String images) throws Exception {
         JsonObject c = new JsonObject();
         c.addProperty("title", title);
         c.addProperty("type", "其他");
@@ -117,9 +118,9 @@ public class LawTest extends AppTest {
         c.addProperty("location", "亳州谯城区");
         c.addProperty("createtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         c.addProperty("userId", "4");
+        c.addProperty("images", images);
         String id = http("/case/caseAdd/", RequestBody.create(MediaType.parse("application/json"), c.toString()));
         http("/flow/start/", new FormBody.Builder().add("businessKey", id).add("reporter_id", "4").build());
-        return id;
     }
 
     static String unique(String prefix) {
@@ -142,15 +143,19 @@ public class LawTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static View row(RecyclerView list, String text) {
+    /** Lays the list out tall enough to hold every row. */
+    static void lay(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    static View row(RecyclerView list, String text) {
+        lay(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         return null;
     }
-
 
     /** The texts of the dialog shown last (SweetAlert, picker). */
     static List<String> dialog() {
@@ -165,25 +170,16 @@ public class LawTest extends AppTest {
 
     /** Sets the wheels of the picker shown last and taps its submit text. */
     static void pick(int... values) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new java.util.ArrayList<>();
-        collectWheels(root, wheels);
-        for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
-        find(root, "确定").performClick();
+        List<View> all = new java.util.ArrayList<>();
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
+        int wheel = 0;
+        for (View v : all) if (v instanceof NumberPicker && wheel < values.length) ((NumberPicker) v).setValue(values[wheel++]);
+        for (View v : all) if (v instanceof TextView && "确定".equals(((TextView) v).getText().toString())) v.performClick();
     }
 
-    static void collectWheels(View v, List<NumberPicker> out) {
-        if (v instanceof NumberPicker) out.add((NumberPicker) v);
-        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectWheels(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+    static void views(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** Drags the refresh layout upwards, as a finger does to load more. */
@@ -208,12 +204,14 @@ public class LawTest extends AppTest {
         JsonObject counts = new JsonParser().parse(http("/flow/getCount?userId=1", null)).getAsJsonObject();
         assertEquals(counts.get("taskCount").getAsString(), text(home, R.id.upcoming_taskCount));
         assertEquals("7183人", text(home, R.id.statistic_today));
-        assertEquals("9", text(home, R.id.video_camera_num));
-        System.out.println("SUPERVISE " + texts(home.getWindow().getDecorView()));
+        JsonObject video = new JsonParser().parse(http("/video/getVideoCount", null)).getAsJsonObject();
+        assertEquals(video.get("video_count").getAsString(), text(home, R.id.video_camera_num));
+        home.findViewById(R.id.law_enforcement).performClick(); // the platform app is not installed: offers its download
+        assertTrue(dialog().contains("未安装文化执法APP"));
+        confirm();
+        assertTrue(next(home, Intent.ACTION_VIEW).getDataString().startsWith(SERVER + "/DeviceManagePlatform/app/"));
         home.findViewById(R.id.supervise_law).performClick();
-        Intent next = next(home, "LawMainActivity");
-        assertEquals(LawMainActivity.class.getName(), next.getComponent().getClassName());
-        LawMainActivity law = open(LawMainActivity.class, next);
+        LawMainActivity law = open(LawMainActivity.class, next(home, "LawMainActivity"));
         List<String> shown = texts(law.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("待办", "查验", "上报", "案件", "统计")));
     }
@@ -221,10 +219,13 @@ public class LawTest extends AppTest {
     @Test
     public void reviewerPassesACaseOnAndTheHandlerCompletesIt() throws Exception {
         String title = unique("审核");
-        fileCase(title);
+        fileCase(title, "uploads/case/r1.jpg|uploads/case/r2.jpg");
         LawMainActivity law = law("jianguan");
         RecyclerView list = law.findViewById(R.id.recyclerView_upcoming);
         waitFor(() -> list.getAdapter() != null && row(list, title) != null);
+        JsonObject counts = new JsonParser().parse(http("/flow/getCount?userId=1", null)).getAsJsonObject();
+        waitFor(() -> text(law, R.id.upcoming_taskedCount).equals(counts.get("taskedCount").getAsString()));
+        assertEquals(counts.get("taskCount").getAsString(), text(law, R.id.upcoming_taskCount));
         row(list, title).performClick();
         Intent open = next(law, "CaseInfoActivity");
         assertEquals("2", open.getStringExtra("role"));
@@ -234,6 +235,11 @@ public class LawTest extends AppTest {
         assertEquals("李明", text(info, R.id.case_reportMan));
         assertEquals("李明(处理意见):上报案件", text(info, R.id.comment_text));
         assertEquals(View.VISIBLE, info.findViewById(R.id.button_review).getVisibility());
+        RecyclerView pictures = info.findViewById(R.id.recyclerView_caseinfo);
+        lay(pictures);
+        assertEquals(2, pictures.getChildCount());
+        pictures.getChildAt(1).findViewById(R.id.case_info_img).performClick();
+        assertTrue(next(info, "ImageViewActivity").getStringExtra("img_url").endsWith("/uploads/case/r2.jpg"));
 
         info.findViewById(R.id.button1).performClick();
         ((EditText) info.findViewById(R.id.review_text)).setText("请核查");
@@ -242,10 +248,12 @@ public class LawTest extends AppTest {
         SelectUserActivity select = open(SelectUserActivity.class, pick);
         ListView users = select.findViewById(R.id.country_lvcountry);
         waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
-        System.out.println("USERS " + texts(users));
-        users.performItemClick(null, 1, 1);
+        assertEquals("刘执法", ((SceneryModel) users.getAdapter().getItem(0)).getName()); // L before Z
+        ((EditText) select.findViewById(R.id.et_search)).setText("zh");
+        assertEquals(1, users.getAdapter().getCount());
+        users.performItemClick(null, 0, 0);
         Shadows.shadowOf(info).receiveResult(pick, Shadows.shadowOf(select).getResultCode(), Shadows.shadowOf(select).getResultIntent());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("任务完成"));
+        waitFor(() -> dialog().contains("任务完成"));
         assertTrue(hasTitle(tasks("/flow/myTask", "2"), title));
         assertTrue(hasTitle(tasks("/flow/myTasked", "1"), title));
 
@@ -276,11 +284,9 @@ public class LawTest extends AppTest {
         Intent[] shown = new Intent[1];
         waitFor(() -> (shown[0] = next(law, "CheckResultActivity")) != null);
         CheckResultActivity result = open(CheckResultActivity.class, shown[0]);
-        assertEquals("李明", text(result, R.id.idcard_name));
-        assertEquals("男", text(result, R.id.idcard_sex));
-        assertEquals("汉", text(result, R.id.idcard_nation));
-        assertEquals("1990年01月01日", text(result, R.id.idcard_birthday));
-        assertEquals("安徽省亳州市谯城区魏武大道88号", text(result, R.id.idcard_location));
+        assertEquals(java.util.Arrays.asList("李明", "男", "汉", "1990年01月01日", "安徽省亳州市谯城区魏武大道88号"),
+                java.util.Arrays.asList(text(result, R.id.idcard_name), text(result, R.id.idcard_sex), text(result, R.id.idcard_nation),
+                        text(result, R.id.idcard_birthday), text(result, R.id.idcard_location)));
     }
 
     @Test
@@ -326,11 +332,8 @@ public class LawTest extends AppTest {
 
         law.findViewById(R.id.law_report_button).performClick();
         waitFor(() -> dialog().contains("任务上报"));
-        JsonObject filed = null;
-        JsonArray waiting = tasks("/flow/myTask", "1");
-        for (int i = 0; i < waiting.size(); i++) {
-            if (waiting.get(i).getAsJsonObject().get("title").getAsString().equals(title)) filed = waiting.get(i).getAsJsonObject();
-        }
+        JsonObject filed = tasks("/flow/myTask", "1").get(0).getAsJsonObject(); // the newest waits first
+        assertEquals(title, filed.get("title").getAsString());
         assertEquals("旅行社违规", filed.get("type").getAsString());
         assertEquals("亳州谯城区魏武大道", filed.get("location").getAsString());
         assertEquals("3", filed.get("userId").getAsString());
@@ -355,19 +358,18 @@ public class LawTest extends AppTest {
         ((EditText) reviewer.findViewById(R.id.report_text1)).setText("无权上报");
         reviewer.findViewById(R.id.law_report_button).performClick();
         assertTrue(dialog().toString(), dialog().contains("您没有权限"));
-        Thread.sleep(300);
         assertEquals(before, tasks("/flow/myTask", "1").size());
     }
 
     @Test
     public void statisticsChartTheCasesByTimeAndType() throws Exception {
         String title = unique("统计");
-        fileCase(title);
+        fileCase(title, "");
         LawMainActivity law = law("jianguan");
         tab(law, 4);
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         PieChartView pie = law.findViewById(R.id.law_statistic_chart3);
-        waitFor(() -> text(law, R.id.type_period).equals(today) && pie.getPieChartData().getValues().size() > 0);
+        waitFor(() -> text(law, R.id.type_period).equals(today) && pie.getPieChartData().getCenterText1() != null);
         JsonArray types = new JsonParser().parse(http("/case/getCaseTypeByTime", new FormBody.Builder()
                 .add("userId", "1").add("timeType", "0").add("roleId", "2").build())).getAsJsonArray();
         int total = 0;
@@ -388,14 +390,13 @@ public class LawTest extends AppTest {
 
     @Test
     public void caseListsPageThroughPendingAndHandledCases() throws Exception {
-        for (int i = 0; i < 6; i++) fileCase(unique("分页" + i));
+        for (int i = 0; i < 6; i++) fileCase(unique("分页" + i), "");
         JsonArray pending = tasks("/flow/myTask", "1");
         LawMainActivity law = law("jianguan");
         tab(law, 3);
         RecyclerView list = law.findViewById(R.id.recyclerView_case);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        list.scrollToPosition(4); // to the end of the page first, then pull up
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.scrollBy(0, 100000); // to the end of the page first, then pull up
         pullUp(law.findViewById(R.id.law_case_refreshLayout));
         int expected = Math.min(10, pending.size());
         waitFor(() -> list.getAdapter().getItemCount() == expected);

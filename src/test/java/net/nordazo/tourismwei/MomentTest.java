@@ -1,51 +1,45 @@
 package net.nordazo.tourismwei;
 
+import static net.nordazo.tourismwei.NewsTest.call;
+import static net.nordazo.tourismwei.NewsTest.confirmDialog;
+import static net.nordazo.tourismwei.NewsTest.login;
+import static net.nordazo.tourismwei.NewsTest.member;
+import static net.nordazo.tourismwei.NewsTest.next;
+import static net.nordazo.tourismwei.NewsTest.pickPicture;
+import static net.nordazo.tourismwei.NewsTest.popup;
+import static net.nordazo.tourismwei.NewsTest.rowOf;
+import static net.nordazo.tourismwei.NewsTest.shows;
+import static net.nordazo.tourismwei.NewsTest.tapInRow;
+import static net.nordazo.tourismwei.NewsTest.tapRow;
+import static net.nordazo.tourismwei.NewsTest.text;
+import static net.nordazo.tourismwei.NewsTest.toast;
+import static net.nordazo.tourismwei.NewsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.concurrent.atomic.AtomicLong;
 
 import net.nordazo.tourismwei.activity.HomeActivity;
 import net.nordazo.tourismwei.activity.MomentDetailsActivity;
@@ -70,85 +64,13 @@ import net.nordazo.tourismwei.utils.ImageSelectorActivity;
 /** Issue 13: the moments feed, a post's details, members' pages and lists, favourites and history. */
 public class MomentTest extends AppTest {
 
-    // ---- helpers (also used by NewsTest) ----
-
-    private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000000L);
-
-    /** Registers a member of this test's own through the back end; answers {id, nickname}. */
-    static String[] member() throws Exception {
-        String phone = String.format("136%08d", SEQ.incrementAndGet() % 100000000L);
-        String code = call("/Member/getCode", "phone", phone).getAsJsonObject("result").get("sms_code").getAsString();
-        String id = call("/Member/register", "phone", phone, "password", "123456", "sms_code", code)
-                .getAsJsonObject("result").get("member_id").getAsString();
-        return new String[]{id, "游客" + phone.substring(7), phone};
-    }
-
-    static void login(String[] m) {
-        loginAs(m[0], "123456", "1", m[2]);
-    }
+    // ---- helpers ----
 
     /** A post of the member's own, made through the back end (test set-up only); answers its id. */
     static String newPost(String memberId, String title) throws Exception {
         call("/Bbs/addBbs", "member_id", memberId, "title", title, "content", title + "的内容");
         JsonArray mine = call("/Bbs/index", "member_id", memberId).getAsJsonArray("result");
         return mine.get(0).getAsJsonObject().get("id").getAsString();
-    }
-
-    /** Posts form fields to the stand-in back end and answers its JSON (test set-up only). */
-    static JsonObject call(String path, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            for (int n; (n = in.read()) >= 0; ) b.write(n);
-            return new JsonParser().parse(b.toString("UTF-8")).getAsJsonObject();
-        }
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static boolean shows(Activity a, String text) {
-        return texts(a.getWindow().getDecorView()).contains(text);
-    }
-
-    static boolean shows(View v, String text) {
-        return texts(v).contains(text);
-    }
-
-    /** The position of the row of the list that shows the text, -1 if none. */
-    static int rowOf(AdapterView<?> list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
-        }
-        return -1;
-    }
-
-    /** Taps the row that shows the text. */
-    static void tapRow(AdapterView<?> list, String text) {
-        int i = rowOf(list, text);
-        assertTrue(text + " not listed", i >= 0);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
-    /** Taps the view with the id inside the row that shows the text. */
-    static void tapInRow(AdapterView<?> list, String text, int id) {
-        int i = rowOf(list, text);
-        assertTrue(text + " not listed", i >= 0);
-        list.getAdapter().getView(i, null, list).findViewById(id).performClick();
     }
 
     static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
@@ -158,45 +80,6 @@ public class MomentTest extends AppTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
-    static PopupWindow popup() {
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Presses the positive button of the latest alert dialog. */
-    static void confirmDialog() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static Intent next(Activity from, Class<?> type) {
-        Intent i = started(from);
-        assertNotNull("nothing started", i);
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    /** A picture file as the phone's picker would give it. */
-    static File pictureFile() throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick_" + SEQ.incrementAndGet() + ".png");
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
-    }
-
-    /** Answers a picker screen's request for a picture with a file, and hands its result back to the form. */
-    static void pickPicture(Activity form, Intent pickerIntent, Class<? extends Activity> picker) throws Exception {
-        Activity p = Robolectric.buildActivity(picker, pickerIntent).setup().get();
-        Intent get = started(p);
-        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
-        Shadows.shadowOf(p).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictureFile())));
-        ShadowActivity sp = Shadows.shadowOf(p);
-        Shadows.shadowOf(form).receiveResult(pickerIntent, sp.getResultCode(), sp.getResultIntent());
-    }
-
-    /** The feed tab of the home screen, loaded. */
     static View feed(HomeActivity home) throws Exception {
         home.findViewById(R.id.ll_moment).performClick();
         waitFor(() -> fragment(home, MomentFragment.class).getView() != null);
@@ -210,10 +93,6 @@ public class MomentTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), MomentDetailsActivity.class).putExtra("id", id));
         waitFor(() -> ((TextView) d.findViewById(R.id.tv_title)).length() > 0);
         return d;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The comment count of the bottom bar (rows of the comment list have a tv_comment too). */
@@ -426,7 +305,7 @@ public class MomentTest extends AppTest {
 
         d.findViewById(R.id.iv_header).performClick();
         PersonalPageActivity page = open(PersonalPageActivity.class, next(d, PersonalPageActivity.class));
-        waitFor(() -> shows(page, a[1]) && shows(page, title));
+        waitFor(() -> a[1].equals(text(page, R.id.tv_name)) && shows(page, title));
         assertEquals("1", text(page, R.id.tv_fans_num));
         assertEquals(View.GONE, page.findViewById(R.id.iv_add).getVisibility());
 

@@ -1,29 +1,27 @@
 package net.nordazo.tourismwei;
 
-import static net.nordazo.tourismwei.MomentTest.call;
-import static net.nordazo.tourismwei.MomentTest.confirmDialog;
-import static net.nordazo.tourismwei.MomentTest.login;
-import static net.nordazo.tourismwei.MomentTest.member;
 import static net.nordazo.tourismwei.MomentTest.newPost;
-import static net.nordazo.tourismwei.MomentTest.next;
-import static net.nordazo.tourismwei.MomentTest.pickPicture;
-import static net.nordazo.tourismwei.MomentTest.rowOf;
-import static net.nordazo.tourismwei.MomentTest.shows;
-import static net.nordazo.tourismwei.MomentTest.tapRow;
-import static net.nordazo.tourismwei.MomentTest.text;
-import static net.nordazo.tourismwei.MomentTest.toast;
-import static net.nordazo.tourismwei.MomentTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +29,27 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import net.nordazo.tourismwei.activity.ApproveReportActivity;
@@ -59,12 +72,116 @@ import net.nordazo.tourismwei.activity.WebActivity;
 import net.nordazo.tourismwei.fragment.DiscountFragment;
 import net.nordazo.tourismwei.fragment.NewsFragment;
 import net.nordazo.tourismwei.fragment.NewsSystemFragment;
-import net.nordazo.tourismwei.fragment.ReportListFragment;
 import net.nordazo.tourismwei.fragment.TourismInfoFragment;
 import net.nordazo.tourismwei.utils.ImageSelectorActivity;
 
 /** Issue 14: information lists, messages, citizen reports, complaints and my activities. */
 public class NewsTest extends AppTest {
+
+    // ---- helpers (also used by MomentTest) ----
+
+    static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    /** Registers a member of this test's own through the back end; answers {id, nickname, phone}. */
+    static String[] member() throws Exception {
+        String phone = String.format("136%08d", SEQ.incrementAndGet() % 100000000L);
+        String code = call("/Member/getCode", "phone", phone).getAsJsonObject("result").get("sms_code").getAsString();
+        String id = call("/Member/register", "phone", phone, "password", "123456", "sms_code", code)
+                .getAsJsonObject("result").get("member_id").getAsString();
+        return new String[]{id, "游客" + phone.substring(7), phone};
+    }
+
+    static void login(String[] m) {
+        loginAs(m[0], "123456", "1", m[2]);
+    }
+
+    /** Calls the stand-in back end with the parameters and answers its JSON (test set-up only). */
+    static JsonObject call(String path, String... kv) throws Exception {
+        StringBuilder q = new StringBuilder("?");
+        for (int i = 0; i < kv.length; i += 2) {
+            q.append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8")).append('&');
+        }
+        try (InputStream in = new URL("http://127.0.0.1:" + PORT + path + q).openStream()) {
+            return new JsonParser().parse(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static boolean shows(Activity a, String text) {
+        return texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    static boolean shows(View v, String text) {
+        return texts(v).contains(text);
+    }
+
+    /** The position of the row of the list that shows the text, -1 if none. */
+    static int rowOf(AdapterView<?> list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) return i;
+        }
+        return -1;
+    }
+
+    static void tapRow(AdapterView<?> list, String text) {
+        int i = rowOf(list, text);
+        assertTrue(text + " not listed", i >= 0);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** Taps the view with the id inside the row that shows the text. */
+    static void tapInRow(AdapterView<?> list, String text, int id) {
+        int i = rowOf(list, text);
+        assertTrue(text + " not listed", i >= 0);
+        list.getAdapter().getView(i, null, list).findViewById(id).performClick();
+    }
+
+    static PopupWindow popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void confirmDialog() {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static Intent next(Activity from, Class<?> type) {
+        Intent i = started(from);
+        assertNotNull("nothing started", i);
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static File pictureFile() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick_" + SEQ.incrementAndGet() + ".png");
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Answers a picker screen's request for a picture with a file, and hands its result back to the form. */
+    static void pickPicture(Activity form, Intent pickerIntent, Class<? extends Activity> picker) throws Exception {
+        Activity p = Robolectric.buildActivity(picker, pickerIntent).setup().get();
+        Intent get = started(p);
+        assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+        Shadows.shadowOf(p).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictureFile())));
+        ShadowActivity sp = Shadows.shadowOf(p);
+        Shadows.shadowOf(form).receiveResult(pickerIntent, sp.getResultCode(), sp.getResultIntent());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
 
     /** All fragments the activity shows, nested ones included. */
     private static List<Fragment> fragments(FragmentManager fm) {
@@ -76,22 +193,25 @@ public class NewsTest extends AppTest {
         return out;
     }
 
-    /** The list of the loaded fragment of the type (for tabs of the same type: the one at index). */
-    private static ListView list(FragmentActivity a, Class<? extends Fragment> type, int index) throws Exception {
+    /** The list of the loaded fragment of the type. */
+    private static ListView list(FragmentActivity a, Class<? extends Fragment> type) throws Exception {
         List<View> views = new ArrayList<>();
         waitFor(() -> {
             views.clear();
             for (Fragment f : fragments(a.getSupportFragmentManager())) {
                 if (type.isInstance(f) && f.getView() != null) views.add(f.getView());
             }
-            return views.size() > index
-                    && ((ListView) views.get(index).findViewById(R.id.lv_list)).getAdapter() != null;
+            return views.size() == 1 && ((ListView) views.get(0).findViewById(R.id.lv_list)).getAdapter() != null;
         });
-        return views.get(index).findViewById(R.id.lv_list);
+        return views.get(0).findViewById(R.id.lv_list);
     }
 
-    private static ListView list(FragmentActivity a, Class<? extends Fragment> type) throws Exception {
-        return list(a, type, 0);
+    /** The list of a tab's page once loaded. */
+    private static ListView tab(ViewPager pager, int i) throws Exception {
+        pager.setCurrentItem(i, false);
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+        waitFor(() -> page.getView() != null && ((ListView) page.getView().findViewById(R.id.lv_list)).getAdapter() != null);
+        return page.getView().findViewById(R.id.lv_list);
     }
 
     private static HomeActivity homeTab(int tab) {
@@ -223,7 +343,8 @@ public class NewsTest extends AppTest {
         HomeActivity reviewerHome = homeTab(R.id.ll_mine);
         mineEntry(reviewerHome, R.id.ll_report);
         ApproveReportActivity review = open(ApproveReportActivity.class, next(reviewerHome, ApproveReportActivity.class));
-        ListView pending = list(review, ReportListFragment.class, 1);
+        ViewPager tabs = review.findViewById(R.id.vp_info);
+        ListView pending = tab(tabs, 1);
         waitFor(() -> rowOf(pending, title) >= 0);
         tapRow(pending, title);
         ApproveReportDetailActivity approve = open(ApproveReportDetailActivity.class,
@@ -234,8 +355,7 @@ public class NewsTest extends AppTest {
         waitFor(approve::isFinishing);
         assertEquals("已采纳", toast());
         waitFor(() -> rowOf(pending, title) < 0);
-        ((ViewPager) review.findViewById(R.id.vp_info)).setCurrentItem(2);
-        ListView adopted = list(review, ReportListFragment.class, 2);
+        ListView adopted = tab(tabs, 2);
         waitFor(() -> rowOf(adopted, title) >= 0);
 
         member1();

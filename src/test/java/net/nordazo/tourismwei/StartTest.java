@@ -70,8 +70,6 @@ public class StartTest extends AppTest {
         // the privacy popup comes from /Info/channel (channel 40) and links to the two agreement pages
         waitFor(() -> popup() != null && popup().isShowing());
         View content = popup().getContentView();
-        System.out.println("DBG overlay " + start.getWindow().getDecorView().getOverlay() + " " + start.getWindow().getDecorView().getWidth() + " " + popup().getContentView().getRootView().getWidth());
-        { android.view.View root = start.getWindow().getDecorView(); android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888); root.draw(new android.graphics.Canvas(b)); System.out.println("DBG pixel " + Integer.toHexString(b.getPixel(10, 10))); }
         assertTrue(texts(content).contains("《隐私政策》"));
         content.findViewById(R.id.tv_privacy).performClick();
         Intent privacy = started(start);

@@ -28,9 +28,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     protected abstract void convert(K helper, T item);
 
+    /** The first item after the caller emptied the list itself (as Case does before a reload) redraws the whole list. */
     public void addData(T item) {
         mData.add(item);
-        notifyItemInserted(mData.size() - 1);
+        if (mData.size() == 1) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemInserted(mData.size() - 1);
+        }
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {

@@ -277,6 +277,7 @@ public class HomestayActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 tv_area.setText("地区");
+                district = "";
                 setFirst();
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();

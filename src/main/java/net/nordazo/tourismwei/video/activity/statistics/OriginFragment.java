@@ -356,7 +356,7 @@ public class OriginFragment extends Fragment {
                             result.getTotal();
                             result.getAbroad();
                             result.getInternal();
-                            generateOutCountryData(38, 1, 37);
+                            generateOutCountryData(result.getTotal(), result.getAbroad(), result.getInternal());
                         }
                     }
 
