@@ -47,6 +47,7 @@ import net.nordazo.tourismwei.model.DateInfo;
 
 import static net.nordazo.tourismwei.ScenicTest.api;
 import static net.nordazo.tourismwei.ScenicTest.count;
+import static net.nordazo.tourismwei.ScenicTest.dialog;
 import static net.nordazo.tourismwei.ScenicTest.login;
 import static net.nordazo.tourismwei.ScenicTest.order;
 import static net.nordazo.tourismwei.ScenicTest.orders;
@@ -255,7 +256,7 @@ public class HotelTest extends AppTest {
 
         phone.setText("13800000072");
         view(o, "ll_submit").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> dialog("确定") != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(HotelOrderListActivity.class.getName(), started(o).getComponent().getClassName());
         JsonObject stored = orders("Hotel", "1").get(0).getAsJsonObject();
@@ -270,7 +271,9 @@ public class HotelTest extends AppTest {
     @Test
     public void hotelOrdersByTabPayAndComment() throws Exception {
         login();
-        HotelOrderListActivity l = open(HotelOrderListActivity.class, new Intent().putExtra("type", ""));
+        ActivityController<HotelOrderListActivity> back = Robolectric.buildActivity(HotelOrderListActivity.class,
+                new Intent().putExtra("type", "")).setup();
+        HotelOrderListActivity l = back.get();
         assertTrue(texts(l.getWindow().getDecorView()).contains("酒店订单"));
         ViewPager pager = view(l, "vp_info");
         assertEquals(6, pager.getAdapter().getCount());
@@ -297,8 +300,8 @@ public class HotelTest extends AppTest {
         PayTask.setResultStatusForTest("9000");
         view(p, "iv_ali").performClick();
         view(p, "btn_confirm").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> dialog("支付成功!") != null);
+        dialog("支付成功!").findViewById(R.id.tv_confirm).performClick();
         Intent after = started(p);
         assertEquals(HotelOrderListActivity.class.getName(), after.getComponent().getClassName());
         assertEquals("2", after.getStringExtra("type"));
@@ -314,6 +317,7 @@ public class HotelTest extends AppTest {
         view(c, "ll_title_right").performClick();
         waitFor(c::isFinishing);
         assertEquals("已完成", order("Hotel", "7106").get("status_name").getAsString());
+        back.pause().resume(); // back on the list, its tabs read again
         pager.setCurrentItem(5);
         ListView done = tab(l, 5);
         waitFor(() -> rowOf(done, "7106") >= 0);

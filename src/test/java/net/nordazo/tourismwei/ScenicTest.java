@@ -113,6 +113,14 @@ public class ScenicTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The showing dialog that shows the text, else null. */
+    static Dialog dialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
+        }
+        return null;
+    }
+
     static PopupWindow popup() {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -374,10 +382,8 @@ public class ScenicTest extends AppTest {
 
         PayTask.setResultStatusForTest("9000");
         view(p, "btn_confirm").performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(texts(done.getWindow().getDecorView()).contains("支付成功!"));
-        done.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> dialog("支付成功!") != null);
+        dialog("支付成功!").findViewById(R.id.tv_confirm).performClick();
         assertEquals(ScenicOrderListActivity.class.getName(), started(p).getComponent().getClassName());
         assertTrue(p.isFinishing());
 
