@@ -256,8 +256,8 @@ public class HotelTest extends AppTest {
 
         phone.setText("13800000072");
         view(o, "ll_submit").performClick();
-        waitFor(() -> dialog("确定") != null || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> dialog("预订成功") != null);
+        dialog("预订成功").findViewById(R.id.tv_confirm).performClick();
         assertEquals(HotelOrderListActivity.class.getName(), started(o).getComponent().getClassName());
         JsonObject stored = orders("Hotel", "1").get(0).getAsJsonObject();
         assertEquals("陈游客", stored.get("name").getAsString());

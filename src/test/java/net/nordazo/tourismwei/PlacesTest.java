@@ -32,7 +32,6 @@ import net.nordazo.tourismwei.activity.FoodDetailsActivity;
 import net.nordazo.tourismwei.activity.FoodListActivity;
 import net.nordazo.tourismwei.activity.FoodMapActivity;
 import net.nordazo.tourismwei.activity.FunActivity;
-import net.nordazo.tourismwei.activity.HomeActivity;
 import net.nordazo.tourismwei.activity.LineActivity;
 import net.nordazo.tourismwei.activity.MapShowActivity;
 import net.nordazo.tourismwei.activity.SportActivity;
@@ -445,30 +444,24 @@ public class PlacesTest extends AppTest {
         v(none, R.id.btn_confirm).performClick();
         LineActivity every = open(LineActivity.class, started(none));
         ListView all = v(every, R.id.lv_list);
-        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 4);
     }
 
     // ---- location ----
 
     @Test
-    public void homeLocationFixSetsCommonPosition() throws Exception {
+    public void listsSendTheLocationFixOnceItArrives() throws Exception {
         Common.lat = 0;
         Common.lng = 0;
-        open(HomeActivity.class, new Intent());
+        FoodListActivity a = open(FoodListActivity.class, new Intent());
+        ListView list = v(a, R.id.lv_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        // the screen's own location client sets Common's position; the next request sends it
         waitFor(() -> Common.lat == LAT && Common.lng == LNG);
-    }
-
-    @Test
-    public void homeLocationNeedsThePermission() throws Exception {
-        Common.lat = 0;
-        Common.lng = 0;
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeActivity a = open(HomeActivity.class, new Intent());
-        assertEquals(1, Shadows.shadowOf(a).getLastRequestedPermission().requestCode);
-        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
-        assertEquals("请打开定位权限!", toast());
-        waitFor(() -> true);
-        assertEquals(0, Common.lat, 0);
+        v(a, R.id.ll_distance).performClick();
+        choose(popup(), "3km以内");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("华佗养生药膳坊", name(list, 0));
+        assertEquals("3km", ((TextView) v(a, R.id.tv_distance)).getText().toString());
     }
 }

@@ -258,12 +258,10 @@ public class RouteTest extends AppTest {
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("亳州老城文化一日游", name(rows, 0));
         assertEquals(1, orders(me));
-        assertEquals("2", call("/Route/orderList", "member_id", me, "status", "").getAsJsonArray("result").get(0)
-                .getAsJsonObject().get("status").getAsString());
-
+        JsonObject left = call("/Route/orderList", "member_id", me).getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals("2", left.get("status").getAsString());
         // a cancelled order cannot be cancelled again
-        assertEquals(0, call("/Route/cancelOrder", "member_id", me, "id", "" + call("/Route/orderList", "member_id", me)
-                .getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString()).get("status").getAsInt());
+        assertEquals(0, call("/Route/cancelOrder", "member_id", me, "id", left.get("id").getAsString()).get("status").getAsInt());
     }
 
     // ---- travel agencies ----

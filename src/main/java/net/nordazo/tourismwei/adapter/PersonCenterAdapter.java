@@ -1,11 +1,6 @@
 package net.nordazo.tourismwei.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import net.nordazo.tourismwei.R;
 
@@ -13,46 +8,9 @@ import net.nordazo.tourismwei.R;
  * Centred text rows of the bottom choice popups (photo source, map app, travel preferences). A
  * null array shows as empty.
  */
-public class PersonCenterAdapter extends BaseAdapter {
-    private Context context;
-    private String[] array;
+public class PersonCenterAdapter extends PopupWindowAdapter {
 
     public PersonCenterAdapter(Context context, String[] array) {
-        this.context = context;
-        this.array = array;
-    }
-
-    @Override
-    public int getCount() {
-        return array == null ? 0 : array.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return array[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup viewGroup) {
-        ViewHolder viewHolder;
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.adapter_person_center, null);
-            viewHolder = new ViewHolder();
-            viewHolder.tv_name = view.findViewById(R.id.tv_name);
-            view.setTag(viewHolder);
-        } else {
-            viewHolder = (ViewHolder) view.getTag();
-        }
-        viewHolder.tv_name.setText(array[position]);
-        return view;
-    }
-
-    class ViewHolder {
-        TextView tv_name;
+        super(context, array, R.layout.adapter_person_center);
     }
 }

@@ -16,10 +16,16 @@ import net.nordazo.tourismwei.R;
 public class PopupWindowAdapter extends BaseAdapter {
     private Context context;
     private String[] array;
+    private int layout;
 
     public PopupWindowAdapter(Context context, String[] array) {
+        this(context, array, R.layout.adapter_popup_window);
+    }
+
+    PopupWindowAdapter(Context context, String[] array, int layout) {
         this.context = context;
         this.array = array;
+        this.layout = layout;
     }
 
     @Override
@@ -41,7 +47,7 @@ public class PopupWindowAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.adapter_popup_window, null);
+            view = LayoutInflater.from(context).inflate(layout, null);
             viewHolder = new ViewHolder();
             viewHolder.tv_name = view.findViewById(R.id.tv_name);
             view.setTag(viewHolder);
