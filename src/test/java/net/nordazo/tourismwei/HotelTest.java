@@ -53,6 +53,7 @@ import static net.nordazo.tourismwei.ScenicTest.order;
 import static net.nordazo.tourismwei.ScenicTest.orders;
 import static net.nordazo.tourismwei.ScenicTest.popup;
 import static net.nordazo.tourismwei.ScenicTest.row;
+import static net.nordazo.tourismwei.ScenicTest.settle;
 import static net.nordazo.tourismwei.ScenicTest.rowOf;
 import static net.nordazo.tourismwei.ScenicTest.rowTexts;
 import static net.nordazo.tourismwei.ScenicTest.tab;
@@ -81,6 +82,7 @@ public class HotelTest extends AppTest {
         view(a, tab).performClick();
         waitFor(() -> popup() != null && popup().isShowing());
         tapRow((ListView) view(popup().getContentView(), "lv_choice"), i);
+        settle();
     }
 
     static List<Marker> markers(Activity a) {
@@ -112,6 +114,7 @@ public class HotelTest extends AppTest {
         view(a, "ll_type").performClick();
         waitFor(() -> popup() != null && popup().isShowing());
         view(popup().getContentView(), "tv_choice").performClick();
+        settle();
         choose("ll_distance", a, 0);
         choose("ll_area", a, 1); // 涡阳县
         waitFor(() -> count(list) == 1 && rowTexts(list).contains("涡阳老子故里民宿"));
@@ -120,6 +123,7 @@ public class HotelTest extends AppTest {
         // the keyword with the area: of 谯城区's two hotels only 亳州宾馆
         ((EditText) view(a, "et_search")).setText("宾馆");
         view(a, "btn_search").performClick();
+        settle();
         choose("ll_area", a, 0); // 谯城区
         waitFor(() -> count(list) == 1 && rowTexts(list).contains("亳州宾馆"));
 
@@ -151,6 +155,7 @@ public class HotelTest extends AppTest {
         HomestayActivity a = open(HomestayActivity.class, new Intent());
         assertTrue(texts(a.getWindow().getDecorView()).contains("民宿"));
         ListView list = view(a, "lv_list");
+        settle();
         waitFor(() -> count(list) == 2 && rowTexts(list).contains("涡阳老子故里民宿")); // the row and the footer
         assertFalse(rowTexts(list).contains("亳州宾馆"));
         choose("ll_area", a, 0); // 谯城区 has no homestay

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -111,6 +116,14 @@ public class ScenicTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Waits until every request the app sent is answered and its answer handled (answers may come in any order). */
+    static void settle() throws Exception {
+        Field f = Class.forName("net.nordazo.tourismwei.utils.HttpSender").getDeclaredField("CLIENT");
+        f.setAccessible(true);
+        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+        waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The showing dialog that shows the text, else null. */
