@@ -3,22 +3,10 @@
 package com.baidu.location;
 
 public class BDLocation {
-    private final double latitude;
-    private final double longitude;
     private final String[] address;
 
-    BDLocation(double latitude, double longitude, String[] address) {
-        this.latitude = latitude;
-        this.longitude = longitude;
+    BDLocation(String[] address) {
         this.address = address;
-    }
-
-    public double getLatitude() {
-        return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     private String part(int i) {

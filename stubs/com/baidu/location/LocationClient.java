@@ -1,7 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient: this machine's position device. start()
-// reports the position from the system properties tourism.lat, tourism.lng, tourism.province,
-// tourism.city, tourism.district and tourism.street (defaults: Bozhou), once, or every scan span
-// of 1000 ms or more until stop(); without a location permission the fix has no address.
+// reports the address from the system properties tourism.province, tourism.city, tourism.district
+// and tourism.street (defaults: Bozhou), once; without a location permission the fix has no address.
 package com.baidu.location;
 
 import android.Manifest;
@@ -24,24 +23,15 @@ public class LocationClient {
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
-            if (!started) {
-                return;
-            }
             boolean allowed = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-            BDLocation fix = new BDLocation(
-                    allowed ? Double.parseDouble(System.getProperty("tourism.lat", "33.8446")) : 0,
-                    allowed ? Double.parseDouble(System.getProperty("tourism.lng", "115.7786")) : 0,
-                    allowed && option.needAddress ? new String[]{"中国",
-                            System.getProperty("tourism.province", "安徽省"),
-                            System.getProperty("tourism.city", "亳州"),
-                            System.getProperty("tourism.district", "谯城区"),
-                            System.getProperty("tourism.street", "魏武大道")} : null);
+            BDLocation fix = new BDLocation(allowed && option.needAddress ? new String[]{"中国",
+                    System.getProperty("tourism.province", "安徽省"),
+                    System.getProperty("tourism.city", "亳州"),
+                    System.getProperty("tourism.district", "谯城区"),
+                    System.getProperty("tourism.street", "魏武大道")} : null);
             for (BDLocationListener l : new ArrayList<>(listeners)) {
                 l.onReceiveLocation(fix);
-            }
-            if (started && option.scanSpan >= 1000) {
-                handler.postDelayed(this, option.scanSpan);
             }
         }
     };

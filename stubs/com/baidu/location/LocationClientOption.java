@@ -3,13 +3,11 @@ package com.baidu.location;
 
 public class LocationClientOption {
     boolean needAddress;
-    int scanSpan;
 
     public void setIsNeedAddress(boolean need) {
         needAddress = need;
     }
 
     public void setScanSpan(int span) {
-        scanSpan = span;
     }
 }

@@ -6,7 +6,6 @@ import java.io.Serializable;
 public class Channel implements Serializable {
     private final Device parent;
     private final int index;
-    private boolean connected;
 
     Channel(Device parent, int index) {
         this.parent = parent;
@@ -30,6 +29,6 @@ public class Channel implements Serializable {
     }
 
     public boolean isConnected() {
-        return connected;
+        return false;
     }
 }

@@ -6,25 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Device implements Serializable {
-    private final String ip;
-    private final int port;
     private final String group;
     private final int num;
-    private final String user;
-    private final String pwd;
     private final boolean jfh;
-    private final int deviceType;
     private final ArrayList<Channel> channels = new ArrayList<>();
 
     public Device(String ip, int port, String group, int num, String user, String pwd, boolean jfh, int channelCount) {
-        this.ip = ip;
-        this.port = port;
         this.group = group;
         this.num = num;
-        this.user = user;
-        this.pwd = pwd;
         this.jfh = jfh;
-        this.deviceType = 0;
         for (int i = 0; i < channelCount; i++) {
             channels.add(new Channel(this, i));
         }
@@ -39,7 +29,7 @@ public class Device implements Serializable {
     }
 
     public int getDeviceType() {
-        return deviceType;
+        return 0;
     }
 
     public boolean isJFH() {

@@ -3,13 +3,8 @@
 package com.jovision.bean;
 
 public class RemoteRecord {
-    private String fileName;
     private String startTime;
     private String endTime;
-
-    public String getFileName() {
-        return fileName;
-    }
 
     public String getStartTime() {
         return startTime;

@@ -12,21 +12,20 @@ import android.os.Looper;
 import com.tencent.connect.auth.QQToken;
 
 public class Tencent {
-    private final QQToken token;
+    private final QQToken token = new QQToken();
 
-    private Tencent(String appId) {
-        token = new QQToken(appId);
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     private static void notInstalled(final IUiListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(-1, "未安装QQ", null));
+                listener.onError(new UiError());
             }
         });
     }
@@ -52,11 +51,9 @@ public class Tencent {
     }
 
     public void setOpenId(String openId) {
-        token.setOpenId(openId);
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {
-        token.setAccessToken(accessToken);
     }
 
     public QQToken getQQToken() {

@@ -115,7 +115,8 @@ public class Banner extends FrameLayout {
     public Banner start() {
         final List<ImageView> pages = new ArrayList<>();
         for (int i = 0; i < mImages.size(); i++) {
-            ImageView page = mLoader.createImageView(getContext());
+            ImageView page = new ImageView(getContext());
+            page.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mLoader.displayImage(getContext(), mImages.get(i), page);
             final int position = i;
             page.setOnClickListener(new OnClickListener() {

@@ -23,7 +23,6 @@ public class PayTask {
         String status = testStatus;
         result.put("resultStatus", status != null ? status : "6001");
         result.put("result", "");
-        result.put("memo", status != null ? "" : "用户取消");
         return result;
     }
 }

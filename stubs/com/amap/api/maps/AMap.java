@@ -39,10 +39,6 @@ public class AMap {
     private final ArrayList<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean traffic;
-    private MyLocationStyle myLocationStyle;
-    private boolean myLocationEnabled;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private OnCameraChangeListener cameraChangeListener;
@@ -54,11 +50,9 @@ public class AMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        traffic = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -66,11 +60,9 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) {

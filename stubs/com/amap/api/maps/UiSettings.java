@@ -2,22 +2,15 @@
 package com.amap.api.maps;
 
 public class UiSettings {
-    private boolean zoomControls = true;
-    private boolean scaleControls;
-    private int logoPosition;
     boolean scrollGestures = true;
-    private boolean rotateGestures = true;
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControls = enabled;
     }
 
     public void setScaleControlsEnabled(boolean enabled) {
-        scaleControls = enabled;
     }
 
     public void setLogoPosition(int position) {
-        logoPosition = position;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
@@ -25,6 +18,5 @@ public class UiSettings {
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGestures = enabled;
     }
 }

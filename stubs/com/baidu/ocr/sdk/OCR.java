@@ -29,7 +29,7 @@ public class OCR {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new OCRError(-1, "识别服务不可用"));
+                listener.onError(new OCRError("识别服务不可用"));
             }
         });
     }

@@ -14,11 +14,7 @@ import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechUtility;
 
-import java.util.HashMap;
-
 public class RecognizerDialog extends Dialog {
-    private static final int NO_SERVICE = 20001;
-    private final HashMap<String, String> params = new HashMap<>();
     private final TextView message;
     private RecognizerDialogListener listener;
 
@@ -46,7 +42,6 @@ public class RecognizerDialog extends Dialog {
     }
 
     public void setParameter(String key, String value) {
-        params.put(key, value);
     }
 
     public void setListener(RecognizerDialogListener listener) {
@@ -56,8 +51,8 @@ public class RecognizerDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        final SpeechError error = new SpeechError(NO_SERVICE, "语音服务不可用");
-        message.setText(error.getErrorDescription());
+        SpeechError error = new SpeechError("语音服务不可用");
+        message.setText(error.getMessage());
         if (listener != null) {
             listener.onError(error);
         }

@@ -6,7 +6,6 @@ public class AlarmInfo {
     private String alarmSrcCode;
     private String alarmDesc;
     private String alarmTime;
-    private int alarmLevel;
     private int alarmType;
 
     public String getAlarmSrcName() {
@@ -42,7 +41,6 @@ public class AlarmInfo {
     }
 
     public void setAlarmLevel(int level) {
-        alarmLevel = level;
     }
 
     public int getAlarmType() {

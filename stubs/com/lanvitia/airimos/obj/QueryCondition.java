@@ -4,12 +4,10 @@ package com.lanvitia.airimos.obj;
 public class QueryCondition {
     private final int offset;
     private final int limit;
-    private final boolean calcTotal;
 
     public QueryCondition(int offset, int limit, boolean calcTotal) {
         this.offset = offset;
         this.limit = limit;
-        this.calcTotal = calcTotal;
     }
 
     public int getOffset() {

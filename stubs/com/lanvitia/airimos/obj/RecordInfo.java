@@ -2,7 +2,6 @@
 package com.lanvitia.airimos.obj;
 
 public class RecordInfo {
-    private String cameraCode;
     private String beginTime;
     private String endTime;
 

@@ -3,10 +3,6 @@ package com.lanvitia.airimos.parameter;
 
 public class StartLiveParam {
     private String cameraCode;
-    private boolean useSecondStream;
-    private int bitrate;
-    private int framerate;
-    private int resolution;
 
     public String getCameraCode() {
         return cameraCode;
@@ -17,18 +13,14 @@ public class StartLiveParam {
     }
 
     public void setUseSecondStream(boolean use) {
-        useSecondStream = use;
     }
 
     public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
     }
 
     public void setFramerate(int framerate) {
-        this.framerate = framerate;
     }
 
     public void setResolution(int resolution) {
-        this.resolution = resolution;
     }
 }

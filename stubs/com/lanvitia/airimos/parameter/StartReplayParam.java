@@ -6,9 +6,6 @@ import com.lanvitia.airimos.obj.RecordInfo;
 public class StartReplayParam {
     private String cameraCode;
     private RecordInfo recordInfo;
-    private int bitrate;
-    private int framerate;
-    private int resolution;
 
     public String getCameraCode() {
         return cameraCode;
@@ -27,14 +24,11 @@ public class StartReplayParam {
     }
 
     public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
     }
 
     public void setFramerate(int framerate) {
-        this.framerate = framerate;
     }
 
     public void setResolution(int resolution) {
-        this.resolution = resolution;
     }
 }

@@ -2,17 +2,12 @@
 package com.scwang.smartrefresh.header;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 public class WaterDropHeader extends ClassicsHeader {
 
     public WaterDropHeader(Context context) {
-        this(context, null);
-    }
-
-    public WaterDropHeader(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 }

@@ -45,20 +45,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof ClassicsHeader) {
-                mHeader = child;
-            } else if (child instanceof ClassicsFooter) {
-                mFooter = child;
-            }
-        }
-        if (mHeader == null) {
-            setRefreshHeader(new ClassicsHeader(getContext()));
-        }
-        if (mFooter == null) {
-            setRefreshFooter(new ClassicsFooter(getContext()));
-        }
+        setRefreshHeader(new ClassicsHeader(getContext()));
+        setRefreshFooter(new ClassicsFooter(getContext()));
     }
 
     /** The first child that is neither header nor footer. */
@@ -352,22 +340,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-    }
-
-    @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK's WbSdk: keeps the app's AuthInfo.
+// Stand-in for the Weibo SDK's WbSdk: takes the app's AuthInfo (no Weibo service here to use it).
 package com.sina.weibo.sdk;
 
 import android.content.Context;
@@ -6,13 +6,6 @@ import android.content.Context;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 public class WbSdk {
-    private static AuthInfo authInfo;
-
     public static void install(Context context, AuthInfo info) {
-        authInfo = info;
-    }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
     }
 }

@@ -4,14 +4,8 @@ package com.youth.banner.loader;
 import android.content.Context;
 import android.widget.ImageView;
 
-/** Makes and fills the banner's page views. */
+/** Fills the banner's page views. */
 public abstract class ImageLoader {
 
     public abstract void displayImage(Context context, Object path, ImageView imageView);
-
-    public ImageView createImageView(Context context) {
-        ImageView imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        return imageView;
-    }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -176,7 +175,7 @@ public class GuideTest extends AppTest {
         return new Gson().fromJson(api("/Guide/detail", "id", id).get("result"), GuideDetailsInfo.class);
     }
 
-    /** The first day of the calendar's month m that is (or is not) offered for booking. */
+    /** The first day of a calendar month that is (or is not) offered for booking. */
     static int day(AdapterView<?> days, boolean offered) {
         for (int k = 0; k < count(days); k++) {
             CalendarItemInfo d = (CalendarItemInfo) days.getAdapter().getItem(k);
@@ -221,6 +220,7 @@ public class GuideTest extends AppTest {
         view(a, "ll_tag").performClick();
         waitFor(() -> popup().isShowing());
         view(popup().getContentView(), "tv_choice").performClick();
+        waitFor(() -> count(list) == 2);
         choose(view(a, "ll_scenic"), "花戏楼");
         waitFor(() -> count(list) == 1 && rowTexts(list).contains("陈晓"));
 
@@ -305,7 +305,8 @@ public class GuideTest extends AppTest {
         try {
             view(p, "iv_ali").performClick();
             view(p, "btn_confirm").performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
         } finally {
             PayTask.setResultStatusForTest(null);
         }

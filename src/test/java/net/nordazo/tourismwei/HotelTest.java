@@ -2,13 +2,10 @@ package net.nordazo.tourismwei;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +48,7 @@ import static net.nordazo.tourismwei.ScenicTest.login;
 import static net.nordazo.tourismwei.ScenicTest.order;
 import static net.nordazo.tourismwei.ScenicTest.orders;
 import static net.nordazo.tourismwei.ScenicTest.popup;
+import static net.nordazo.tourismwei.ScenicTest.popupAfter;
 import static net.nordazo.tourismwei.ScenicTest.row;
 import static net.nordazo.tourismwei.ScenicTest.settle;
 import static net.nordazo.tourismwei.ScenicTest.rowOf;
@@ -79,9 +76,7 @@ public class HotelTest extends AppTest {
     }
 
     static void choose(String tab, Activity a, int i) throws Exception {
-        view(a, tab).performClick();
-        waitFor(() -> popup() != null && popup().isShowing());
-        tapRow((ListView) view(popup().getContentView(), "lv_choice"), i);
+        tapRow(popupAfter(() -> view(a, tab).performClick()), i);
         settle();
     }
 
@@ -111,8 +106,7 @@ public class HotelTest extends AppTest {
         waitFor(() -> count(list) == 2);
 
         // the area list comes from the back end; the type is cleared from its popup's first row
-        view(a, "ll_type").performClick();
-        waitFor(() -> popup() != null && popup().isShowing());
+        popupAfter(() -> view(a, "ll_type").performClick());
         view(popup().getContentView(), "tv_choice").performClick();
         settle();
         choose("ll_distance", a, 0);
@@ -160,8 +154,7 @@ public class HotelTest extends AppTest {
         assertFalse(rowTexts(list).contains("亳州宾馆"));
         choose("ll_area", a, 0); // 谯城区 has no homestay
         waitFor(() -> count(list) == 1);
-        view(a, "ll_area").performClick();
-        waitFor(() -> popup() != null && popup().isShowing());
+        popupAfter(() -> view(a, "ll_area").performClick());
         view(popup().getContentView(), "tv_choice").performClick();
         waitFor(() -> count(list) == 2);
 

@@ -63,7 +63,6 @@ import net.nordazo.tourismwei.model.ScenicSpotDetailsInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -138,6 +137,14 @@ public class ScenicTest extends AppTest {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** The list of the popup that the tap opens (a new one, once shown). */
+    static ListView popupAfter(Runnable tap) throws Exception {
+        PopupWindow before = popup();
+        tap.run();
+        waitFor(() -> popup() != null && popup() != before && popup().isShowing());
+        return view(popup().getContentView(), "lv_choice");
+    }
+
     /** The stand-in back end, asked directly: for fixtures and for checking what was stored. */
     static JsonObject api(String path, String... kv) throws Exception {
         StringBuilder q = new StringBuilder();
@@ -188,9 +195,7 @@ public class ScenicTest extends AppTest {
         waitFor(() -> count(list) == all);
 
         // the level filter: its names come from the dictionary; "3A" leaves 华祖庵
-        view(a, "ll_level").performClick();
-        waitFor(() -> popup() != null && popup().isShowing());
-        ListView levels = view(popup().getContentView(), "lv_choice");
+        ListView levels = popupAfter(() -> view(a, "ll_level").performClick());
         assertEquals("3A", levels.getAdapter().getItem(2));
         tapRow(levels, 2);
         waitFor(() -> count(list) == 1 && rowTexts(list).contains("华祖庵"));
@@ -332,12 +337,8 @@ public class ScenicTest extends AppTest {
         // a ticket holder for each adult, from the member's contacts, none twice
         ListView holders = view(order, "lv_list");
         assertEquals(2, count(holders));
-        tapRow(holders, 0);
-        waitFor(() -> popup() != null && popup().isShowing());
-        tapRow((ListView) view(popup().getContentView(), "lv_choice"), 0);
-        tapRow(holders, 1);
-        waitFor(() -> popup() != null && popup().isShowing());
-        ListView contacts = view(popup().getContentView(), "lv_choice");
+        tapRow(popupAfter(() -> tapRow(holders, 0)), 0);
+        ListView contacts = popupAfter(() -> tapRow(holders, 1));
         assertEquals(2, count(contacts));
         tapRow(contacts, 0);
         assertEquals("请勿重复选择取票人!", toast());
@@ -347,7 +348,7 @@ public class ScenicTest extends AppTest {
         view(order, "ll_submit").performClick();
         Intent[] pay = new Intent[1];
         waitFor(() -> (pay[0] = started(order)) != null);
-        assertEquals(PayActivity.class.getName(), pay[0].getComponent().getClassName());
+        assertEquals(pay[0].toString(), PayActivity.class.getName(), pay[0].getComponent().getClassName());
         assertEquals("scenic", pay[0].getStringExtra("table"));
         assertEquals("220.00", pay[0].getStringExtra("price"));
         assertTrue(order.isFinishing());

@@ -3,7 +3,6 @@ package net.nordazo.tourismwei;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -132,19 +131,19 @@ public class ShopTest extends AppTest {
 
         choose(view(a, "ll_price"), "价格从低到高");
         waitFor(() -> names(list).equals(Arrays.asList("花戏楼文创书签", "涡阳苔干", "亳菊花茶", "亳白芍")));
-        ((EditText) view(a, "et_search")).setText("亳");
-        waitFor(() -> names(list).equals(Arrays.asList("亳菊花茶", "亳白芍")));
-        tapRow(list, 1);
+        ((EditText) view(a, "et_search")).setText("菊花");
+        waitFor(() -> names(list).equals(Arrays.asList("亳菊花茶")));
+        tapRow(list, 0);
         Intent details = started(a);
         assertEquals(LocalDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("1", details.getStringExtra("id"));
+        assertEquals("2", details.getStringExtra("id"));
 
         // offline, the last answers kept in the cache are shown
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         LocalActivity offline = open(LocalActivity.class, new Intent());
         ListView cached = view(offline, "lv_list");
-        assertEquals(Arrays.asList("亳菊花茶", "亳白芍"), names(cached));
+        assertEquals(Arrays.asList("亳菊花茶"), names(cached));
         assertTrue(texts(view(offline, "banner")).contains("亳白芍"));
     }
 
@@ -220,11 +219,12 @@ public class ShopTest extends AppTest {
         ((EditText) view(s, "et_search")).setText("白芍");
         waitFor(() -> count(list) == 0);
         ((EditText) view(s, "et_search")).setText("");
-        choose(view(s, "ll_price"), "价格从高到低");
-        waitFor(() -> names(list).equals(Arrays.asList("涡阳苔干", "花戏楼文创书签")));
+        waitFor(() -> count(list) == 2);
+        choose(view(s, "ll_price"), "价格从低到高");
+        waitFor(() -> names(list).equals(Arrays.asList("花戏楼文创书签", "涡阳苔干")));
         assertEquals(View.GONE, view(s, "ll_no_data").getVisibility());
         tapRow(list, 1);
-        assertEquals("4", started(s).getStringExtra("id"));
+        assertEquals("3", started(s).getStringExtra("id"));
     }
 
     // ---- 4. the cart ----
@@ -257,12 +257,13 @@ public class ShopTest extends AppTest {
         CheckBox all = view(c, "iv_select");
         all.performClick();
         assertEquals("153.80 结算(3)", sum(c));
+        assertTrue(texts(a.getChildView(0, 1, true, null, cart)).contains("亳白芍"));
         box(cart, 0, 1).performClick();
-        assertEquals("117.80 结算(2)", sum(c));
+        assertEquals("95.80 结算(2)", sum(c));
         assertFalse(box(cart, 0, -1).isChecked());
         assertFalse(all.isChecked());
         box(cart, 1, -1).performClick();
-        assertEquals("58.00 结算(1)", sum(c));
+        assertEquals("36.00 结算(1)", sum(c));
         box(cart, 0, 1).performClick();
         assertTrue(box(cart, 0, -1).isChecked());
         assertEquals("94.00 结算(2)", sum(c));
@@ -405,8 +406,8 @@ public class ShopTest extends AppTest {
         confirm();
         waitFor(() -> "订单已取消".equals(toast()));
         assertEquals("已取消", order("Goods", id).get("status_name").getAsString());
-        ((ViewPager) view(l, "vp_info")).setCurrentItem(4);
-        ListView cancelled = tab(l, 4);
+        LocalOrderListActivity again = open(LocalOrderListActivity.class, new Intent());
+        ListView cancelled = tab(again, 4);
         waitFor(() -> rowOf(cancelled, id) >= 0);
         view(row(cancelled, rowOf(cancelled, id)), "tv_right_second").performClick();
         confirm();

@@ -2,11 +2,7 @@
 package com.baidu.ocr.sdk.model;
 
 public class IDCardResult {
-    private final String idNumber;
-
-    public IDCardResult(String idNumber) {
-        this.idNumber = idNumber;
-    }
+    private String idNumber;
 
     public String getIdNumber() {
         return idNumber;

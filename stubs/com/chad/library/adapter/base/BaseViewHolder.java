@@ -10,7 +10,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     BaseQuickAdapter<?, ?> mAdapter;
 
-    public BaseViewHolder(View view) {
+    BaseViewHolder(View view) {
         super(view);
     }
 

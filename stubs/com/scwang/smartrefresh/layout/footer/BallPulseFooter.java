@@ -2,7 +2,6 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -11,11 +10,7 @@ public class BallPulseFooter extends ClassicsFooter {
     private SpinnerStyle mSpinnerStyle;
 
     public BallPulseFooter(Context context) {
-        this(context, null);
-    }
-
-    public BallPulseFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 
     public BallPulseFooter setSpinnerStyle(SpinnerStyle style) {

@@ -8,20 +8,16 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
     private final Activity activity;
-    private boolean registered;
 
     public WbShareHandler(Activity activity) {
         this.activity = activity;
     }
 
-    public boolean registerApp() {
-        registered = WbSdk.getAuthInfo() != null;
-        return registered;
+    public void registerApp() {
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
