@@ -217,12 +217,11 @@ public class ShopTest extends AppTest {
         view(popup().getContentView(), "tv_choice").performClick();
         waitFor(() -> names(list).equals(Arrays.asList("涡阳苔干")));
         ((EditText) view(s, "et_search")).setText("白芍");
-        waitFor(() -> count(list) == 0);
+        waitFor(() -> view(s, "ll_no_data").getVisibility() == View.VISIBLE);
         ((EditText) view(s, "et_search")).setText("");
-        waitFor(() -> count(list) == 2);
+        waitFor(() -> count(list) == 2 && view(s, "ll_no_data").getVisibility() == View.GONE);
         choose(view(s, "ll_price"), "价格从低到高");
         waitFor(() -> names(list).equals(Arrays.asList("花戏楼文创书签", "涡阳苔干")));
-        assertEquals(View.GONE, view(s, "ll_no_data").getVisibility());
         tapRow(list, 1);
         assertEquals("3", started(s).getStringExtra("id"));
     }

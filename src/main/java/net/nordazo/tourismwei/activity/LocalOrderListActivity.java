@@ -1,103 +1,34 @@
 package net.nordazo.tourismwei.activity;
 
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.fragment.LocalListAllFragment;
 import net.nordazo.tourismwei.fragment.LocalListCancelFragment;
 import net.nordazo.tourismwei.fragment.LocalListCommentFragment;
 import net.nordazo.tourismwei.fragment.LocalListGetFragment;
 import net.nordazo.tourismwei.fragment.LocalListPayFragment;
-import net.nordazo.tourismwei.utils.BaseActivity;
-import net.nordazo.tourismwei.utils.Common;
 
 /**
- * The user's goods orders in five tabs: all, to ship, to receive, to comment and cancelled. Each
- * tab is a fragment that loads its own page of orders by status.
+ * The user's goods orders in five tabs: all, to ship, to receive, to comment and cancelled.
  */
-public class LocalOrderListActivity extends BaseActivity {
-    private TabLayout tl_info;
-    private ViewPager vp_info;
-    /**
-     * Indexed by the same position as list, so both keep the same length and order.
-     */
-    private String[] titles = {"全部", "待发货", "待收货", "待评价", "已取消"};
-    private ArrayList<Fragment> list;
+public class LocalOrderListActivity extends OrderTabListActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected String title() {
+        return "土特产订单";
     }
 
     @Override
-    public int bindLayout() {
-        return R.layout.activity_order_tab_list;
+    protected String[] titles() {
+        return new String[]{"全部", "待发货", "待收货", "待评价", "已取消"};
     }
 
     @Override
-    public void initUi() {
-        LinearLayout ll_title_go_back = (LinearLayout) findViewById(R.id.ll_title_go_back);
-        ll_title_go_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        TextView tv_title_name = (TextView) findViewById(R.id.tv_title_name);
-        tv_title_name.setText("土特产订单");
-
-        tl_info = (TabLayout) findViewById(R.id.tl_info);
-        vp_info = (ViewPager) findViewById(R.id.vp_info);
-    }
-
-    @Override
-    public void initEvent() {
-
-    }
-
-    @Override
-    public void initData() {
-        list = new ArrayList<>();
-        list.add(new LocalListAllFragment());
-        list.add(new LocalListPayFragment());
-        list.add(new LocalListGetFragment());
-        list.add(new LocalListCommentFragment());
-        list.add(new LocalListCancelFragment());
-        vp_info.setAdapter(new MyAdapter(getSupportFragmentManager()));
-        tl_info.setupWithViewPager(vp_info);
-        tl_info.setTabMode(TabLayout.MODE_FIXED);
-        Common.reflex(tl_info);
-    }
-
-    class MyAdapter extends FragmentPagerAdapter {
-
-        private MyAdapter(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return list.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return list.size();
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles[position];
-        }
+    protected Fragment[] fragments() {
+        return new Fragment[]{new LocalListAllFragment(),
+                new LocalListPayFragment(),
+                new LocalListGetFragment(),
+                new LocalListCommentFragment(),
+                new LocalListCancelFragment()};
     }
 }
