@@ -1,21 +1,7 @@
 package net.nordazo.tourismwei.activity;
 
-import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.BitmapDescriptorFactory;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
 import com.google.gson.Gson;
-import com.hjq.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,183 +10,60 @@ import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.adapter.FoodInfoWindowAdapter;
 import net.nordazo.tourismwei.model.FoodListData;
 import net.nordazo.tourismwei.model.FoodListInfo;
-import net.nordazo.tourismwei.utils.Common;
-import net.nordazo.tourismwei.utils.HttpCallback;
-import net.nordazo.tourismwei.utils.NoProgressGetUtil;
-import net.nordazo.tourismwei.utils.StatusBarColors;
 
 /**
  * The food places around the "lat" and "lng" extras (doubles) on a map, one marker each from
  * /Food/index. Tapping a marker highlights it and opens FoodInfoWindowAdapter's window, whose
  * button opens the place's details; tapping the map puts the marker back.
  */
-public class FoodMapActivity extends AppCompatActivity {
-    private MapView mv_map;
-    private AMap map;
-    private double lat;
-    private double lng;
-    private Marker oldMarker;
+public class FoodMapActivity extends MarkerMapActivity {
 
     /**
      * Positions of /Food/index's places, in the reply's order; FoodListInfo holds none.
      */
     private static class MapData {
-        private ArrayList<MapPlace> result;
-    }
-
-    private static class MapPlace {
-        private String lat;
-        private String lng;
+        private ArrayList<Place> result;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_map_show);
-        StatusBarColors.setStatusBarColor(this, ContextCompat.getColor(this, R.color.main_bg));
-
-        LinearLayout ll_title_go_back = findViewById(R.id.ll_title_go_back);
-        ll_title_go_back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                finish();
-            }
-        });
-        TextView tv_title_name = findViewById(R.id.tv_title_name);
-        tv_title_name.setText("美食地图");
-
-        mv_map = findViewById(R.id.mv_map);
-        mv_map.onCreate(savedInstanceState);
-        map = mv_map.getMap();
-        map.setTrafficEnabled(true);
-        map.setMapType(AMap.MAP_TYPE_NORMAL);
-        map.moveCamera(CameraUpdateFactory.zoomTo(14));
-        map.getUiSettings().setZoomControlsEnabled(false);
-        map.getUiSettings().setScaleControlsEnabled(false);
-        map.getUiSettings().setLogoPosition(1);
-        map.getUiSettings().setScrollGesturesEnabled(true);
-        map.getUiSettings().setRotateGesturesEnabled(false);
-
-        initEvent();
-        initData();
+    protected String title() {
+        return "美食地图";
     }
 
-    private void initEvent() {
-        map.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
-            @Override
-            public boolean onMarkerClick(Marker marker) {
-                if (oldMarker != null) {
-                    oldMarker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.map_food));
-                }
-                // Only the food markers carry a FoodListInfo; the own-position marker has none.
-                if (marker.getObject() instanceof FoodListInfo) {
-                    oldMarker = marker;
-                    marker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.map_food_show));
-                    map.setInfoWindowAdapter(new FoodInfoWindowAdapter(FoodMapActivity.this));
-                    marker.showInfoWindow();
-                }
-                return true;
-            }
-        });
-        map.setOnMapClickListener(new AMap.OnMapClickListener() {
-            @Override
-            public void onMapClick(LatLng latLng) {
-                if (oldMarker != null) {
-                    oldMarker.hideInfoWindow();
-                    oldMarker.setIcon(BitmapDescriptorFactory.fromResource(R.mipmap.map_food));
-                }
-            }
-        });
+    @Override
+    protected int icon() {
+        return R.mipmap.map_food;
     }
 
-    private void initData() {
-        lat = getIntent().getDoubleExtra("lat", Common.lat);
-        lng = getIntent().getDoubleExtra("lng", Common.lng);
-        // 0, 0 means no fix yet: the camera stays where it is and no own-position marker is put.
-        if (lat != 0 && lng != 0) {
-            LatLng latLng = new LatLng(lat, lng);
-            map.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
-            map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_my_address))
-                    .position(latLng));
-        }
-        getInfo();
+    @Override
+    protected int selectedIcon() {
+        return R.mipmap.map_food_show;
     }
 
-    private void getInfo() {
-        NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
-            @Override
-            public void onHttpSuccess(int backCode, String data, String url) {
-                FoodListData listData = new Gson().fromJson(data, FoodListData.class);
-                MapData mapData = new Gson().fromJson(data, MapData.class);
-                if (listData.getStatus() == 1 && listData.getResult() != null) {
-                    addMarkers(listData.getResult(), mapData.result);
-                }
-            }
+    @Override
+    protected String path() {
+        return "/Food/index";
+    }
 
-            @Override
-            public void onHttpError(int backCode, int respCode, String desc) {
-                ToastUtils.show(desc);
-            }
-        });
-        HashMap<String, String> map = new HashMap<>();
-        // The same query as FoodListActivity's, unfiltered, with every place on one page.
-        map.put("location", lng + "," + lat);
+    @Override
+    protected void query(HashMap<String, String> map) {
         map.put("keyword", "");
-        map.put("page", "1");
-        map.put("num", "1000");
         map.put("district", "");
         map.put("distance", "");
         map.put("food_type", "");
-        getUtil.Get("/Food/index", map);
     }
 
-    /**
-     * One marker per place that has coordinates; each keeps its record for the info window.
-     */
-    private void addMarkers(ArrayList<FoodListInfo> list, ArrayList<MapPlace> places) {
-        ArrayList<MarkerOptions> options = new ArrayList<>();
-        ArrayList<FoodListInfo> placed = new ArrayList<>();
-        for (int i = 0; i < list.size(); i++) {
-            try {
-                MapPlace place = places.get(i);
-                LatLng latLng = new LatLng(Double.valueOf(place.lat), Double.valueOf(place.lng));
-                options.add(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_food))
-                        .position(latLng));
-                placed.add(list.get(i));
-            } catch (NullPointerException | NumberFormatException e) {
-                // A place without usable coordinates is left off the map.
-            }
-        }
-        // false keeps the camera on the given position.
-        ArrayList<Marker> markers = map.addMarkers(options, false);
-        if (markers != null) {
-            for (int i = 0; i < markers.size(); i++) {
-                markers.get(i).setObject(placed.get(i));
-            }
+    @Override
+    protected void onReply(String data) {
+        FoodListData listData = new Gson().fromJson(data, FoodListData.class);
+        MapData mapData = new Gson().fromJson(data, MapData.class);
+        if (listData.getStatus() == 1 && listData.getResult() != null) {
+            addMarkers(listData.getResult(), mapData.result);
         }
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        mv_map.onDestroy();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mv_map.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mv_map.onPause();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        mv_map.onSaveInstanceState(outState);
+    protected AMap.InfoWindowAdapter windowFor(Object record) {
+        return record instanceof FoodListInfo ? new FoodInfoWindowAdapter(this) : null;
     }
 }
