@@ -71,9 +71,13 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The activity that the given one started last (null if none). */
+    /** The next activity that the app started (null if none), passing over the platform's permission requests. */
     public static Intent started(Activity from) {
-        return Shadows.shadowOf(from).getNextStartedActivity();
+        Intent next;
+        do {
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+        } while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()));
+        return next;
     }
 
     /** The texts that the view tree shows, in order. */

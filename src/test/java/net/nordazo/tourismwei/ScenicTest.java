@@ -347,8 +347,13 @@ public class ScenicTest extends AppTest {
 
         view(order, "ll_submit").performClick();
         Intent[] pay = new Intent[1];
-        waitFor(() -> (pay[0] = started(order)) != null);
-        assertEquals(pay[0].toString(), PayActivity.class.getName(), pay[0].getComponent().getClassName());
+        // intents without a screen (permission requests) may be queued before it
+        waitFor(() -> {
+            Intent i = started(order);
+            if (i != null && i.getComponent() != null) pay[0] = i;
+            return pay[0] != null;
+        });
+        assertEquals(PayActivity.class.getName(), pay[0].getComponent().getClassName());
         assertEquals("scenic", pay[0].getStringExtra("table"));
         assertEquals("220.00", pay[0].getStringExtra("price"));
         assertTrue(order.isFinishing());
