@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.alipay.sdk.app.PayTask;
+
 import net.nordazo.tourismwei.utils.Common;
 import server.StandInServer;
 
@@ -35,9 +37,10 @@ public abstract class AppTest {
         StandInServer.start(PORT);
     }
 
-    /** Each test starts logged out (Common's fields outlive a test in Robolectric's class loader). */
+    /** Each test starts logged out and unpaid (static fields outlive a test in Robolectric's class loader). */
     @Before
     public void loggedOut() {
+        PayTask.setResultStatusForTest(null);
         Common.u_id = "";
         Common.pwd = "";
         Common.role_id = "";
