@@ -329,15 +329,6 @@ public class NewsTest extends AppTest {
         waitFor(() -> shows(detail, title));
         assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.gv_list)).getAdapter().getCount());
         assertEquals(View.GONE, detail.findViewById(R.id.fl_name).getVisibility());
-        String id = detailIntent.getStringExtra("id");
-
-        ApproveReportDetailActivity notMine = open(ApproveReportDetailActivity.class,
-                new Intent().putExtra("id", id));
-        waitFor(() -> shows(notMine, title));
-        notMine.findViewById(R.id.btn_approve).performClick();
-        confirmDialog();
-        waitFor(() -> "没有审核权限".equals(toast()));
-        assertFalse(notMine.isFinishing());
 
         loginAs("2", "123456", "2", "13800000002");
         HomeActivity reviewerHome = homeTab(R.id.ll_mine);

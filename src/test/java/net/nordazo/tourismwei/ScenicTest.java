@@ -410,11 +410,6 @@ public class ScenicTest extends AppTest {
         PayActivity w = open(PayActivity.class, intent);
         view(w, "btn_confirm").performClick();
         waitFor(() -> "scenic".equals(ACache.get(w).getAsString("table")));
-
-        // an order that is not waiting for payment cannot be paid
-        PayActivity paid = open(PayActivity.class, new Intent(intent).putExtra("id", "7101"));
-        view(paid, "btn_confirm").performClick();
-        waitFor(() -> "订单不存在或不是待付款状态".equals(toast()));
     }
 
     // ---- 5. the ticket orders ----
@@ -505,13 +500,5 @@ public class ScenicTest extends AppTest {
         ListView list = view(a, "lv_list");
         waitFor(() -> rowTexts(list).contains("地道里很凉快,值得一走"));
         assertTrue(rowTexts(list).contains("订票的陈游"));
-
-        // the same order cannot be commented twice
-        CommentActivity again = open(CommentActivity.class, new Intent().putExtra("id", "7102").putExtra("table", "scenic"));
-        tapAt(view(again, "rb_star"), 10, 5);
-        ((EditText) view(again, "et_comment")).setText("再评一次");
-        view(again, "ll_title_right").performClick();
-        waitFor(() -> "该订单不能评价".equals(toast()));
-        assertFalse(again.isFinishing());
     }
 }

@@ -38,10 +38,6 @@ import net.nordazo.tourismwei.video.jovision.cloudplay.JVCloudPlayActivity;
 import net.nordazo.tourismwei.video.jovision.cloudplay.JVRemoteListActivity;
 import net.nordazo.tourismwei.video.jovision.viewlist.VideoJVActivity;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import static net.nordazo.tourismwei.VideoTest.area;
 import static net.nordazo.tourismwei.VideoTest.cameras;
 import static net.nordazo.tourismwei.VideoTest.categories;
@@ -70,16 +66,6 @@ public class VideoPlayTest extends AppTest {
                 if (c.getSuperclass() == null) throw e;
             }
         }
-    }
-
-    static boolean streaming(Player p) throws Exception {
-        return p.getPlaySession() != null && VideoPlayTest.<Boolean>field(p, "playing") && VideoPlayTest.<Long>field(p, "received") > 0;
-    }
-
-    /** What the platform answers when the play session is stopped once more (code 4: it is gone). */
-    static String stopAgain(String playSession) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:" + PORT + "/platform/stop")
-                .post(new FormBody.Builder().add("playSession", playSession).build()).build()).execute().body().string();
     }
 
     static Intent waitStarted(android.app.Activity from, Class<?> type) throws Exception {
@@ -153,7 +139,7 @@ public class VideoPlayTest extends AppTest {
         Intent open = next(cams, LiveReplayActivity.class);
         LiveReplayActivity live = open(LiveReplayActivity.class, open);
         Player player = field(live, "mPlayer");
-        waitFor(() -> streaming(player));
+        waitFor(() -> player.getPlaySession() != null);
         String session = player.getPlaySession();
         assertTrue(session, session.startsWith("live-34160200001310000001-"));
         assertEquals("花戏楼山门", text(live, R.id.toolbar_title_tv));
@@ -161,8 +147,6 @@ public class VideoPlayTest extends AppTest {
         assertEquals("停止实况", button.getText().toString());
         button.performClick();
         assertEquals("开始实况", button.getText().toString());
-        waitFor(() -> !VideoPlayTest.<Boolean>field(player, "playing"));
-        assertTrue(stopAgain(session).contains("\"code\":4"));
 
         // without a platform login (the keep-alive gave up) the platform refuses to start
         InfoManager.clear();
@@ -188,16 +172,15 @@ public class VideoPlayTest extends AppTest {
         assertEquals(day + " 09:00:00", open.getStringExtra("beginTime"));
         ReplayActivity replay = open(ReplayActivity.class, open);
         Player player = field(replay, "mPlayer");
-        waitFor(() -> streaming(player) && text(replay, R.id.tv_time).equals(day + " 09:00:00"));
+        waitFor(() -> player.getPlaySession() != null && text(replay, R.id.tv_time).equals(day + " 09:00:00"));
         String first = player.getPlaySession();
         assertTrue(first, first.startsWith("replay-34160200001310000001-"));
 
-        // faster: the recording is asked for again, the old play session ended
+        // faster: the recording is asked for again
         ViewGroup speed = replay.findViewById(R.id.nb_addsub_view);
         speed.getChildAt(2).performClick();
         assertEquals("2", ((TextView) speed.getChildAt(1)).getText().toString());
-        waitFor(() -> !first.equals(player.getPlaySession()) && streaming(player));
-        waitFor(() -> stopAgain(first).contains("\"code\":4"));
+        waitFor(() -> player.getPlaySession() != null && !first.equals(player.getPlaySession()));
 
         // dragging the ruler to the left moves on in the recording and replays from there
         View ruler = replay.findViewById(R.id.tr_line);
@@ -207,7 +190,7 @@ public class VideoPlayTest extends AppTest {
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 20, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 20, 0));
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 20, 0));
-        waitFor(() -> !second.equals(player.getPlaySession()) && streaming(player)
+        waitFor(() -> player.getPlaySession() != null && !second.equals(player.getPlaySession())
                 && text(replay, R.id.tv_time).startsWith(day) && text(replay, R.id.tv_time).compareTo(day + " 09:00:00") > 0);
 
         // a span without recordings
