@@ -38,8 +38,8 @@ import net.nordazo.tourismwei.utils.NoProgressPostUtil;
  * 1.
  */
 public class ScenicListAdapter extends BaseAdapter {
-    private ArrayList<ScenicOrderInfo> list;
-    private Context context;
+    protected ArrayList<ScenicOrderInfo> list;
+    protected Context context;
 
     public ScenicListAdapter(Context context, ArrayList<ScenicOrderInfo> list) {
         this.context = context;
@@ -288,7 +288,7 @@ public class ScenicListAdapter extends BaseAdapter {
      * Posts a cancel for the order at position i. The order id and member id are read from the
      * list before the request is sent.
      */
-    private void cancel(final int i) {
+    protected void cancel(final int i) {
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -320,7 +320,7 @@ public class ScenicListAdapter extends BaseAdapter {
      * Posts a delete for the order at position i. It has the same success and error handling as
      * cancel.
      */
-    private void delete(final int i) {
+    protected void delete(final int i) {
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
