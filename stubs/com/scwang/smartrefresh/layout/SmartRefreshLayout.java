@@ -112,15 +112,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public boolean autoRefresh() {
-        if (mState != IDLE || !mEnableRefresh || mRefreshListener == null) {
-            return false;
-        }
-        startRefresh();
-        return true;
-    }
-
-    @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(0, true);
     }

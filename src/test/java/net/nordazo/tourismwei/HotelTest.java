@@ -138,7 +138,7 @@ public class HotelTest extends AppTest {
         MapView map = view(m, "mv_map");
         Point p = map.getMap().getProjection().toScreenLocation(hotel.getPosition());
         tapAt(map, p.x, p.y - 24);
-        assertTrue(hotel.isInfoWindowShown());
+        assertTrue(map.getMap().getInfoWindowMarker() == hotel);
         assertTrue(texts(map).contains("药都国际酒店"));
     }
 

@@ -21,9 +21,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -32,7 +34,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +89,17 @@ public class MomentTest extends AppTest {
         return v;
     }
 
+    /** Drags the feed down from its top past the header, as a finger does to refresh it. */
+    static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        float density = refresh.getResources().getDisplayMetrics().density;
+        float[] ys = {10, 10 + 40 * density, 10 + 400 * density, 10 + 400 * density};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+    }
+
     static MomentDetailsActivity details(String id) throws Exception {
         MomentDetailsActivity d = open(MomentDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MomentDetailsActivity.class).putExtra("id", id));
@@ -127,7 +139,7 @@ public class MomentTest extends AppTest {
         waitFor(r::isFinishing);
         assertEquals("发布成功", toast());
 
-        ((SmartRefreshLayout) feed.findViewById(R.id.sr_fresh)).autoRefresh();
+        pullDown(feed.findViewById(R.id.sr_fresh));
         ListView list = feed.findViewById(R.id.lv_list);
         waitFor(() -> rowOf(list, title) == 0);
         tapRow(list, title);
@@ -183,7 +195,7 @@ public class MomentTest extends AppTest {
         MomentDetailsActivity again = details(id);
         assertEquals("1", text(again, R.id.tv_like));
         assertEquals("已收藏", text(again, R.id.tv_love));
-        ((SmartRefreshLayout) feed.findViewById(R.id.sr_fresh)).autoRefresh();
+        pullDown(feed.findViewById(R.id.sr_fresh));
         waitFor(() -> rowOf(list, title) == 0 && texts(list.getAdapter().getView(0, null, list)).contains("1"));
 
         MyFavoriteActivity fav = open(MyFavoriteActivity.class, new Intent());
@@ -371,7 +383,7 @@ public class MomentTest extends AppTest {
         waitFor(() -> rowOf(people, a[1]) == 0);
         tapInRow(people, a[1], R.id.tv_concern);
         waitFor(() -> shield.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
-        ((SmartRefreshLayout) feed.findViewById(R.id.sr_fresh)).autoRefresh();
+        pullDown(feed.findViewById(R.id.sr_fresh));
         waitFor(() -> list.getAdapter().getCount() == 1 && rowOf(list, tag + "乙") == 0);
     }
 

@@ -220,11 +220,11 @@ public class PlacesTest extends AppTest {
             }
         }
         tap(mapView, food);
-        assertTrue(food.isInfoWindowShown());
+        assertTrue(map.getInfoWindowMarker() == food);
         assertTrue(texts(mapView).contains("华佗养生药膳坊"));
         // the own-position marker is not a place: tapping it opens nothing
         tapAt(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f - 10);
-        assertTrue(food.isInfoWindowShown());
+        assertTrue(map.getInfoWindowMarker() == food);
         TextView button = mapView.findViewById(R.id.btn_confirm);
         assertEquals("详情", button.getText().toString());
         button.performClick();
@@ -232,7 +232,7 @@ public class PlacesTest extends AppTest {
         assertEquals(FoodDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("3", details.getStringExtra("id"));
         tapAt(mapView, 5, 5);
-        assertFalse(food.isInfoWindowShown());
+        assertFalse(map.getInfoWindowMarker() == food);
     }
 
     @Test

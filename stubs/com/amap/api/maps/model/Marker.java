@@ -43,8 +43,4 @@ public class Marker {
     public void hideInfoWindow() {
         map.hideInfoWindow(this);
     }
-
-    public boolean isInfoWindowShown() {
-        return map.getInfoWindowMarker() == this;
-    }
 }

@@ -37,6 +37,4 @@ public interface RefreshLayout {
 
     /** Ends loading after delayed ms; noMoreData true stops further load-more pulls until a later call clears it. */
     RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData);
-
-    boolean autoRefresh();
 }

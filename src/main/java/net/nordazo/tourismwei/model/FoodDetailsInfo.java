@@ -16,10 +16,6 @@ public class FoodDetailsInfo {
 	private String link_url;
 	private ArrayList<String> picpath;
 
-	public String getId() {
-		return id;
-	}
-
 	public String getName() {
 		return name;
 	}

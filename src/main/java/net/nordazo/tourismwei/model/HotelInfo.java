@@ -17,10 +17,6 @@ public class HotelInfo {
 		return address;
 	}
 
-	public String getTel() {
-		return tel;
-	}
-
 	public String getPicpath() {
 		return picpath;
 	}

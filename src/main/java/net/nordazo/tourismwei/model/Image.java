@@ -23,16 +23,4 @@ public class Image implements Serializable {
 		return path;
 	}
 
-	public long getTime() {
-		return time;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getMimeType() {
-		return mimeType;
-	}
-
 }

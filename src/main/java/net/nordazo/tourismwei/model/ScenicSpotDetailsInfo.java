@@ -126,11 +126,4 @@ public class ScenicSpotDetailsInfo implements Serializable {
 		return guide_price;
 	}
 
-	public String getAgency_id() {
-		return agency_id;
-	}
-
-	public String getAgency_name() {
-		return agency_name;
-	}
 }
