@@ -210,7 +210,7 @@ public class HomeTest extends AppTest {
         Intent linked = tap(home, bannerPage(banner, 0));
         opens(HomeWebActivity.class, linked);
         assertEquals("花戏楼", linked.getStringExtra("name"));
-        assertTrue(linked.getStringExtra("url").endsWith("/h5/scenic/1member_id="));
+        assertTrue(linked.getStringExtra("url").endsWith("/h5/scenic/1?member_id="));
         bannerPage(banner, 2).performClick();
         waitFor(() -> cls(Shadows.shadowOf(home).peekNextStartedActivity()) != null);
         Intent gallery = started(home);
