@@ -826,12 +826,28 @@ public final class StandInServer {
                 break;
             }
         }
+        return html(title, "<p>" + esc(text) + "</p>");
+    }
+
+    /** A plain page: the title as its heading, then the body (HTML). */
+    static Raw html(String title, String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
-                + esc(title) + "</h3><p>" + esc(text) + "</p></body></html>";
+                + esc(title) + "</h3>" + body + "</body></html>";
         return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String esc(String s) {
+    /** One record on a plain page: its name in bold, then its non-empty lines. */
+    static String item(String name, String... lines) {
+        StringBuilder b = new StringBuilder("<p><b>").append(esc(name)).append("</b>");
+        for (String l : lines) {
+            if (!l.trim().isEmpty()) {
+                b.append("<br>").append(esc(l));
+            }
+        }
+        return b.append("</p>").toString();
+    }
+
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 

@@ -1,6 +1,6 @@
 // Stand-in back end, part three: the supervision platforms' paths (the law platform's tasks and
-// cases, the visitor-statistics server under /tourist/ and index_rest.php/H5/, the video API and the
-// camera platform under /platform/). These answer bare JSON, as those platforms do.
+// cases, the visitor-statistics server under /tourist/, the video API and the camera platform under
+// /platform/). These answer bare JSON, as those platforms do; the visitor-flow tab's web page is plain HTML.
 package server;
 
 import com.google.gson.JsonArray;
@@ -133,6 +133,16 @@ final class Supervision {
         // visitor statistics, from the stored daily visits of each spot (daily[0] is today)
         s.on("/tourist/getAllPassengerFlow", r -> obj("currentFlow", String.valueOf(flow(s, 0, 0, 0)),
                 "compareYstday", compare(flow(s, 0, 0, 0), flow(s, 0, 1, 1))));
+        // the visitor-flow tab's web page
+        s.on("/index_wx.php/H5/view", r -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonObject sp : s.all("spots", null)) {
+                JsonObject one = single(s, id(sp));
+                b.append(StandInServer.item(s(sp, "name"), "当前客流 " + s(one, "psgFlow") + " 人,昨日 " + s(one, "ystPsgFlow")
+                        + " 人,较昨日 " + s(one, "compareYstday"), "预警阈值 " + s(one, "threshold") + " 人"));
+            }
+            return StandInServer.html("景区客流", b.toString());
+        });
         s.on("/tourist/getAllScenery", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject sp : s.all("spots", null)) {

@@ -169,6 +169,28 @@ final class Tourism {
         s.on("/Goods/index", r -> ok(s.list("goods", r, true)));
         s.on("/Goods/detail", r -> s.detail("goods", r));
 
+        // web pages: the spots' panorama page, the sports page (venues and activities)
+        s.on("/tour/", r -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonObject o : s.all("scenic", null)) {
+                b.append("<img src=\"").append(r.base).append('/').append(firstPic(o)).append("\" width=\"100%\">")
+                        .append(StandInServer.item(s(o, "name"), s(o, "star") + "  " + s(o, "address"), s(o, "description")));
+            }
+            return StandInServer.html("全景亳州", b.toString());
+        });
+        s.on("/web/sport/mobile/index.do", r -> {
+            StringBuilder b = new StringBuilder("<h4>文体场馆</h4>");
+            for (JsonObject o : s.all("openness", o -> "7".equals(s(o, "type_id")))) {
+                b.append(StandInServer.item(s(o, "name"), s(o, "description"), s(o, "address"), "开放时间 " + s(o, "notice"), s(o, "tel")));
+            }
+            b.append("<h4>活动</h4>");
+            for (JsonObject o : s.all("actives", null)) {
+                b.append(StandInServer.item(s(o, "aname"), s(o, "begin_time") + " 至 " + s(o, "end_time"),
+                        String.join("、", StandInServer.values(o.get("itemid")))));
+            }
+            return StandInServer.html("文体亳州", b.toString());
+        });
+
         // orders, carts, payment and comments
         for (String t : new String[]{"Scenic", "Route", "Hotel", "Guide", "Goods"}) {
             final String table = t.toLowerCase();
