@@ -103,7 +103,10 @@ final class Tourism {
             m.addProperty("phone", r.get("phone"));
             return ok("手机号已修改", null);
         });
-        s.on("/Ucenter/passengerList", r -> ok(s.list("passengers", r, false, o -> s(o, "member_id").equals(r.get("member_id")))));
+        s.on("/Ucenter/passengerList", r -> {
+            JsonArray rows = s.list("passengers", r, false, o -> s(o, "member_id").equals(r.get("member_id")));
+            return rows.size() == 0 ? fail("暂无数据") : ok(rows);
+        });
         s.on("/Ucenter/addPassenger", r -> s.add("passengers", r, "member_id,name,IDno", "member_id,name,IDno,mobile_phone,is_default"));
         s.on("/Ucenter/editPassenger", r -> s.edit("passengers", r));
         s.on("/Ucenter/removePassenger", r -> s.remove("passengers", r));

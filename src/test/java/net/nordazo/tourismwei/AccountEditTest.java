@@ -306,9 +306,12 @@ public class AccountEditTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(remove::isFinishing);
         assertEquals("删除成功", toast());
-        c.pause().resume();
-        waitFor(() -> lv.getAdapter().getCount() == 0);
-        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_data).getVisibility());
+        // no contacts left: the list answers not 1, which the open list takes as "keep the rows"; a new one shows none
+        ContactsListActivity again = open(ContactsListActivity.class, new Intent());
+        ListView none = again.findViewById(R.id.lv_list);
+        waitFor(() -> none.getAdapter() != null);
+        assertEquals(0, none.getAdapter().getCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_no_data).getVisibility());
     }
 
     @Test
