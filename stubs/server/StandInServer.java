@@ -103,6 +103,8 @@ public final class StandInServer {
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
+    /** The last id handed out per collection, so that a removed record's id is not given again. */
+    private final Map<String, Long> issued = new HashMap<>();
     private int seq = 1000;
 
     StandInServer(JsonObject db) {
@@ -412,7 +414,7 @@ public final class StandInServer {
     }
 
     String nextId(String coll) {
-        long max = 0;
+        long max = issued.getOrDefault(coll, 0L);
         for (JsonObject o : all(coll, null)) {
             try {
                 max = Math.max(max, Long.parseLong(s(o, "id")));
@@ -420,6 +422,7 @@ public final class StandInServer {
                 // ids that are not numbers do not count
             }
         }
+        issued.put(coll, max + 1);
         return String.valueOf(max + 1);
     }
 

@@ -204,10 +204,20 @@ final class Tourism {
                 r.p.put("table", table);
                 return ok(s.list("orders", r, false));
             });
-            s.on("/" + t + "/orderDetail", r -> s.detail("orders", r));
+            s.on("/" + t + "/orderDetail", r -> {
+                JsonObject o = kind(table, s.byId("orders", r.get("id")));
+                return o == null ? fail("记录不存在") : ok(s.view("orders", o, r, true));
+            });
             // a route order is a sign-up: only a signed-up one (1) can be cancelled
-            s.on("/" + t + "/cancelOrder", r -> status(s, r, table.equals("route") ? "1" : "1,2", flow(s, table, "cancel"), "订单已取消"));
-            s.on("/" + t + "/deleteOrder", r -> s.remove("orders", r));
+            s.on("/" + t + "/cancelOrder", r -> status(s, r, table, table.equals("route") ? "1" : "1,2", flow(s, table, "cancel"), "订单已取消"));
+            s.on("/" + t + "/deleteOrder", r -> {
+                JsonObject o = kind(table, s.owned("orders", r));
+                if (o == null) {
+                    return fail("记录不存在");
+                }
+                s.delete("orders", o);
+                return ok("删除成功", null);
+            });
         }
         s.on("/Guide/addOrder", r -> booked(s, r.get("guide_id")).contains(dayKey(r.get("access_date")))
                 ? fail("该讲解员当日已被预约,请选择其他日期!") : addOrder(s, "guide", r));
@@ -241,14 +251,15 @@ final class Tourism {
         });
         s.on("/Goods/addOrder", r -> goodsOrder(s, r));
         s.on("/Goods/noticeDeliver", r -> {
-            JsonObject o = s.owned("orders", r);
+            JsonObject o = kind("goods", s.owned("orders", r));
             if (o != null && "2".equals(s(o, "status"))) {
                 message(s, s(o, "member_id"), "goods", s(o, "id"), "已提醒发货", "已提醒商家尽快发货,订单号" + s(o, "order_NO"));
             }
             return o != null && "2".equals(s(o, "status")) ? ok("已提醒商家发货", null) : fail("当前订单不能提醒发货");
         });
-        s.on("/Goods/recive", r -> status(s, r, "3", flow(s, "goods", "received"), "已确认收货"));
+        s.on("/Goods/recive", r -> status(s, r, "goods", "3", flow(s, "goods", "received"), "已确认收货"));
         s.on("/Ucenter/addPay", r -> pay(s, r));
+        s.on("/Ucenter/payNotify", r -> paid(s, r));
         s.on("/Ucenter/addOrderComment", r -> orderComment(s, r));
         s.on("/Ucenter/orderCommentList", r -> ok(s.list("comments", r, false)));
 
@@ -695,8 +706,13 @@ final class Tourism {
         return s(s.db.getAsJsonObject("order_status").getAsJsonObject(table), step);
     }
 
-    private static JsonObject status(StandInServer s, Req r, String from, String to, String done) {
-        JsonObject o = s.owned("orders", r);
+    /** The order when it is of the given kind, else null. */
+    private static JsonObject kind(String table, JsonObject order) {
+        return order != null && table.equals(s(order, "table")) ? order : null;
+    }
+
+    private static JsonObject status(StandInServer s, Req r, String table, String from, String to, String done) {
+        JsonObject o = kind(table, s.owned("orders", r));
         if (o == null || !("," + from + ",").contains("," + s(o, "status") + ",")) {
             return fail(o == null ? "订单不存在" : "当前订单状态不能进行此操作");
         }
@@ -820,8 +836,8 @@ final class Tourism {
         return ok("下单成功", obj("order_id", String.join(",", ids)));
     }
 
-    /** The payment request for the wallet app; the order stays unpaid until the payment is confirmed. */
-    private static JsonObject pay(StandInServer s, Req r) {
+    /** The payment request for the wallet app; the order stays unpaid until the payment service confirms it (paid). */
+    private static JsonObject pay(StandInServer s, Req r) throws java.io.UnsupportedEncodingException {
         List<JsonObject> orders = new ArrayList<>();
         double sum = 0;
         for (String id : r.get("order_id").split(",")) {
@@ -839,8 +855,22 @@ final class Tourism {
             return ok("请在微信中完成支付", obj("appid", "wx-standin", "partnerid", "standin", "prepayid", "wx" + no,
                     "noncestr", Long.toHexString(RANDOM.nextLong()), "timestamp", stamp(), "sign", Integer.toHexString((no + amount).hashCode())));
         }
-        return ok("请在支付宝中完成支付", "app_id=standin&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + no
-                + "&total_amount=" + amount + "&subject=" + r.get("table") + "&timestamp=" + stamp());
+        String nos = String.join(",", orders.stream().map(o -> s(o, "order_NO")).toArray(String[]::new));
+        return ok("请在支付宝中完成支付", "app_id=standin&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + nos
+                + "&total_amount=" + amount + "&subject=" + r.get("table") + "&timestamp=" + stamp()
+                + "&notify_url=" + java.net.URLEncoder.encode(r.base + "/Ucenter/payNotify", "UTF-8"));
+    }
+
+    /** The payment service's notice of a finished payment: the orders of out_trade_no move to their kind's paid status. */
+    private static Object paid(StandInServer s, Req r) {
+        for (String no : r.get("out_trade_no").split(",")) {
+            JsonObject o = s.find("orders", "order_NO", no);
+            String table = s(o, "table");
+            if (o != null && ("hotel".equals(table) ? "2" : "1").equals(s(o, "status"))) {
+                o.addProperty("status", flow(s, table, "paid"));
+            }
+        }
+        return new StandInServer.Raw("text/plain", "success".getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static JsonObject orderComment(StandInServer s, Req r) {

@@ -405,9 +405,10 @@ public class ScenicTest extends AppTest {
         dialog("支付成功!").findViewById(R.id.tv_confirm).performClick();
         assertEquals(ScenicOrderListActivity.class.getName(), started(p).getComponent().getClassName());
         assertTrue(p.isFinishing());
+        assertEquals("待出行", order("Scenic", id).get("status_name").getAsString());
 
         // WeChat: the payment request is asked for and handed to the WeChat SDK
-        PayActivity w = open(PayActivity.class, intent);
+        PayActivity w = open(PayActivity.class, new Intent(intent).putExtra("id", newScenicOrder()));
         view(w, "btn_confirm").performClick();
         waitFor(() -> "scenic".equals(ACache.get(w).getAsString("table")));
 
