@@ -769,10 +769,27 @@ public final class StandInServer {
             boolean jpeg = b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
             return new Raw(jpeg ? "image/jpeg" : b.length > 1 && b[1] == 'P' ? "image/png" : "application/octet-stream", b);
         }
-        if (path.matches("(?i).*\\.(mp3|mp4|amr|wav)$")) {
+        if (path.matches("(?i).*\\.(mp3|amr|wav)$")) {
+            return new Raw("audio/wav", wav(path.hashCode()));
+        }
+        if (path.matches("(?i).*\\.mp4$")) {
             return new Raw("application/octet-stream", new byte[0]);
         }
         return new Raw("image/png", png(path.hashCode()));
+    }
+
+    /** A plain one-second tone (8 kHz, 16-bit mono WAV), its pitch taken from seed. */
+    static byte[] wav(int seed) {
+        int rate = 8000;
+        double hz = 300 + Math.floorMod(seed, 600);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + rate * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate * 2);
+        for (int i = 0; i < rate; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+        }
+        return b.array();
     }
 
     /** A plain 96x64 PNG in a colour taken from seed. */
