@@ -468,11 +468,12 @@ final class Supervision {
         return spot.get("id").getAsInt();
     }
 
+    /** The spot ssId; 0 all spots, -1 the paid ones, -2 the free ones. */
     private static List<JsonObject> spots(StandInServer s, int ssId) {
-        return s.all("spots", o -> ssId == 0 || id(o) == ssId);
+        return s.all("spots", o -> ssId == 0 || id(o) == ssId || ssId == (o.get("paid").getAsBoolean() ? -1 : -2));
     }
 
-    /** Visitors of the spot (0: all spots) from fromAgo to toAgo days ago. */
+    /** Visitors of the spots that ssId picks (see spots) from fromAgo to toAgo days ago. */
     private static int flow(StandInServer s, int ssId, int fromAgo, int toAgo) {
         int n = 0;
         for (JsonObject sp : spots(s, ssId)) {
