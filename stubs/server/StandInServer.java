@@ -451,14 +451,6 @@ public final class StandInServer {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    static JsonArray strings(Iterable<String> values) {
-        JsonArray a = new JsonArray();
-        for (String v : values) {
-            a.add(v);
-        }
-        return a;
-    }
-
     static Set<String> values(JsonElement e) {
         Set<String> out = new LinkedHashSet<>();
         if (e != null && e.isJsonArray()) {

@@ -23,13 +23,10 @@ import java.util.UUID;
 import static server.StandInServer.Req;
 import static server.StandInServer.d;
 import static server.StandInServer.obj;
-import static server.StandInServer.ok;
 import static server.StandInServer.s;
 import static server.StandInServer.str;
 
 final class Supervision {
-    private static final String[] AGES = {"0-17岁", "18-24岁", "25-34岁", "35-44岁", "45-54岁", "55-64岁", "65-74岁", "75岁以上"};
-
     private Supervision() {
     }
 
@@ -206,19 +203,6 @@ final class Supervision {
                 out.addProperty("age0" + (i + 1), ages[i]);
             }
             return out;
-        });
-        s.on("/index_rest.php/H5/genderStatistics", r -> {
-            int[] t = sex(s, 0, new int[]{0, 100000});
-            return ok(list(new String[]{"男", "女"}, new long[]{t[0], t[1]}));
-        });
-        s.on("/index_rest.php/H5/genderRatio", r -> ok(list(AGES, ages(s, 0, new int[]{0, 100000}, r.num("gender", 0)))));
-        s.on("/index_rest.php/H5/provinceStatistics", r -> {
-            JsonObject o = origins(s, new Req(r.path, r.base));
-            JsonArray out = new JsonArray();
-            for (int i = 0; i < o.getAsJsonArray("provinceArray").size(); i++) {
-                out.add(obj("name", o.getAsJsonArray("provinceArray").get(i), "value", o.getAsJsonArray("valueArray").get(i)));
-            }
-            return ok(out);
         });
 
         // video API
@@ -561,14 +545,6 @@ final class Supervision {
             values.add(e.getValue());
         }
         return obj("provinceArray", names, "valueArray", values);
-    }
-
-    private static JsonArray list(String[] names, long[] values) {
-        JsonArray out = new JsonArray();
-        for (int i = 0; i < names.length; i++) {
-            out.add(obj("name", names[i], "value", values[i]));
-        }
-        return out;
     }
 
     // ---- video ----
