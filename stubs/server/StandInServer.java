@@ -103,6 +103,8 @@ public final class StandInServer {
     final Map<String, Handler> routes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
+    /** The last id handed out per collection, so that a removed record's id is not given again. */
+    private final Map<String, Long> issued = new HashMap<>();
     private int seq = 1000;
 
     StandInServer(JsonObject db) {
@@ -412,7 +414,7 @@ public final class StandInServer {
     }
 
     String nextId(String coll) {
-        long max = 0;
+        long max = issued.getOrDefault(coll, 0L);
         for (JsonObject o : all(coll, null)) {
             try {
                 max = Math.max(max, Long.parseLong(s(o, "id")));
@@ -420,6 +422,7 @@ public final class StandInServer {
                 // ids that are not numbers do not count
             }
         }
+        issued.put(coll, max + 1);
         return String.valueOf(max + 1);
     }
 
@@ -446,14 +449,6 @@ public final class StandInServer {
 
     static String stamp() {
         return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
-    static JsonArray strings(Iterable<String> values) {
-        JsonArray a = new JsonArray();
-        for (String v : values) {
-            a.add(v);
-        }
-        return a;
     }
 
     static Set<String> values(JsonElement e) {
@@ -766,10 +761,27 @@ public final class StandInServer {
             boolean jpeg = b.length > 2 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8;
             return new Raw(jpeg ? "image/jpeg" : b.length > 1 && b[1] == 'P' ? "image/png" : "application/octet-stream", b);
         }
-        if (path.matches("(?i).*\\.(mp3|mp4|amr|wav)$")) {
+        if (path.matches("(?i).*\\.(mp3|amr|wav)$")) {
+            return new Raw("audio/wav", wav(path.hashCode()));
+        }
+        if (path.matches("(?i).*\\.mp4$")) {
             return new Raw("application/octet-stream", new byte[0]);
         }
         return new Raw("image/png", png(path.hashCode()));
+    }
+
+    /** A plain one-second tone (8 kHz, 16-bit mono WAV), its pitch taken from seed. */
+    static byte[] wav(int seed) {
+        int rate = 8000;
+        double hz = 300 + Math.floorMod(seed, 600);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + rate * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + rate * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(rate * 2);
+        for (int i = 0; i < rate; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+        }
+        return b.array();
     }
 
     /** A plain 96x64 PNG in a colour taken from seed. */
@@ -826,12 +838,28 @@ public final class StandInServer {
                 break;
             }
         }
+        return html(title, "<p>" + esc(text) + "</p>");
+    }
+
+    /** A plain page: the title as its heading, then the body (HTML). */
+    static Raw html(String title, String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
-                + esc(title) + "</h3><p>" + esc(text) + "</p></body></html>";
+                + esc(title) + "</h3>" + body + "</body></html>";
         return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String esc(String s) {
+    /** One record on a plain page: its name in bold, then its non-empty lines. */
+    static String item(String name, String... lines) {
+        StringBuilder b = new StringBuilder("<p><b>").append(esc(name)).append("</b>");
+        for (String l : lines) {
+            if (!l.trim().isEmpty()) {
+                b.append("<br>").append(esc(l));
+            }
+        }
+        return b.append("</p>").toString();
+    }
+
+    static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 

@@ -1,6 +1,6 @@
 // Stand-in back end, part three: the supervision platforms' paths (the law platform's tasks and
-// cases, the visitor-statistics server under /tourist/ and index_rest.php/H5/, the video API and the
-// camera platform under /platform/). These answer bare JSON, as those platforms do.
+// cases, the visitor-statistics server under /tourist/, the video API and the camera platform under
+// /platform/). These answer bare JSON, as those platforms do; the visitor-flow tab's web page is plain HTML.
 package server;
 
 import com.google.gson.JsonArray;
@@ -23,13 +23,10 @@ import java.util.UUID;
 import static server.StandInServer.Req;
 import static server.StandInServer.d;
 import static server.StandInServer.obj;
-import static server.StandInServer.ok;
 import static server.StandInServer.s;
 import static server.StandInServer.str;
 
 final class Supervision {
-    private static final String[] AGES = {"0-17岁", "18-24岁", "25-34岁", "35-44岁", "45-54岁", "55-64岁", "65-74岁", "75岁以上"};
-
     private Supervision() {
     }
 
@@ -133,6 +130,16 @@ final class Supervision {
         // visitor statistics, from the stored daily visits of each spot (daily[0] is today)
         s.on("/tourist/getAllPassengerFlow", r -> obj("currentFlow", String.valueOf(flow(s, 0, 0, 0)),
                 "compareYstday", compare(flow(s, 0, 0, 0), flow(s, 0, 1, 1))));
+        // the visitor-flow tab's web page
+        s.on("/index_wx.php/H5/view", r -> {
+            StringBuilder b = new StringBuilder();
+            for (JsonObject sp : s.all("spots", null)) {
+                JsonObject one = single(s, id(sp));
+                b.append(StandInServer.item(s(sp, "name"), "当前客流 " + s(one, "psgFlow") + " 人,昨日 " + s(one, "ystPsgFlow")
+                        + " 人,较昨日 " + s(one, "compareYstday"), "预警阈值 " + s(one, "threshold") + " 人"));
+            }
+            return StandInServer.html("景区客流", b.toString());
+        });
         s.on("/tourist/getAllScenery", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject sp : s.all("spots", null)) {
@@ -196,19 +203,6 @@ final class Supervision {
                 out.addProperty("age0" + (i + 1), ages[i]);
             }
             return out;
-        });
-        s.on("/index_rest.php/H5/genderStatistics", r -> {
-            int[] t = sex(s, 0, new int[]{0, 100000});
-            return ok(list(new String[]{"男", "女"}, new long[]{t[0], t[1]}));
-        });
-        s.on("/index_rest.php/H5/genderRatio", r -> ok(list(AGES, ages(s, 0, new int[]{0, 100000}, r.num("gender", 0)))));
-        s.on("/index_rest.php/H5/provinceStatistics", r -> {
-            JsonObject o = origins(s, new Req(r.path, r.base));
-            JsonArray out = new JsonArray();
-            for (int i = 0; i < o.getAsJsonArray("provinceArray").size(); i++) {
-                out.add(obj("name", o.getAsJsonArray("provinceArray").get(i), "value", o.getAsJsonArray("valueArray").get(i)));
-            }
-            return ok(out);
         });
 
         // video API
@@ -458,11 +452,12 @@ final class Supervision {
         return spot.get("id").getAsInt();
     }
 
+    /** The spot ssId; 0 all spots, -1 the paid ones, -2 the free ones. */
     private static List<JsonObject> spots(StandInServer s, int ssId) {
-        return s.all("spots", o -> ssId == 0 || id(o) == ssId);
+        return s.all("spots", o -> ssId == 0 || id(o) == ssId || ssId == (o.get("paid").getAsBoolean() ? -1 : -2));
     }
 
-    /** Visitors of the spot (0: all spots) from fromAgo to toAgo days ago. */
+    /** Visitors of the spots that ssId picks (see spots) from fromAgo to toAgo days ago. */
     private static int flow(StandInServer s, int ssId, int fromAgo, int toAgo) {
         int n = 0;
         for (JsonObject sp : spots(s, ssId)) {
@@ -550,14 +545,6 @@ final class Supervision {
             values.add(e.getValue());
         }
         return obj("provinceArray", names, "valueArray", values);
-    }
-
-    private static JsonArray list(String[] names, long[] values) {
-        JsonArray out = new JsonArray();
-        for (int i = 0; i < names.length; i++) {
-            out.add(obj("name", names[i], "value", values[i]));
-        }
-        return out;
     }
 
     // ---- video ----
