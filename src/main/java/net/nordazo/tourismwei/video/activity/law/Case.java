@@ -100,6 +100,7 @@ public class Case extends Fragment {
                 // adapter row, and both lists are always cleared together.
                 i.putExtra("caseInfo", (Serializable) infoList.get(position));
                 i.putExtra("role", role);
+                i.putExtra("user_id", id);
                 startActivity(i);
             }
         });
