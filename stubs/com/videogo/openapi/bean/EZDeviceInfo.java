@@ -21,9 +21,9 @@ public class EZDeviceInfo implements Parcelable {
         return deviceName;
     }
 
-    /** 1: online, 2: offline. */
-    public int getStatus() {
-        return status;
+    /** The device's state as its callers show and compare it: "在线" (status 1) or "离线". */
+    public String getStatus() {
+        return status == 1 ? "在线" : "离线";
     }
 
     public List<EZCameraInfo> getCameraInfoList() {

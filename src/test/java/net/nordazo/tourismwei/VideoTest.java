@@ -217,7 +217,7 @@ public class VideoTest extends AppTest {
         VideoCategoryBean hotel = new Gson().fromJson("{\"typeId\":\"3\",\"name\":\"亳州宾馆\",\"isScenicspot\":\"false\"}", VideoCategoryBean.class);
         VideoListHKActivity hk = open(VideoListHKActivity.class, new Intent().putExtra("category_data", hotel));
         RecyclerView list = hk.findViewById(R.id.mRecyclerView);
-        assertEquals(Arrays.asList("宾馆大堂", "1", "实时", "回放"), rows(list));
+        assertEquals(Arrays.asList("宾馆大堂", "在线", "实时", "回放"), rows(list));
     }
 
     // ---- 5. alarms ----

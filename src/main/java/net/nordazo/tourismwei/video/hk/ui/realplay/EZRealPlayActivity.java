@@ -21,8 +21,6 @@ import net.nordazo.tourismwei.video.utils.CommonUiUtil;
 public class EZRealPlayActivity extends BaseActivity {
     private static final String EXTRA_CAMERA_INFO = "com.videogo.EXTRA_CAMERA_INFO";
     private static final String EXTRA_DEVICE_INFO = "com.videogo.EXTRA_DEVICE_INFO";
-    /** EZDeviceInfo's status of a device that is online. */
-    private static final int STATUS_ONLINE = 1;
 
     private EZCameraInfo cameraInfo = null;
     private EZDeviceInfo deviceInfo = null;
@@ -76,7 +74,7 @@ public class EZRealPlayActivity extends BaseActivity {
             playButton.setEnabled(false);
             return;
         }
-        if (deviceInfo != null && deviceInfo.getStatus() != STATUS_ONLINE) {
+        if (deviceInfo != null && !"在线".equals(deviceInfo.getStatus())) {
             tvFrame.setText("设备不在线");
             playButton.setEnabled(false);
             return;
