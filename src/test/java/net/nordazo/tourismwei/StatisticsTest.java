@@ -133,6 +133,8 @@ public class StatisticsTest extends AppTest {
         PieChartView country = main.findViewById(R.id.outcountry_chart);
         waitFor(() -> "27532".equals(String.valueOf(country.getPieChartData().getCenterText1())));
         assertEquals(551f, country.getPieChartData().getValues().get(1).getValue(), 0);
+        ColumnChartView cities = root.findViewById(R.id.province_chart); // 25% of 花戏楼's visitors come from 亳州, the most
+        waitFor(() -> cities.getColumnChartData().getColumns().size() == 8 && cities.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 6883);
     }
 
     @Test

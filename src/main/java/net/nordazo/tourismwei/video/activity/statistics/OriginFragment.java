@@ -40,6 +40,7 @@ import net.nordazo.tourismwei.video.activity.ui.WrapContentViewPager;
 import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrCountryStatistic;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrDomesticStatistic;
+import net.nordazo.tourismwei.video.entity.statistics.PsgAttrProvinceStatistic;
 import net.nordazo.tourismwei.video.utils.DateUtil;
 
 import okhttp3.OkHttpClient;
@@ -170,6 +171,50 @@ public class OriginFragment extends Fragment {
 
     private void getProvinceStatisticData() {
         Log.i("statistics_city", "正在查询市信息");
+
+        //执行网络请求
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                OkHttpClient client = new OkHttpClient.Builder()
+                        .connectTimeout(120, TimeUnit.SECONDS)
+                        .readTimeout(120, TimeUnit.SECONDS)
+                        .writeTimeout(120, TimeUnit.SECONDS)
+                        .build();
+
+                Retrofit retrofit = new Retrofit.Builder()
+                        .baseUrl(UrlConstant.STATISTICS_URL)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .client(client)
+                        .build();
+
+                HttpApi.HttpService retrofitApi = retrofit.create(HttpApi.HttpService.class);
+                Call<PsgAttrProvinceStatistic> provinceStatistic = retrofitApi.getProvinceStatistic(sid, s_date, e_date);
+                provinceStatistic.enqueue(new Callback<PsgAttrProvinceStatistic>() {
+                    @Override
+                    public void onResponse(Call<PsgAttrProvinceStatistic> call, Response<PsgAttrProvinceStatistic> response) {
+                        if (response.isSuccessful()) {
+                            PsgAttrProvinceStatistic result = response.body();
+                            generateProvinceData(result.getCityArray(), result.getValueArray());
+                            Log.i("statistics_city", "查询市信息完成");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<PsgAttrProvinceStatistic> call, Throwable t) {
+                        //请求失败
+                        final Handler handler = new Handler();
+                        handler.post(new Runnable() {
+                            public void run() {
+                                ((LinearLayout) view.findViewById(R.id.psg_attr_domestic_group)).setVisibility(View.GONE);
+                                ((TextView) view.findViewById(R.id.psg_attr_domestic_error)).setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
+                });
+            }
+        };
+        thread.start();
     }
 
     /**
