@@ -1,8 +1,12 @@
-// Stand-in for the AMap SDK's AMap: keeps markers and camera, hands taps to the code's listeners.
+// Stand-in for the AMap SDK's AMap: keeps markers and camera, hands taps to the code's listeners;
+// my-location of the locate type moves the camera to the position device's fix.
 package com.amap.api.maps;
 
 import android.view.View;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -43,6 +47,7 @@ public class AMap {
     private OnMapClickListener mapClickListener;
     private OnCameraChangeListener cameraChangeListener;
     private InfoWindowAdapter infoWindowAdapter;
+    private MyLocationStyle myLocationStyle;
     private Marker infoWindowMarker;
 
     AMap(MapView view) {
@@ -60,9 +65,24 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
+        myLocationStyle = style;
     }
 
+    /** With a style of type 1 (locate), the camera moves to one fix of the position device. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (!enabled || myLocationStyle == null || myLocationStyle.getMyLocationType() != 1) {
+            return;
+        }
+        AMapLocationClient client = new AMapLocationClient(view.getContext());
+        client.setLocationListener(new AMapLocationListener() {
+            @Override
+            public void onLocationChanged(AMapLocation fix) {
+                if (fix.getErrorCode() == 0) {
+                    moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(fix.getLatitude(), fix.getLongitude())));
+                }
+            }
+        });
+        client.startLocation();
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) {

@@ -1,9 +1,17 @@
-// Stand-in for the AMap SDK's MyLocationStyle: how the own-position dot is drawn (accepted, not drawn).
+// Stand-in for the AMap SDK's MyLocationStyle: how the own-position dot is drawn (accepted, not
+// drawn) and what the map does with a fix (its type; 1: locate, the camera moves to it).
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
+    private int type;
+
     public MyLocationStyle myLocationType(int type) {
+        this.type = type;
         return this;
+    }
+
+    public int getMyLocationType() {
+        return type;
     }
 
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
