@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -45,6 +46,21 @@ public abstract class AppTest {
         Common.pwd = "";
         Common.role_id = "";
         Common.phone = "";
+    }
+
+    /**
+     * Lets the app's HTTP calls of this test end and hands their answers over now, so that none reaches the next
+     * test's screens (the main looper outlives a test).
+     */
+    @After
+    public void answersDelivered() throws Exception {
+        java.lang.reflect.Field client = Class.forName("net.nordazo.tourismwei.utils.HttpSender").getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (calls.runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(50);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Keeps a member as LoginActivity does after a log-in: in the "Tourism" preferences and in Common. */

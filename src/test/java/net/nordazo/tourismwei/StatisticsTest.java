@@ -72,8 +72,8 @@ public class StatisticsTest extends AppTest {
         FlowBriefDetailActivity brief = open(FlowBriefDetailActivity.class, next(main, "FlowBriefDetailActivity"));
         ColumnChartView all = brief.findViewById(R.id.chart_all_scenery);
         waitFor(() -> text(brief.getWindow().getDecorView(), R.id.brief_statistic_flowNumber).equals("7183")
-                && all.getColumnChartData().getColumns().size() == 4);
-        assertEquals(3200f, all.getColumnChartData().getColumns().get(0).getValues().get(0).getValue(), 0);
+                && all.getColumnChartData().getColumns().size() == 4 // the chart library's placeholder has 4 too
+                && all.getColumnChartData().getColumns().get(0).getValues().get(0).getValue() == 3200f);
     }
 
     @Test
