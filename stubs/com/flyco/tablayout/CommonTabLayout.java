@@ -35,7 +35,8 @@ public class CommonTabLayout extends LinearLayout {
             LinearLayout tab = new LinearLayout(getContext());
             tab.setOrientation(VERTICAL);
             tab.setGravity(Gravity.CENTER);
-            tab.addView(new ImageView(getContext()));
+            int icon = (int) (24 * getResources().getDisplayMetrics().density);
+            tab.addView(new ImageView(getContext()), new LayoutParams(icon, icon));
             TextView title = new TextView(getContext());
             title.setText(tabs.get(i).getTabTitle());
             tab.addView(title);
