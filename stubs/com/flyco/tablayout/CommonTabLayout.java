@@ -39,6 +39,7 @@ public class CommonTabLayout extends LinearLayout {
             tab.addView(new ImageView(getContext()), new LayoutParams(icon, icon));
             TextView title = new TextView(getContext());
             title.setText(tabs.get(i).getTabTitle());
+            title.setGravity(Gravity.CENTER);
             tab.addView(title);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
