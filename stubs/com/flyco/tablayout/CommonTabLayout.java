@@ -35,9 +35,11 @@ public class CommonTabLayout extends LinearLayout {
             LinearLayout tab = new LinearLayout(getContext());
             tab.setOrientation(VERTICAL);
             tab.setGravity(Gravity.CENTER);
-            tab.addView(new ImageView(getContext()));
+            int icon = (int) (24 * getResources().getDisplayMetrics().density);
+            tab.addView(new ImageView(getContext()), new LayoutParams(icon, icon));
             TextView title = new TextView(getContext());
             title.setText(tabs.get(i).getTabTitle());
+            title.setGravity(Gravity.CENTER);
             tab.addView(title);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
