@@ -180,25 +180,9 @@ final class Supervision {
             }
             return obj("dateXAxis", dates, "psgFlowYAxis", flows);
         });
-        s.on("/tourist/getPsgDomesticAttr", r -> origins(s, r));
-        s.on("/tourist/getPsgProvinceAttr", r -> { // visitors by home city within the province, the most first
-            Map<String, Long> by = new LinkedHashMap<>();
-            for (JsonObject sp : spots(s, r.num("ssId", 0))) {
-                int n = flow(s, id(sp), span(r)[0], span(r)[1]);
-                for (Map.Entry<String, JsonElement> e : sp.getAsJsonObject("cities").entrySet()) {
-                    by.merge(e.getKey(), Math.round(n * e.getValue().getAsDouble()), Long::sum);
-                }
-            }
-            List<Map.Entry<String, Long>> sorted = new ArrayList<>(by.entrySet());
-            sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
-            JsonArray names = new JsonArray();
-            JsonArray values = new JsonArray();
-            for (Map.Entry<String, Long> e : sorted) {
-                names.add(e.getKey());
-                values.add(e.getValue());
-            }
-            return obj("cityArray", names, "valueArray", values);
-        });
+        s.on("/tourist/getPsgDomesticAttr", r -> origins(s, r, "origin", "provinceArray"));
+        // visitors by home city within the province, the most first
+        s.on("/tourist/getPsgProvinceAttr", r -> origins(s, r, "cities", "cityArray"));
         s.on("/tourist/getPsgCountryAttr", r -> {
             int total = 0;
             int abroad = 0;
@@ -544,24 +528,24 @@ final class Supervision {
         return out;
     }
 
-    /** Visitors by home province, the most first. */
-    private static JsonObject origins(StandInServer s, Req r) {
+    /** Visitors by home place (a spot's shares under field), the most first, the places under names. */
+    private static JsonObject origins(StandInServer s, Req r, String field, String names) {
         Map<String, Long> by = new LinkedHashMap<>();
         for (JsonObject sp : spots(s, r.num("ssId", 0))) {
             int n = flow(s, id(sp), span(r)[0], span(r)[1]);
-            for (Map.Entry<String, JsonElement> e : sp.getAsJsonObject("origin").entrySet()) {
+            for (Map.Entry<String, JsonElement> e : sp.getAsJsonObject(field).entrySet()) {
                 by.merge(e.getKey(), Math.round(n * e.getValue().getAsDouble()), Long::sum);
             }
         }
         List<Map.Entry<String, Long>> sorted = new ArrayList<>(by.entrySet());
         sorted.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
-        JsonArray names = new JsonArray();
+        JsonArray places = new JsonArray();
         JsonArray values = new JsonArray();
         for (Map.Entry<String, Long> e : sorted) {
-            names.add(e.getKey());
+            places.add(e.getKey());
             values.add(e.getValue());
         }
-        return obj("provinceArray", names, "valueArray", values);
+        return obj(names, places, "valueArray", values);
     }
 
     // ---- video ----
