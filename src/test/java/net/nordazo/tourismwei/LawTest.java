@@ -22,10 +22,7 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,17 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 15: the supervise tab and the law-enforcement screens, against the stand-in back end. */
-@Config(shadows = {LawTest.RealTabHost.class, LawTest.RealTabSpec.class})
 public class LawTest extends AppTest {
-
-    /** Robolectric's own TabHost shadow puts the tab indicators outside the TabWidget; these let the real TabHost run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
 
     private static final String SERVER = "http://127.0.0.1:" + PORT;
 
