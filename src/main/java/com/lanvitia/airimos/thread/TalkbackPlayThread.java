@@ -54,7 +54,7 @@ public class TalkbackPlayThread extends Thread {
             mAudioTrack = new AudioTrack(mStreamType, mPlaySampleRate, mPlayChnlConfig, mPlayAudioFormat, bufferSize, mMode);
             mAudioTrack.play();
         } catch (Exception e) {
-            // The track is released only when setup fails partway.
+            // The track is released here when setup fails partway.
             if (mAudioTrack != null) {
                 mAudioTrack.stop();
                 mAudioTrack.release();
@@ -92,6 +92,8 @@ public class TalkbackPlayThread extends Thread {
                 continue;
             }
         }
+        mAudioTrack.stop();
+        mAudioTrack.release();
         super.run();
     }
 }
