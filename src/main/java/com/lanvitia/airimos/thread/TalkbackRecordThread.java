@@ -97,18 +97,25 @@ public class TalkbackRecordThread extends Thread {
                 continue;
             }
         }
+        try {
+            mAudioRecord.stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mAudioRecord.release();
         super.run();
     }
 
     /**
-     * Tries each rate in order, 8-bit before 16-bit, and mono before stereo. The first accepted
-     * combination is kept. Returns false if none is accepted or an exception occurs.
+     * Tries each rate in order, 16-bit only since samples are read as shorts, and mono before
+     * stereo. The first accepted combination is kept. Returns false if none is accepted or an
+     * exception occurs.
      */
     private boolean getRecordParams() {
         try {
             int[] sampleRates = {8000, 11025, 22050, 44100};
             for (int rate : sampleRates) {
-                for (int audioFormat : new int[]{AudioFormat.ENCODING_PCM_8BIT, AudioFormat.ENCODING_PCM_16BIT}) {
+                for (int audioFormat : new int[]{AudioFormat.ENCODING_PCM_16BIT}) {
                     for (int channelConfig : new int[]{AudioFormat.CHANNEL_IN_MONO, AudioFormat.CHANNEL_IN_STEREO}) {
                         int bufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, audioFormat);
                         Log.d(TAG, "Attempting rate " + rate + "Hz, bits: " + audioFormat + ", channel: "
