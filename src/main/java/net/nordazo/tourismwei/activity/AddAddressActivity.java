@@ -298,6 +298,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         tv_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (areaInfos == null) {
+                    return;
+                }
                 tv_show.setText("请选择县/区");
                 level = 3;
                 setCity(3);
@@ -317,6 +320,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     tv_show.setText("请选择城市");
                     tv_province.setText(provinceInfos.get(position).getName());
                     cityInfos = provinceInfos.get(position).getChild();
+                    areaInfos = null;
                     address = provinceInfos.get(position).getName();
                     setCity(2);
 
@@ -325,7 +329,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     tv_show.setText("请选择县/区");
                     tv_city.setText(cityInfos.get(position).getName());
                     areaInfos = cityInfos.get(position).getChild();
-                    address = address + cityInfos.get(position).getName();
+                    address = tv_province.getText().toString() + cityInfos.get(position).getName();
                     setCity(3);
 
                 } else if (level == 3) {
