@@ -84,6 +84,8 @@ public class AssessmentActivity extends BaseActivity {
                 // all_list outright.
                 if (all_list != null)
                     all_list.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 page = 1;
                 getInfo();
                 // The indicator is closed right after the request is queued, not when the response
@@ -95,7 +97,7 @@ public class AssessmentActivity extends BaseActivity {
         sr_fresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                // page is advanced before the request and is not rolled back if the request fails.
+                // page is advanced before the request and rolled back if the request fails.
                 page++;
                 getInfo();
                 sr_fresh.finishLoadMore();
@@ -133,9 +135,9 @@ public class AssessmentActivity extends BaseActivity {
                     }
                     if (page == 1) {
                         // Page 1 uses the response list itself, not a copy. A null result leaves
-                        // all_list null, and the check below treats that as no data.
-                        all_list = list;
-                    } else {
+                        // all_list empty, and the check below treats that as no data.
+                        all_list = list != null ? list : new ArrayList<AssessmentInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -153,6 +155,9 @@ public class AssessmentActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
