@@ -55,6 +55,7 @@ public class CartOrderActivity extends BaseActivity implements View.OnClickListe
     private TextView tv_total_price;
     private LinearLayout ll_submit;
     private SubmitAllInfo info;
+    private volatile boolean submitting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +128,10 @@ public class CartOrderActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.show("请选择地址!");
                     break;
                 }
+                if (submitting) {
+                    break;
+                }
+                submitting = true;
                 submit();
                 break;
         }
@@ -226,6 +231,7 @@ public class CartOrderActivity extends BaseActivity implements View.OnClickListe
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                submitting = false;
                 ToastUtils.show("网络错误!");
                 e.printStackTrace();
             }
@@ -245,6 +251,8 @@ public class CartOrderActivity extends BaseActivity implements View.OnClickListe
                     pay.putExtra("name", info.getShop().get(0).getName() + "等");
                     startActivity(pay);
                     finish();
+                } else {
+                    submitting = false;
                 }
                 // The server's info message is shown on both success and failure.
                 ToastUtils.show(submitData.getInfo());
