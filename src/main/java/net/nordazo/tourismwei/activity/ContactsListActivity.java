@@ -95,6 +95,9 @@ public class ContactsListActivity extends BaseActivity {
                 // finishRefresh runs as soon as the request is issued, not when the reply arrives.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -156,8 +159,8 @@ public class ContactsListActivity extends BaseActivity {
                     // Page 1 replaces the collected rows with the reply's list object itself.
                     // Later pages append to that list.
                     if (page == 1) {
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<ContactsInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -175,6 +178,9 @@ public class ContactsListActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
