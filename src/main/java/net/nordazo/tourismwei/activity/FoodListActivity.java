@@ -80,6 +80,7 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
     private String[] types;
     private String type = "";
     private ACache aCache;
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -234,7 +235,9 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
         // all_list can be null after a page-1 response that had no result list.
         if (all_list != null) {
             all_list.clear();
+            lv_list.setAdapter(new FoodAdapter(this, all_list));
         }
+        listGeneration++;
         page = 1;
         getInfo();
     }
@@ -411,9 +414,12 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
             // for that.
             if (page == 1) {
                 all_list = list;
-            } else {
+            } else if (list != null) {
                 // This runs only when status is 1. Any other status leaves all_list as it was, and
                 // the adapter below redraws it unchanged.
+                if (all_list == null) {
+                    all_list = new ArrayList<>();
+                }
                 all_list.addAll(list);
             }
         }
@@ -431,9 +437,13 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getInfo() {
+        final int requestGeneration = listGeneration;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
                 setList(data);
                 // The cache keeps only the latest successful response, whatever its page, keyword
                 // or filters were. The offline path in initData shows exactly that response.
@@ -442,6 +452,9 @@ public class FoodListActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (requestGeneration == listGeneration && page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
