@@ -57,6 +57,7 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
 
     private int page = 1;
     private String keyword = "";
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,16 +192,22 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
         // instead of appending.
         if (all_list != null) {
             all_list.clear();
+            lv_list.setAdapter(new FunAdapter(FunActivity.this, all_list));
         }
 
+        listGeneration++;
         page = 1;
         getInfo();
     }
 
     private void getInfo() {
+        final int requestGeneration = listGeneration;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(FunActivity.this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
                 TrafficData spotData = new Gson().fromJson(data, TrafficData.class);
                 if (spotData.getStatus() == 1) {
                     list = spotData.getResult();
@@ -218,11 +225,11 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     // Page 1 replaces the whole list with the response; later pages append to it.
-                    // A null result on page 1 leaves all_list null, which shows the empty view
+                    // A null result on page 1 leaves all_list empty, which shows the empty view
                     // below.
                     if (page == 1) {
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<TrafficInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
 
@@ -242,6 +249,9 @@ public class FunActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (requestGeneration == listGeneration && page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
