@@ -75,6 +75,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
     private String tag = "";
     private String scenic_id = "";
     private String sex = "";
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +202,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
     private void refresh() {
         if (all_list != null) {
             all_list.clear();
+            adapter = new GuideAdapter(this, all_list);
+            lv_list.setAdapter(adapter);
         }
+        listGeneration++;
         page = 1;
         getInfo();
     }
@@ -346,10 +350,14 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void getInfo() {
+        final int requestGeneration = listGeneration;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(this,
                 new HttpCallback() {
                     @Override
                     public void onHttpSuccess(int backCode, String data, String url) {
+                        if (requestGeneration != listGeneration) {
+                            return;
+                        }
                         GuideListData spotData = new Gson().fromJson(data, GuideListData.class);
                         if (spotData.getStatus() == 1) {
                             list = spotData.getResult();
@@ -368,7 +376,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
                             // refresh() resets page to 1, so a new keyword or filter starts over.
                             if (page == 1) {
                                 all_list = list;
-                            } else {
+                            } else if (list != null) {
+                                if (all_list == null) {
+                                    all_list = new ArrayList<>();
+                                }
                                 all_list.addAll(list);
                             }
                         }
@@ -386,6 +397,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
 
                     @Override
                     public void onHttpError(int backCode, int respCode, String desc) {
+                        if (requestGeneration == listGeneration && page > 1) {
+                            page--;
+                        }
                         ToastUtils.show(desc);
                     }
                 });
@@ -435,6 +449,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
                         ScenicSpotData spotData = new Gson().fromJson(data, ScenicSpotData.class);
                         if (spotData.getStatus() == 1) {
                             scenic_list = spotData.getResult();
+                            if (scenic_list == null) {
+                                return;
+                            }
                             // scenics is built index for index from scenic_list, so a row position
                             // maps back to its scenic id.
                             scenics = new String[scenic_list.size()];
