@@ -73,6 +73,7 @@ public class HomestayActivity extends BaseActivity implements View.OnClickListen
     private String start, start_week, stop, stop_week;
     private DateInfo dateInfo;
     private int count = 1;
+    private boolean loading = false;//请求中
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,7 +193,7 @@ public class HomestayActivity extends BaseActivity implements View.OnClickListen
                 // never stops.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     tv_loading.setVisibility(View.VISIBLE);
-                    if (!tv_loading.getText().toString().equals("暂无更多")) {
+                    if (!loading && !tv_loading.getText().toString().equals("暂无更多")) {
                         page++;
                         getInfo();
                     }
@@ -398,18 +399,26 @@ public class HomestayActivity extends BaseActivity implements View.OnClickListen
     private void setFirst() {
         if (all_list != null) {
             all_list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         page = 1;
         getInfo();
     }
 
     private void getInfo() {
+        loading = true;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(HomestayActivity.this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                loading = false;
                 HotelListData mData = new Gson().fromJson(data, HotelListData.class);
                 if (mData.getStatus() == 1) {
                     list = mData.getResult();
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
 
                     if (list != null) {
                         // A page shorter than Common.pagesize is taken as the last one. With
@@ -433,12 +442,22 @@ public class HomestayActivity extends BaseActivity implements View.OnClickListen
                 }
                 // A new adapter is attached on every successful callback, including a status other
                 // than 1, so the list always reflects the current all_list.
+                int position = lv_list.getFirstVisiblePosition();
+                View first = lv_list.getChildAt(0);
+                int top = first == null ? 0 : first.getTop();
                 adapter = new HotelAdapter(HomestayActivity.this, all_list);
                 lv_list.setAdapter(adapter);
+                if (page > 1) {
+                    lv_list.setSelectionFromTop(position, top);
+                }
             }
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
+                loading = false;
                 ToastUtils.show(desc);
             }
         });
