@@ -493,6 +493,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
     private void setFirst() {
         if (all_list != null) {
             all_list.clear();
+            lv_list.setAdapter(new HotelAdapter(this, all_list));
         }
         page = 1;
         getInfo();
@@ -515,7 +516,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
             // Page 1 replaces the list; later pages are appended to it.
             if (page == 1) {
                 all_list = list;
-            } else {
+            } else if (list != null) {
                 all_list.addAll(list);
             }
         }
@@ -537,6 +538,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
