@@ -85,6 +85,7 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
     private String custom_type;
     private String custom_stay;
     private String custom_like;
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,7 +246,9 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
         // clearing.
         if (all_list != null) {
             all_list.clear();
+            lv_list.setAdapter(new LineAdapter(this, all_list));
         }
+        listGeneration++;
         page = 1;
         getInfo();
     }
@@ -399,7 +402,10 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
                 // object. If the result is null, all_list becomes null and the empty view is
                 // shown.
                 all_list = list;
-            } else {
+            } else if (list != null) {
+                if (all_list == null) {
+                    all_list = new ArrayList<LineListInfo>();
+                }
                 all_list.addAll(list);
             }
         }
@@ -413,9 +419,13 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void getInfo() {
+        final int requestGeneration = listGeneration;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
                 LineListData spotData = new Gson().fromJson(data, LineListData.class);
                 setList(spotData);
 
@@ -427,6 +437,9 @@ public class LineActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (requestGeneration == listGeneration && page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
