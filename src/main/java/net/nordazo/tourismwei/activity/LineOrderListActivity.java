@@ -81,6 +81,9 @@ public class LineOrderListActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list!=null){
                     all_list.clear();
+                    if (adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Resetting page to 1 makes the response replace all_list instead of being
                 // appended to it.
@@ -121,8 +124,8 @@ public class LineOrderListActivity extends BaseActivity {
     @Override
     protected void onResume(){
         super.onResume();
-        // The request uses the current value of page. On the first resume page is 1, so the result
-        // replaces all_list.
+        // Each resume reloads from page 1, so the result replaces all_list.
+        page = 1;
         getInfo();
     }
     private void getInfo() {
@@ -147,8 +150,8 @@ public class LineOrderListActivity extends BaseActivity {
                     // Page 1 takes the response list itself as all_list, and later pages are
                     // appended to it.
                     if (page==1){
-                        all_list=list;
-                    }else{
+                        all_list=list!=null?list:new ArrayList<ScenicOrderInfo>();
+                    }else if (list!=null){
                         all_list.addAll(list);
                     }
                 }
@@ -168,6 +171,9 @@ public class LineOrderListActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page>1){
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
