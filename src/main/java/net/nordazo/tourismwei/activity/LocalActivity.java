@@ -75,6 +75,7 @@ public class LocalActivity extends BaseActivity implements View.OnClickListener 
     private String price = "";
     private String keyword = "";
     private ACache aCache;
+    private int listGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -365,9 +366,12 @@ public class LocalActivity extends BaseActivity implements View.OnClickListener 
 
     private void setFirst() {
         // all_list can be null here because setList may have assigned a null result.
-        if (all_list != null)
+        if (all_list != null) {
             all_list.clear();
+            lv_list.setAdapter(new LocalAdapter(this, all_list));
+        }
 
+        listGeneration++;
         page = 1;
         getInfo();
     }
@@ -389,7 +393,10 @@ public class LocalActivity extends BaseActivity implements View.OnClickListener 
             // appended.
             if (page == 1) {
                 all_list = list;
-            } else {
+            } else if (list != null) {
+                if (all_list == null) {
+                    all_list = new ArrayList<>();
+                }
                 all_list.addAll(list);
             }
         }
@@ -400,9 +407,13 @@ public class LocalActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void getInfo() {
+        final int requestGeneration = listGeneration;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
                 LocalListData mData = new Gson().fromJson(data, LocalListData.class);
                 setList(mData);
                 // Every successful reply overwrites the cache, so offline start shows the last
@@ -412,6 +423,9 @@ public class LocalActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (requestGeneration == listGeneration && page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
@@ -427,7 +441,7 @@ public class LocalActivity extends BaseActivity implements View.OnClickListener 
 
     private void setBanner(String data) {
         LocalListData mData = new Gson().fromJson(data, LocalListData.class);
-        if (mData.getStatus() == 1) {
+        if (mData.getStatus() == 1 && mData.getResult() != null) {
             banner_list = mData.getResult();
 
             ArrayList<String> banners = new ArrayList<>();
