@@ -393,7 +393,7 @@ public class LocalDetailsActivity extends FullScreenBaseActivity implements View
             public void onClick(View view) {
                 if (ty.equals("1")) {
                     addCart();
-                } else if (ty.equals("2")) {
+                } else if (ty.equals("2") && info != null) {
                     Intent intent = new Intent(LocalDetailsActivity.this, LocalOrderActivity.class);
                     intent.putExtra("info", info);
                     intent.putExtra("num", num);
@@ -448,6 +448,9 @@ public class LocalDetailsActivity extends FullScreenBaseActivity implements View
     }
 
     private void addCart() {
+        if (info == null) {
+            return;
+        }
         NoProgressPostUtil postUtil = new NoProgressPostUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
