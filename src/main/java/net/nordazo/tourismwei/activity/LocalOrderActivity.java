@@ -57,6 +57,7 @@ public class LocalOrderActivity extends BaseActivity implements View.OnClickList
     private LocalDetailsInfo info;
     private int num = 1; // 数量
     private AddressListInfo addressListInfo;
+    private volatile boolean submitting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,6 +198,10 @@ public class LocalOrderActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.show("请选择地址!");
                     return;
                 }
+                if(submitting){
+                    return;
+                }
+                submitting = true;
                 submit();
                 break;
         }
@@ -335,6 +340,7 @@ public class LocalOrderActivity extends BaseActivity implements View.OnClickList
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                submitting = false;
                 ToastUtils.show("网络错误!");
                 e.printStackTrace();
             }
@@ -350,8 +356,10 @@ public class LocalOrderActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("table", "goods");
                     intent.putExtra("price", tv_total_price.getText().toString());
                     intent.putExtra("id", orderSubmitData.getResult().getOrder_id());
-                    intent.putExtra("name", info.getShop().getName());
+                    intent.putExtra("name", info.getShop() != null ? info.getShop().getName() : "");
                     startActivity(intent);
+                } else {
+                    submitting = false;
                 }
                 // The server's info message is shown whether or not the status is 1.
                 ToastUtils.show(orderSubmitData.getInfo());
