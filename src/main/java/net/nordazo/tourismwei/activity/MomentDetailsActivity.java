@@ -142,7 +142,9 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
     ll_title_right.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        confirm();
+        if (info != null) {
+          confirm();
+        }
       }
     });
 
@@ -216,6 +218,9 @@ public class MomentDetailsActivity extends BaseActivity implements View.OnClickL
 
   @Override
   public void onClick(View view) {
+    if (info == null) {
+      return;
+    }
     switch (view.getId()) {
       case R.id.tv_concern:
         // Login gate, repeated for each action below. When both cached credentials are empty they
