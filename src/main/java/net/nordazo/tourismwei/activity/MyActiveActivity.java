@@ -79,10 +79,11 @@ public class MyActiveActivity extends BaseActivity {
         sr_fresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Refresh starts again from page 1. The clear only empties the list the adapter is
-                // showing until the reply replaces it.
+                // Refresh starts again from page 1. The list is shown empty until the reply
+                // replaces it.
                 if (all_list != null) {
                     all_list.clear();
+                    lv_list.setAdapter(new MyActiveAdapter(MyActiveActivity.this, all_list));
                 }
                 page = 1;
                 // getInfo() only sends the request, so the refresh indicator is closed right away
@@ -141,7 +142,9 @@ public class MyActiveActivity extends BaseActivity {
                         // Page 1 takes over the reply's list object instead of copying it. Later
                         // pages are added onto that same object.
                         all_list = list;
-                    } else {
+                    } else if (all_list == null) {
+                        all_list = list;
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -160,6 +163,9 @@ public class MyActiveActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
