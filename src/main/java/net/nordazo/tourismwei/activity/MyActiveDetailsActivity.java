@@ -71,6 +71,9 @@ public class MyActiveDetailsActivity extends BaseActivity {
         iv_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (info == null) {
+                    return;
+                }
                 ArrayList<String> list = new ArrayList<>();
                 list.add(Common.imgUri + info.getPicpath());
                 Intent intent = new Intent(MyActiveDetailsActivity.this, PicActivity.class);
