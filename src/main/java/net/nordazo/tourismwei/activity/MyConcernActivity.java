@@ -82,10 +82,13 @@ public class MyConcernActivity extends BaseActivity {
         sr_fresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Refresh starts again from page 1. The clear only empties what is shown until the
-                // reply replaces all_list.
+                // Refresh starts again from page 1. The list is shown empty until the reply
+                // replaces all_list.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 // getInfo() only sends the request, so the indicator is closed right away and not
@@ -145,8 +148,8 @@ public class MyConcernActivity extends BaseActivity {
                     }
                     if (page == 1) {
                         // Page 1 takes over the reply's list object. Later pages add onto it.
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<MemberInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -164,6 +167,9 @@ public class MyConcernActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
