@@ -92,6 +92,9 @@ public class MyFansActivity extends BaseActivity {
                 // the list instead of appending to it.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -139,6 +142,9 @@ public class MyFansActivity extends BaseActivity {
                 ConcernData getData = gson.fromJson(data, ConcernData.class);
                 if (getData.getStatus() == 1) {
                     list = getData.getResult();
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     if (list != null) {
                         // A short page means there is nothing left to load. With pagesize "10", 7
                         // rows turn load-more off. Exactly 10 leave it on, and the next page may
@@ -174,7 +180,10 @@ public class MyFansActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
-                // Only shows the message. page keeps the value it was advanced to.
+                // A failed load-more steps page back, so the next load-more asks for the same page.
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
