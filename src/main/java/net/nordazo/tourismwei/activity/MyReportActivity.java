@@ -105,6 +105,9 @@ public class MyReportActivity extends BaseActivity {
                 // Clears the shown rows and restarts at page 1 before refetching.
                 if (allList != null) {
                     allList.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -147,6 +150,9 @@ public class MyReportActivity extends BaseActivity {
         if ("add".equals(msg)) {
             if (allList != null) {
                 allList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             page = 1;
             getInfo();
@@ -190,7 +196,7 @@ public class MyReportActivity extends BaseActivity {
                     // Relies on page already being set by refresh, load-more or the "add" event.
                     if (page == 1) {
                         allList = list;
-                    } else {
+                    } else if (list != null) {
                         allList.addAll(list);
                     }
                 }
@@ -207,6 +213,9 @@ public class MyReportActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
