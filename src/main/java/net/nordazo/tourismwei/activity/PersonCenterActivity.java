@@ -160,7 +160,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_idc:
                 Intent id = new Intent(this, ModifyIdActivity.class);
-                id.putExtra("name", info.getIDno());
+                id.putExtra("name", info == null ? null : info.getIDno());
                 startActivity(id);
                 break;
             case R.id.rl_phone:
@@ -169,12 +169,12 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rl_name:
                 Intent name = new Intent(this, ModifyNameActivity.class);
-                name.putExtra("name", info.getName());
+                name.putExtra("name", info == null ? null : info.getName());
                 startActivity(name);
                 break;
             case R.id.rl_nick:
                 Intent nick = new Intent(this, ModifyNickNameActivity.class);
-                nick.putExtra("name", info.getNickname());
+                nick.putExtra("name", info == null ? null : info.getNickname());
                 startActivity(nick);
                 break;
         }
@@ -500,6 +500,9 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
         tv_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (areaInfos == null) {
+                    return;
+                }
                 tv_show.setText("请选择县/区");
                 ty = 3;
                 setCity(ty);
@@ -519,6 +522,7 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                     tv_show.setText("请选择城市");
                     tv_province.setText(provinceInfos.get(i).getName());
                     cityInfos = provinceInfos.get(i).getChild();
+                    areaInfos = null;
                     // A province pick assigns rather than appends, so starting again from level 1
                     // drops earlier choices.
                     address = provinceInfos.get(i).getName();
@@ -532,8 +536,8 @@ public class PersonCenterActivity extends BaseActivity implements View.OnClickLi
                     // The display text is joined with no separator, while the value sent to the
                     // server uses "_". For example, picks A, B, C give address "ABC" and
                     // up_address "A_B_C".
-                    address += cityInfos.get(i).getName();
-                    up_address = up_address + "_" + cityInfos.get(i).getName();
+                    address = tv_province.getText().toString() + cityInfos.get(i).getName();
+                    up_address = tv_province.getText().toString() + "_" + cityInfos.get(i).getName();
                     setCity(ty);
                 } else if (ty == 3) {
                     tv_area.setText(areaInfos.get(i));
