@@ -122,6 +122,7 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Cleared before the refetch. The page 1 response then replaces all_list outright.
                 if (all_list != null) all_list.clear();
+                if (adapter != null) lv_list.setAdapter(adapter);
                 page = 1;
                 getInfo();
                 // The request is asynchronous, so the refresh indicator closes as soon as the
@@ -221,8 +222,8 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
                     // Page 1 makes the returned list itself the backing list. Later pages append
                     // to it.
                     if (page == 1) {
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<MomentListInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -242,6 +243,9 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
@@ -319,7 +323,8 @@ public class PersonalPageActivity extends BaseActivity implements View.OnClickLi
             public void onHttpSuccess(int backCode, String data, String url) {
                 BaseListResult loginData = new Gson().fromJson(data, BaseListResult.class);
                 if (loginData.getStatus() == 1) {
-                    // On success the list is requested again with the current page value.
+                    // On success the list is requested again from the first page.
+                    page = 1;
                     getInfo();
                 }
                 ToastUtils.show(loginData.getInfo());
