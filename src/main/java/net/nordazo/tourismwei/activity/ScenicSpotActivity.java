@@ -80,6 +80,7 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
     private String distance = "";
     private String price = "";
     private String keyword = "";
+    private int generation = 0;
 
     private ArrayList<IdAndName> names;
     private String[] stars;
@@ -228,8 +229,10 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
     private void refresh() {
         if(all_list != null){
             all_list.clear();
+            lv_list.setAdapter(new ScenicAdapter(ScenicSpotActivity.this, all_list));
         }
         page = 1;
+        generation++;
     }
 
     private void setList(ScenicSpotData dataMsg) {
@@ -249,8 +252,8 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
             // Page 1 replaces the shown rows and later pages append to them. refresh() sets page
             // back to 1 before every new filter or keyword request.
             if (page == 1) {
-                all_list = list;
-            } else {
+                all_list = list != null ? list : new ArrayList<ScenicSpotInfo>();
+            } else if (list != null) {
                 all_list.addAll(list);
             }
         }
@@ -267,9 +270,13 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getInfo() {
+        final int gen = generation;
         NoProgressGetUtil util = new NoProgressGetUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (gen != generation) {
+                    return;
+                }
                 ScenicSpotData dataMsg = new Gson().fromJson(data, ScenicSpotData.class);
                 setList(dataMsg);
                 // The cache is written only after a successful reply. It holds the raw JSON of the
@@ -279,6 +286,9 @@ public class ScenicSpotActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1 && gen == generation) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
