@@ -272,10 +272,10 @@ public class ScenicSpotOrderActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.ll_submit:
                 // Children need no ticket-holder entry. Only the adult count is checked against
-                // the list size.
+                // the number of rows that have a contact picked.
                 if(num==0&&num_child==0) {
                     ToastUtils.show("购买数量不可为0!");
-                } else if(addList.size()<num) {
+                } else if(pickedCount()<num) {
                     ToastUtils.show("请添加联系人身份证号!");
                 } else {
                     submit();
@@ -308,6 +308,17 @@ public class ScenicSpotOrderActivity extends BaseActivity implements View.OnClic
             price_sum = adult + child;
         }
         return Common.round(String.valueOf(price_sum),2);
+    }
+
+    // Rows in addList that hold a picked contact; placeholder rows have a null id.
+    private int pickedCount() {
+        int count = 0;
+        for (ContactsInfo item : addList) {
+            if (item.getId() != null) {
+                count++;
+            }
+        }
+        return count;
     }
 
     // 计算总价
@@ -420,7 +431,6 @@ public class ScenicSpotOrderActivity extends BaseActivity implements View.OnClic
         map.put("order_phone",tv_ticket_phone.getText().toString());
 
         Gson gson = new Gson();
-        // Any slot still holding a blank placeholder is serialized along with the chosen contacts.
         map.put("passenger",gson.toJson(addList));
 
         // The server receives the client-side total as displayed, rounded to two places.
