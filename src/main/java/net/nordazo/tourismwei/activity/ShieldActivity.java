@@ -79,6 +79,9 @@ public class ShieldActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -126,7 +129,7 @@ public class ShieldActivity extends BaseActivity {
                     }
                     if (page == 1) {
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
 
@@ -147,6 +150,9 @@ public class ShieldActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
