@@ -100,6 +100,9 @@ public class ShoppingAddressActivity extends BaseActivity {
                 // Refresh throws away the rows gathered so far and starts again at page 1.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -168,7 +171,7 @@ public class ShoppingAddressActivity extends BaseActivity {
                     // Page 1 replaces the whole list, and later pages are appended to it.
                     if (page == 1) {
                         all_list = list;
-                    } else {
+                    } else if (null != list) {
                         all_list.addAll(list);
                     }
                 }
