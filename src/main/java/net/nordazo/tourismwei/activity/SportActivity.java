@@ -64,6 +64,7 @@ public class SportActivity extends BaseActivity {
      * Pages are 1-based; refresh() resets this to 1.
      */
     private int page = 1;
+    private int generation = 0;
     private String keyword = "";
     private String type;
     private String name;
@@ -182,16 +183,23 @@ public class SportActivity extends BaseActivity {
     private void refresh() {
         // all_list can be null here, because page 1 replaces it with the server's result list,
         // which may be null.
-        if (all_list != null)
+        if (all_list != null) {
             all_list.clear();
+            lv_list.setAdapter(new TrafficAdapter(SportActivity.this, all_list));
+        }
         page = 1;
+        generation++;
         getInfo();
     }
 
     private void getInfo() {
+        final int gen = generation;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (gen != generation) {
+                    return;
+                }
                 Gson gson = new Gson();
                 TrafficData spotData = gson.fromJson(data, TrafficData.class);
                 if (spotData.getStatus() == 1) {
@@ -210,7 +218,10 @@ public class SportActivity extends BaseActivity {
                     // object; later pages append to it.
                     if (page == 1) {
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
+                        if (all_list == null) {
+                            all_list = new ArrayList<>();
+                        }
                         all_list.addAll(list);
                     }
                 }
@@ -226,6 +237,9 @@ public class SportActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1 && gen == generation) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
