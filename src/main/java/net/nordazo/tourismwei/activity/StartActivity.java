@@ -324,21 +324,22 @@ public class StartActivity extends BaseActivity {
                 TourismData getData = gson.fromJson(data, TourismData.class);
                 if (getData.getStatus() == 1) {
                     // Every level of the response is checked before the first picture path is
-                    // used. The countdown starts only when such a path exists.
+                    // used. The picture is shown only when such a path exists.
                     if (getData.getResult() != null && getData.getResult().size() > 0 && getData.getResult().get(0) != null
                             && getData.getResult().get(0).getPicpath() != null && getData.getResult().get(0).getPicpath().size() > 0) {
                         Glide.with(StartActivity.this).load(Common.imgUri + getData.getResult().get(0).getPicpath().get(0)).into(iv_bg);
-                        timeCount = null;
-                        // The timer runs for 3000 ms total and ticks every 1000 ms.
-                        timeCount = new TimeCount(3000, 1000);
-                        timeCount.start();
                     }
                 }
+                timeCount = null;
+                // The timer runs for 3000 ms total and ticks every 1000 ms.
+                timeCount = new TimeCount(3000, 1000);
+                timeCount.start();
             }
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
-
+                timeCount = new TimeCount(3000, 1000);
+                timeCount.start();
             }
         });
         HashMap<String, String> map = new HashMap<>();
