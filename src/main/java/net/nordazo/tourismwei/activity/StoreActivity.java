@@ -72,6 +72,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     private String type = "";
     private String price = "";
     private String id;
+    private int querySeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +171,11 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         // page 1 and that result may be null.
         if (all_list != null) {
             all_list.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
+        querySeq++;
         page = 1;
         getInfo();
     }
@@ -328,10 +333,15 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
     //获取列表
     private void getInfo() {
+        final int reqSeq = querySeq;
+        final int reqPage = page;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 Gson gson = new Gson();
+                if (reqSeq != querySeq) {
+                    return;
+                }
                 LocalListData getData = gson.fromJson(data, LocalListData.class);
                 if (getData.getStatus() == 1) {
                     // A null list leaves load-more enabled and, on page 1, sets all_list to null.
@@ -346,10 +356,13 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                             sr_fresh.setEnableLoadMore(true);
                         }
                     }
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         // Page 1 replaces the whole list. Later pages append to it.
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
+                        if (all_list == null) {
+                            all_list = new ArrayList<>();
+                        }
                         all_list.addAll(list);
                     }
                 }
@@ -365,6 +378,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1 && reqSeq == querySeq) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
