@@ -65,6 +65,7 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
     private ArrayList<VoiceDetailsInfo> infos;
     private PopupWindow popupWindow;
     private String keyword = "";
+    private int searchGeneration = 0;
     /**
      * Set once, when the activity is built, from the shared Common coordinates. After that only
      * camera moves change it; location fixes do not.
@@ -230,23 +231,29 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
     private void addMaker(ArrayList<VoiceDetailsInfo> infos) {
         map.clear();
         ArrayList<MarkerOptions> markerOptionlst = new ArrayList<>();
+        ArrayList<VoiceDetailsInfo> shown = new ArrayList<>();
         for (int i = 0; i < infos.size(); i++) {
-            // Coordinates arrive as strings. A null or non-numeric value throws here and stops the
-            // whole batch.
-            LatLng latLng = new LatLng(Double.valueOf(infos.get(i).getLat()),
-                            Double.valueOf(infos.get(i).getLng()));
+            // Coordinates arrive as strings. A record with a null or non-numeric value is skipped.
+            LatLng latLng;
+            try {
+                latLng = new LatLng(Double.valueOf(infos.get(i).getLat()),
+                                Double.valueOf(infos.get(i).getLng()));
+            } catch (NumberFormatException | NullPointerException e) {
+                continue;
+            }
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.map_toilet);
             MarkerOptions markerOption = new MarkerOptions().icon(descriptor).position(latLng);
             markerOptionlst.add(markerOption);
+            shown.add(infos.get(i));
         }
         // false keeps the camera still. A camera move would fire onCameraChangeFinish and start
         // another load.
         marker_List = map.addMarkers(markerOptionlst, false);
         if(marker_List != null){
-            // Marker k belongs to infos.get(k) because the markers come back in the order of the
+            // Marker k belongs to shown.get(k) because the markers come back in the order of the
             // options list.
             for (int i = 0; i < marker_List.size(); i++) {
-                VoiceDetailsInfo info = infos.get(i);
+                VoiceDetailsInfo info = shown.get(i);
                 Marker marker = marker_List.get(i);
                 marker.setObject(info);
             }
@@ -282,10 +289,14 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
                 // location. A success replaces the shared infos list, which the item click below
                 // also indexes.
                 keyword = editable.toString();
+                final int gen = ++searchGeneration;
                 NoProgressGetUtil noProgressGetUtil = new NoProgressGetUtil(ToiletActivity.this, new HttpCallback() {
 
                     @Override
                     public void onHttpSuccess(int backCode, String data, String url) {
+                        if (gen != searchGeneration) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         VoiceDetailsData spotData = gson.fromJson(data, VoiceDetailsData.class);
                         if (spotData.getStatus() == 1) {
@@ -316,7 +327,13 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
                 // i is a position in infos, and the adapter shows that same list.
                 tv_name.setText(infos.get(i).getName());
                 if(infos.get(i).getLat() != null && infos.get(i).getLng() != null){
-                    LatLng latLng = new LatLng(Double.valueOf(infos.get(i).getLat()), Double.valueOf(infos.get(i).getLng()));
+                    LatLng latLng;
+                    try {
+                        latLng = new LatLng(Double.valueOf(infos.get(i).getLat()), Double.valueOf(infos.get(i).getLng()));
+                    } catch (NumberFormatException e) {
+                        closePop();
+                        return;
+                    }
                     map.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                     // Matching is by id against the markers from the last map load. A search
                     // result with no marker gets no highlight.
@@ -475,7 +492,7 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
                     Common.lat = aMapLocation.getLatitude();
                     Common.lng = aMapLocation.getLongitude();
                     // Warn when the device is outside the supported city
-                    if(!aMapLocation.getCity().equals("亳州")){
+                    if(!aMapLocation.getCity().startsWith("亳州")){
                         tips();
                     }
                 } else {
