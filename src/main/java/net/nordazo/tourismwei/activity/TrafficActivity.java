@@ -52,7 +52,7 @@ public class TrafficActivity extends BaseActivity {
     private CustomListView lv_list;
     /**
      * Rows shown so far; each adapter is built on this list. A page-1 response replaces it by
-     * reference, so it becomes null when that response has no result array.
+     * reference, or with an empty list when that response has no result array.
      */
     private ArrayList<TrafficInfo> all_list = new ArrayList<>();
     /**
@@ -62,6 +62,7 @@ public class TrafficActivity extends BaseActivity {
     private EditText et_search;
     private int page = 1;
     private String keyword = "";
+    private int generation = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,16 +154,24 @@ public class TrafficActivity extends BaseActivity {
     }
 
     private void refresh() {
-        // all_list can be null here after a page-1 response without results.
-        if (all_list != null) all_list.clear();
+        // A page-1 response without results leaves an empty list here.
+        if (all_list != null) {
+            all_list.clear();
+            lv_list.setAdapter(new TrafficAdapter(TrafficActivity.this, all_list));
+        }
         page = 1;
+        generation++;
         getInfo();
     }
 
     private void getInfo() {
+        final int gen = generation;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(TrafficActivity.this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (gen != generation) {
+                    return;
+                }
                 TrafficData spotData = new Gson().fromJson(data, TrafficData.class);
                 if (spotData.getStatus() == 1) {
                     list = spotData.getResult();
@@ -178,8 +187,8 @@ public class TrafficActivity extends BaseActivity {
                     }
                     // Page 1 replaces the list and later pages append to it.
                     if (page == 1) {
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<TrafficInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -197,6 +206,9 @@ public class TrafficActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1 && gen == generation) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
