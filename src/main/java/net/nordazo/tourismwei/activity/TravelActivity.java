@@ -49,6 +49,7 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
     private EditText et_search;
     private int page = 1;
     private String keyword = "";
+    private int generation = 0;
     /**
      * true means ascending. The title icon and the score parameter follow it.
      */
@@ -166,8 +167,12 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 
     private void refresh() {
         // all_list can be null after a page-1 response without results.
-        if (all_list != null) all_list.clear();
+        if (all_list != null) {
+            all_list.clear();
+            lv_list.setAdapter(new TravelAdapter(TravelActivity.this, all_list));
+        }
         page = 1;
+        generation++;
         getInfo();
     }
 
@@ -187,7 +192,8 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
             // Page 1 replaces all_list by reference and later pages append.
             if (page == 1) {
                 all_list = list;
-            } else {
+            } else if (list != null) {
+                if (all_list == null) all_list = new ArrayList<>();
                 all_list.addAll(list);
             }
         }
@@ -203,9 +209,13 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getInfo() {
+        final int gen = generation;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(TravelActivity.this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (gen != generation) {
+                    return;
+                }
                 // Parsing comes before caching, so a body Gson cannot parse throws before it is
                 // stored.
                 setList(data);
@@ -216,6 +226,9 @@ public class TravelActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1 && gen == generation) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
