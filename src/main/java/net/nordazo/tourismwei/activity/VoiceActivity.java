@@ -51,6 +51,7 @@ public class VoiceActivity extends BaseActivity {
      */
     private int page = 1;
     private String keyword = "";
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,9 +139,17 @@ public class VoiceActivity extends BaseActivity {
     }
 
     private void getInfo() {
+        if (page == 1) {
+            searchSeq++;
+        }
+        final int reqSeq = searchSeq;
+        final int reqPage = page;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(this, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (reqSeq != searchSeq) {
+                    return;
+                }
                 VoiceListData spotData = new Gson().fromJson(data, VoiceListData.class);
 
                 if (spotData.getStatus() == 1) {
@@ -155,11 +164,11 @@ public class VoiceActivity extends BaseActivity {
                             sr_fresh.setEnableLoadMore(true);
                         }
                     }
-                    if (page == 1) {
+                    if (reqPage == 1) {
                         // On page 1, all_list becomes the same object as list, and later pages are
                         // appended to it.
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<VoiceListInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -177,6 +186,9 @@ public class VoiceActivity extends BaseActivity {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1 && reqSeq == searchSeq) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
