@@ -393,7 +393,7 @@ public class PlacesTest extends AppTest {
         assertEquals("山门砖雕", name(rows, 1));
         row(rows, 1);
         assertEquals("山门砖雕", point.getText().toString());
-        assertEquals(R.mipmap.voice_pause, icon(v(d, R.id.iv_play)));
+        waitFor(() -> icon(v(d, R.id.iv_play)) == R.mipmap.voice_pause);
 
         // the picture pauses and resumes the point
         v(d, R.id.iv_pic).performClick();

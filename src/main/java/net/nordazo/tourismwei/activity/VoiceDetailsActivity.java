@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Gravity;
@@ -80,12 +81,15 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
     private ArrayList<VoiceDetailsInfo> infos;
 
     private String keyword = "";
+    private int searchGeneration = 0;
     private MediaPlayer mPlayer;
     /**
-     * This is true only between pause() and the next start() or resume(). It tells paused audio
-     * apart from audio that was never started.
+     * This is true between pause() and the next start() or resume(), and after a clip finishes
+     * preparing while the screen is paused. It tells paused audio apart from audio that was never
+     * started.
      */
     private boolean isPause = false;
+    private boolean resumed = false;
     private int pos = 0;
 
     private Marker oldMarker;
@@ -151,12 +155,15 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
                     Glide.with(VoiceDetailsActivity.this).load(Common.imgUri+info.getPicpath()).into(iv_pic);
                     // The stored pos is the index given by addMaker, so the iv_pic play button
                     // later plays the audio of this marker.
+                    int oldPos = pos;
                     pos = info.getPos();
                     if (info.getVoicepath() == null || info.getVoicepath().equals("")) {
                         stop();
                         ToastUtils.show("文件异常,播放失败!");
                     } else {
-                        if (isPlaying()) {
+                        if (pos != oldPos && (isPlaying() || isPause)) {
+                            startPlay(info.getVoicepath());
+                        } else if (isPlaying()) {
                             pause();
                         } else if (isPause) {
                             resume();
@@ -232,7 +239,16 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
     private void startPlay(String path) {
         if (path != null) {
             prepare(path);
-            start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    if (resumed) {
+                        start();
+                    } else {
+                        isPause = true;
+                    }
+                }
+            });
             // The completion listener is set on the player that was just prepared. stop() releases
             // that player, so the next play builds a fresh one.
             mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -257,6 +273,7 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
         }
         // 音频流类型
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mPlayer.setOnPreparedListener(null);
         mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
@@ -269,9 +286,10 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
         });
         try {
             mPlayer.setDataSource(uri);
-            // This prepares synchronously on the calling thread, so it waits until the remote
-            // source is ready.
-            mPlayer.prepare();
+            isPause = false;
+            // This prepares asynchronously, so the calling thread does not wait for the remote
+            // source.
+            mPlayer.prepareAsync();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -340,8 +358,8 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
                 // Only status 1 updates the data. Other statuses are ignored silently here.
                 if (spotData.getStatus() == 1) {
                     infos = spotData.getResult();
-                    addMaker(infos);
                     if (infos != null && infos.size() > 0) {
+                        addMaker(infos);
                         tv_name.setText(infos.get(0).getName());
                         Glide.with(VoiceDetailsActivity.this).load(Common.imgUri+infos.get(0).getPicpath()).into(iv_pic);
                     }
@@ -371,27 +389,32 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
 
     private void addMaker(ArrayList<VoiceDetailsInfo> infos) {
         ArrayList<MarkerOptions> markerOptionses = new ArrayList<>();
+        ArrayList<VoiceDetailsInfo> shown = new ArrayList<>();
         for (int i= 0; i<infos.size(); i++) {
-            // Lat and lng strings are parsed directly, so a null or non-numeric value throws here
-            // and no markers are added.
-            LatLng latLng = new LatLng(Double.valueOf(infos.get(i).getLat()), Double.valueOf(infos.get(i).getLng()));
+            // A record with a null or non-numeric lat or lng gets no marker.
+            LatLng latLng;
+            try {
+                latLng = new LatLng(Double.valueOf(infos.get(i).getLat()), Double.valueOf(infos.get(i).getLng()));
+            } catch (NumberFormatException | NullPointerException e) {
+                continue;
+            }
+            // The index is stored on the item so that a marker click can map back to its slot
+            // in infos through getPos().
+            infos.get(i).setPos(i);
+            shown.add(infos.get(i));
 
             BitmapDescriptor b_voice = BitmapDescriptorFactory.fromResource(R.mipmap.map_voice);
             MarkerOptions options = new MarkerOptions().icon(b_voice).position(latLng);
             markerOptionses.add(options);
         }
 
-        // The map returns markers in the same order as the options, so index i of markers matches
-        // index i of infos. Passing true asks the map to move the camera to take in all the new
+        // The map returns markers in the same order as the options, so marker i belongs to
+        // shown.get(i). Passing true asks the map to move the camera to take in all the new
         // markers.
         ArrayList<Marker> markers= map.addMarkers(markerOptionses, true);
         if (markers != null) {
             for (int i = 0; i < markers.size(); i++) {
-                VoiceDetailsInfo info = infos.get(i);
-                // The index is stored on the item so that a marker click can map back to its slot
-                // in infos through getPos().
-                info.setPos(i);
-                markers.get(i).setObject(info);
+                markers.get(i).setObject(shown.get(i));
             }
         }
     }
@@ -403,6 +426,7 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
     private void initPopupWindow(View view) {
         View customView = LayoutInflater.from(this).inflate(R.layout.voice_details_list, null);
         final ListView lv_choice = customView.findViewById(R.id.lv_choice);
+        final ArrayList<VoiceDetailsInfo> shown = new ArrayList<>(infos);
 
         EditText et_search = customView.findViewById(R.id.et_search);
         ImageView iv_close = customView.findViewById(R.id.iv_close);
@@ -427,19 +451,26 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Every text change sends a new request, and its result replaces both infos and
-                // the list adapter.
+                // Every text change sends a new request, and its result replaces the popup list
+                // and its adapter.
                 keyword = editable.toString();
+                final int gen = ++searchGeneration;
                 // 调用获取列表内容的接口
                 NoProgressGetUtil getUtil = new NoProgressGetUtil(VoiceDetailsActivity.this, new HttpCallback() {
                     @Override
                     public void onHttpSuccess(int backCode, String data, String url) {
+                        if (gen != searchGeneration) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         VoiceDetailsData spotData = gson.fromJson(data, VoiceDetailsData.class);
                         if (spotData.getStatus() == 1) {
-                            infos = spotData.getResult();
+                            shown.clear();
+                            if (spotData.getResult() != null) {
+                                shown.addAll(spotData.getResult());
+                            }
 
-                            VoiceDetailsAdapter spotAdapter = new VoiceDetailsAdapter(VoiceDetailsActivity.this, infos);
+                            VoiceDetailsAdapter spotAdapter = new VoiceDetailsAdapter(VoiceDetailsActivity.this, shown);
                             lv_choice.setAdapter(spotAdapter);
                         } else {
                             ToastUtils.show(spotData.getInfo());
@@ -460,26 +491,34 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        VoiceDetailsAdapter spotAdapter = new VoiceDetailsAdapter(VoiceDetailsActivity.this, infos);
+        VoiceDetailsAdapter spotAdapter = new VoiceDetailsAdapter(VoiceDetailsActivity.this, shown);
         lv_choice.setAdapter(spotAdapter);
         lv_choice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
-                tv_name.setText(infos.get(i).getName());
-                Glide.with(VoiceDetailsActivity.this).load(Common.imgUri+infos.get(i).getPicpath()).into(iv_pic);
-                pos = i;
-
-                // The camera moves only when both coordinates are present. Playback is attempted
-                // either way.
-                if (infos.get(i).getLat() != null && infos.get(i).getLng() != null) {
-                    LatLng position = new LatLng(Double.valueOf(infos.get(i).getLat()), Double.valueOf(infos.get(i).getLng()));
-                    map.moveCamera(CameraUpdateFactory.changeLatLng(position));
+                tv_name.setText(shown.get(i).getName());
+                Glide.with(VoiceDetailsActivity.this).load(Common.imgUri+shown.get(i).getPicpath()).into(iv_pic);
+                for (int k = 0; k < infos.size(); k++) {
+                    if (TextUtils.equals(infos.get(k).getVoicepath(), shown.get(i).getVoicepath())) {
+                        pos = k;
+                        break;
+                    }
                 }
 
-                if (infos.get(i).getVoicepath() == null || infos.get(i).getVoicepath().equals("")) {
+                // The camera moves only when both coordinates are present and numeric. Playback is
+                // attempted either way.
+                if (shown.get(i).getLat() != null && shown.get(i).getLng() != null) {
+                    try {
+                        LatLng position = new LatLng(Double.valueOf(shown.get(i).getLat()), Double.valueOf(shown.get(i).getLng()));
+                        map.moveCamera(CameraUpdateFactory.changeLatLng(position));
+                    } catch (NumberFormatException e) {
+                    }
+                }
+
+                if (shown.get(i).getVoicepath() == null || shown.get(i).getVoicepath().equals("")) {
                     ToastUtils.show("文件异常,播放失败!");
                 } else {
-                    startPlay(infos.get(i).getVoicepath());
+                    startPlay(shown.get(i).getVoicepath());
                 }
                 closePop();
             }
@@ -679,6 +718,7 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         mv_map.onResume();
+        resumed = true;
         resume();
     }
 
@@ -686,6 +726,7 @@ public class VoiceDetailsActivity extends AppCompatActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         mv_map.onPause();
+        resumed = false;
         // Audio paused here is picked up again by resume() in onResume.
         pause();
     }
