@@ -74,6 +74,10 @@ public class CalendarAdapter extends BaseAdapter {
                     // Only day k of this month stays marked; other months keep their flags and
                     // are dimmed by their own is_selected.
                     ArrayList<CalendarItemInfo> days = month.getInfo();
+                    CalendarItemInfo tapped = days == null ? null : days.get(k);
+                    if (tapped == null || tapped.getId() == null || tapped.getIs_pass() != null || tapped.getScenic_id() == null) {
+                        return;
+                    }
                     if (days != null) {
                         for (int j = 0; j < days.size(); j++) {
                             if (days.get(j) != null) {
