@@ -123,7 +123,11 @@ public class CartOrderAdapter extends BaseAdapter {
         if (info.getPostage_name() != null) {
             viewHolder.tv_postage.setText(info.getPostage_name());
         }
-        viewHolder.et_remark.addTextChangedListener(new TextWatcher() {
+        if (viewHolder.remarkWatcher != null) {
+            viewHolder.et_remark.removeTextChangedListener(viewHolder.remarkWatcher);
+        }
+        viewHolder.et_remark.setText(info.getNote());
+        viewHolder.remarkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -139,7 +143,8 @@ public class CartOrderAdapter extends BaseAdapter {
                 // Each edit stores the whole current remark text as this shop's note.
                 info.setNote(editable.toString());
             }
-        });
+        };
+        viewHolder.et_remark.addTextChangedListener(viewHolder.remarkWatcher);
 
         return view;
     }
@@ -150,5 +155,6 @@ public class CartOrderAdapter extends BaseAdapter {
         LinearLayout ll_product;
         TextView tv_postage;
         EditText et_remark;
+        TextWatcher remarkWatcher;
     }
 }
