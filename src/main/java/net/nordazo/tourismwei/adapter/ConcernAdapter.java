@@ -76,6 +76,8 @@ public class ConcernAdapter extends BaseAdapter {
 
         if (info.getAvatar() != null) {
             Glide.with(context).load(Common.imgUri + info.getAvatar()).into(viewHolder.iv_header);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_header);
         }
 
         // Only "0" counts as not followed; null or any other value shows the followed state.
@@ -123,6 +125,7 @@ public class ConcernAdapter extends BaseAdapter {
      * fan.
      */
     private void concern(final int i){
+        final MemberInfo member = list.get(i);
         NoProgressPostUtil util = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String msg) {
@@ -132,8 +135,8 @@ public class ConcernAdapter extends BaseAdapter {
                     // The member is removed and the list redrawn only when it was marked followed
                     // ("1"). For any other value the request is still sent, but the list is left
                     // unchanged.
-                    if(list.get(i).getIs_followed() != null && list.get(i).getIs_followed().equals("1")){
-                        list.remove(i);
+                    if(member.getIs_followed() != null && member.getIs_followed().equals("1")){
+                        list.remove(member);
                         notifyDataSetChanged();
                     }
                 }
@@ -148,9 +151,9 @@ public class ConcernAdapter extends BaseAdapter {
 
         HashMap<String ,String> params = new HashMap<>();
         params.put("fans_id",Common.u_id);
-        // Position i is read here and again when the response arrives. The list must keep the same
-        // order in between, or a different member is checked and removed.
-        params.put("member_id",list.get(i).getId());
+        // The member at position i is taken once, before the request is sent, and that same member
+        // is checked and removed when the response arrives.
+        params.put("member_id",member.getId());
         util.Post("/Member/addFans",params);
     }
 
