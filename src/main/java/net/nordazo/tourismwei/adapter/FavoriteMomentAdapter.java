@@ -73,26 +73,36 @@ public class FavoriteMomentAdapter extends BaseAdapter {
         FavoriteMomentInfo info = list.get(position);
         if (info.getTitle() != null){
             viewHolder.tv_name.setText(info.getTitle());
+        } else {
+            viewHolder.tv_name.setText("");
         }
 
         // Each item must carry member info. It is dereferenced here and below without a null
         // check, so a missing one throws.
         if (info.getMember_info().getNickname() != null){
             viewHolder.tv_person_name.setText(info.getMember_info().getNickname());
+        } else {
+            viewHolder.tv_person_name.setText("");
         }
         
         if (info.getMember_info().getAvatar() != null){
             // The avatar's corners are rounded with a 7-pixel radius.
             RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(7));
             Glide.with(context).applyDefaultRequestOptions(requestOptions).load(Common.imgUri + info.getMember_info().getAvatar()).into(viewHolder.iv_header);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_header);
         }
         
         if (info.getPicpath() != null){
             Glide.with(context).load(Common.imgUri+info.getPicpath()).into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         
         if (info.getGood_count() != null){
             viewHolder.tv_num.setText(info.getGood_count());
+        } else {
+            viewHolder.tv_num.setText("");
         }
         // The listener is set again on each bind so a recycled row reports its current position.
         // R.id.iv_status is passed as the view id so one callback can tell which child fired.
