@@ -97,19 +97,23 @@ GuideAdapter extends BaseAdapter {
         }
         if (info.getAvatar() != null) {
             Glide.with(context).load(Common.imgUri + info.getAvatar()).into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
-        // At most three tags are shown, and anything after the third is ignored. Visibility is
-        // only set for the slots being filled. An empty list matches no branch, so the visibility
-        // from a recycled row stays as it was.
-        if (info.getTag() != null) {
+        // At most three tags are shown, and anything after the third is ignored. Slots beyond the
+        // tag count are hidden.
+        if (info.getTag() != null && info.getTag().size() > 0) {
             if (info.getTag().size() == 1) {
                 viewHolder.tv_status_1.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_1.setText(info.getTag().get(0));
+                viewHolder.tv_status_2.setVisibility(View.GONE);
+                viewHolder.tv_status_3.setVisibility(View.GONE);
             } else if (info.getTag().size() == 2) {
                 viewHolder.tv_status_1.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_1.setText(info.getTag().get(0));
                 viewHolder.tv_status_2.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_2.setText(info.getTag().get(1));
+                viewHolder.tv_status_3.setVisibility(View.GONE);
             } else if (info.getTag().size() >= 3) {
                 viewHolder.tv_status_1.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_1.setText(info.getTag().get(0));
