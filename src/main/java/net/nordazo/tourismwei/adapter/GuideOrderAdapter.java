@@ -237,14 +237,15 @@ public class GuideOrderAdapter extends BaseAdapter {
      * returns status 1.
      */
     private void cancel(final int i) {
+        final GuideOrderListInfo item = list.get(i);
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 Gson g = new Gson();
                 BaseListResult getData = g.fromJson(data, BaseListResult.class);
                 if (getData.getStatus() == 1) {
-                    // The index removed is the one captured when the request was sent.
-                    list.remove(i);
+                    // The order removed is the one captured when the request was sent.
+                    list.remove(item);
                     notifyDataSetChanged();
                 }
                 // The server's info message is shown whether or not the cancel succeeded.
@@ -267,13 +268,14 @@ public class GuideOrderAdapter extends BaseAdapter {
      * Works the same way as cancel, but posts to the delete endpoint.
      */
     private void delete(final int i) {
+        final GuideOrderListInfo item = list.get(i);
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 Gson g = new Gson();
                 BaseListResult getData = g.fromJson(data, BaseListResult.class);
                 if (getData.getStatus() == 1) {
-                    list.remove(i);
+                    list.remove(item);
                     notifyDataSetChanged();
                 }
                 ToastUtils.show(getData.getInfo());
