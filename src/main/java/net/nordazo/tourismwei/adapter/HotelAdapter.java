@@ -108,6 +108,8 @@ public class HotelAdapter extends BaseAdapter {
             if(info.getDistance() != null){
                 String address = info.getDistance() + "km ";
                 viewHolder.tv_address.setText(address);
+            }else{
+                viewHolder.tv_address.setText("");
             }
         }
         if(info.getPrice() != null){
@@ -125,6 +127,8 @@ public class HotelAdapter extends BaseAdapter {
             // applyDefaultRequestOptions changes the defaults of the RequestManager for this
             // context, not just this one load.
             Glide.with(context).applyDefaultRequestOptions(options).load(Common.imgUri + info.getPicpath()).into(viewHolder.iv_pic);
+        }else{
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         return view;
     }
