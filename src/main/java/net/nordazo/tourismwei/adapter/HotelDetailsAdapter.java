@@ -104,6 +104,8 @@ public class HotelDetailsAdapter extends BaseAdapter {
             RequestOptions options = new RequestOptions().
                     transforms(new CenterCrop(), new RoundedCorners((int) (0.6*25)));
             Glide.with(context).applyDefaultRequestOptions(options).load(Common.imgUri + info.getPicpath().get(0)).into(viewHolder.iv_pic);
+        }else{
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         return view;
     }
