@@ -99,6 +99,7 @@ public class LineListAdapter extends ScenicListAdapter {
      * Posts a cancel or delete for the order at position i; on status 1 a deleted row is dropped.
      */
     private void post(final int i, final String path) {
+        final ScenicOrderInfo order = list.get(i);
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -106,10 +107,10 @@ public class LineListAdapter extends ScenicListAdapter {
                 if (getData.getStatus() == 1) {
                     if (path.endsWith("/cancelOrder")) {
                         // the cancelled order stays in the list, with the actions of status "2"
-                        list.get(i).setStatus("2");
-                        list.get(i).setStatus_name("已取消");
+                        order.setStatus("2");
+                        order.setStatus_name("已取消");
                     } else {
-                        list.remove(i);
+                        list.remove(order);
                     }
                     notifyDataSetChanged();
                 }
