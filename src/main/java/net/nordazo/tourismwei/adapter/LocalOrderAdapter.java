@@ -281,12 +281,13 @@ public class LocalOrderAdapter extends BaseAdapter {
      * removed locally. The server's message is shown in either case.
      */
     private void cancel(final int i) {
+        final LocalOrderListInfo order = list.get(i);
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 BaseListResult getData = (new Gson()).fromJson(data, BaseListResult.class);
                 if (getData.getStatus() == 1) {
-                    list.remove(i);
+                    list.remove(order);
                     notifyDataSetChanged();
                 }
 
@@ -309,12 +310,13 @@ public class LocalOrderAdapter extends BaseAdapter {
      * Same flow as cancel, but against the delete endpoint. On status 1 the row leaves the list.
      */
     private void delete(final int i) {
+        final LocalOrderListInfo order = list.get(i);
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 BaseListResult getData = (new Gson()).fromJson(data, BaseListResult.class);
                 if (getData.getStatus() == 1) {
-                    list.remove(i);
+                    list.remove(order);
                     notifyDataSetChanged();
                 }
 
