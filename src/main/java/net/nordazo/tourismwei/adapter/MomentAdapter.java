@@ -80,6 +80,7 @@ public class MomentAdapter extends BaseAdapter {
         if (getData.getContent() != null) {
             viewHolder.tv_content.setText(getData.getContent());
         }
+        Glide.with(context).clear(viewHolder.iv_header);
         if (getData.getMember_info() != null) {
             if (getData.getMember_info().getNickname() != null) {
                 viewHolder.tv_person_name.setText(getData.getMember_info().getNickname());
@@ -100,6 +101,8 @@ public class MomentAdapter extends BaseAdapter {
             Glide.with(context)
                     .load(Common.imgUri + getData.getPicpath().get(0))
                     .into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         if (getData.getGood_count() != null) {
             viewHolder.tv_num.setText(getData.getGood_count());
