@@ -289,6 +289,7 @@ public class ScenicListAdapter extends BaseAdapter {
      * list before the request is sent.
      */
     protected void cancel(final int i) {
+        final ScenicOrderInfo order = list.get(i);
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -297,7 +298,7 @@ public class ScenicListAdapter extends BaseAdapter {
                 // The row is dropped only when the reply status is 1. The server's info message is
                 // shown whether or not it succeeded.
                 if (getData.getStatus() == 1) {
-                    list.remove(i);
+                    list.remove(order);
                     notifyDataSetChanged();
                 }
                 ToastUtils.show(getData.getInfo());
@@ -321,13 +322,14 @@ public class ScenicListAdapter extends BaseAdapter {
      * cancel.
      */
     protected void delete(final int i) {
+        final ScenicOrderInfo order = list.get(i);
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 Gson gson = new Gson();
                 BaseListResult getData = gson.fromJson(data, BaseListResult.class);
                 if (getData.getStatus() == 1) {
-                    list.remove(i);
+                    list.remove(order);
                     notifyDataSetChanged();
                 }
                 ToastUtils.show(getData.getInfo());
