@@ -81,19 +81,27 @@ public class SearchHotelAdapter extends BaseAdapter {
 
         if (info.getName() != null) {
             holder.tv_name.setText(info.getName());
+        } else {
+            holder.tv_name.setText("");
         }
         if (info.getPrice() != null) {
             holder.tv_money.setText(info.getPrice());
+        } else {
+            holder.tv_money.setText("");
         }
         if (info.getPicpath() != null) {
             RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(15));
             Glide.with(context).applyDefaultRequestOptions(options).load(Common.imgUri + info.getPicpath()).into(holder.iv_pic);
+        } else {
+            Glide.with(context).clear(holder.iv_pic);
         }
         // The line is filled only when both the distance and the address are present. For example,
         // distance "1.2" gives "1.2km 位于" followed by the address.
         if (info.getAddress() != null && info.getDistance() != null) {
             String address = info.getDistance() + "km 位于" + info.getAddress();
             holder.tv_address.setText(address);
+        } else {
+            holder.tv_address.setText("");
         }
 
         holder.ll_go.setOnClickListener(new View.OnClickListener() {
