@@ -67,15 +67,21 @@ public class SearchInfoAdapter extends BaseAdapter {
 
         if (info.getTitle() != null) {
             holder.tv_name.setText(info.getTitle());
+        } else {
+            holder.tv_name.setText("");
         }
         if (info.getIntro() != null){
             holder.tv_content.setText(info.getIntro());
+        } else {
+            holder.tv_content.setText("");
         }
         if (info.getPicpath() != null) {
             // The image is center-cropped before the corners are rounded, the same as in the other
             // result lists.
             RequestOptions options = new RequestOptions().transforms(new CenterCrop(), new RoundedCorners(15));
             Glide.with(context).applyDefaultRequestOptions(options).load(Common.imgUri + info.getPicpath()).into(holder.iv_pic);
+        } else {
+            Glide.with(context).clear(holder.iv_pic);
         }
 
         return view;
