@@ -82,9 +82,13 @@ public class SearchScenicAdapter extends BaseAdapter {
 
         if (info.getName() != null) {
             viewHolder.tv_name.setText(info.getName());
+        } else {
+            viewHolder.tv_name.setText("");
         }
         if (info.getPrice() != null) {
             viewHolder.tv_money.setText(info.getPrice());
+        } else {
+            viewHolder.tv_money.setText("");
         }
         if (info.getPicpath() != null) {
             // CenterCrop runs before RoundedCorners(15), so the 15 px corners are cut from the
@@ -96,12 +100,16 @@ public class SearchScenicAdapter extends BaseAdapter {
             Glide.with(context).applyDefaultRequestOptions(options)
                     .load(Common.imgUri + info.getPicpath())
                     .into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
-        // Set only when both fields exist. For example, distance 1.2 and address A give "1.2km
-        // 位于A".
+        // Filled only when both fields exist, otherwise cleared. For example, distance 1.2 and
+        // address A give "1.2km 位于A".
         if (info.getAddress() != null &&
                 info.getDistance()!=null) {
             viewHolder.tv_address.setText(info.getDistance()+"km"+ " 位于"+info.getAddress());
+        } else {
+            viewHolder.tv_address.setText("");
         }
         // Rebound on every getView, so a recycled row navigates to the item it shows now rather
         // than the one it was built for.
