@@ -81,6 +81,8 @@ public class SearchToiletAdapter extends BaseAdapter{
 
         if (info.getName() != null) {
             viewHolder.tv_name.setText(info.getName());
+        } else {
+            viewHolder.tv_name.setText("");
         }
 
         if (info.getPicpath() != null) {
@@ -92,11 +94,15 @@ public class SearchToiletAdapter extends BaseAdapter{
             Glide.with(context).applyDefaultRequestOptions(options)
                     .load(Common.imgUri + info.getPicpath())
                     .into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         // Needs both distance and address. For example, 0.3 and B render as "0.3km 位于B".
         if (info.getAddress() != null &&
                 info.getDistance()!=null) {
             viewHolder.tv_address.setText(info.getDistance()+"km"+ " 位于"+info.getAddress());
+        } else {
+            viewHolder.tv_address.setText("");
         }
         // Replaced on each bind, so a recycled row acts on the info of its current position.
         viewHolder.ll_go.setOnClickListener(new View.OnClickListener() {
