@@ -92,6 +92,8 @@ public class VoiceAdapter extends BaseAdapter {
                     new RoundedCorners(15));
             // The stored picture path is relative and is prefixed with Common.imgUri.
             Glide.with(context).applyDefaultRequestOptions(requestOptions).load(Common.imgUri + info.getPicpath()).into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         if (info.getTag() != null) {
             // Tags fill the three labels in order, and unused labels are hidden so a recycled row
@@ -107,13 +109,17 @@ public class VoiceAdapter extends BaseAdapter {
                 viewHolder.tv_status_3.setVisibility(View.GONE);
                 viewHolder.tv_status_1.setText(info.getTag().get(0));
                 viewHolder.tv_status_2.setText(info.getTag().get(1));
-            } else if (info.getTag().size() == 3) {
+            } else if (info.getTag().size() >= 3) {
                 viewHolder.tv_status_1.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_2.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_3.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_1.setText(info.getTag().get(0));
                 viewHolder.tv_status_2.setText(info.getTag().get(1));
                 viewHolder.tv_status_3.setText(info.getTag().get(2));
+            } else {
+                viewHolder.tv_status_1.setVisibility(View.GONE);
+                viewHolder.tv_status_2.setVisibility(View.GONE);
+                viewHolder.tv_status_3.setVisibility(View.GONE);
             }
         } else {
             // With no tag list, all three labels are hidden.
