@@ -92,6 +92,9 @@ public class DiscountFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Page 1 makes setList replace all_list instead of appending to it.
                 page = 1;
@@ -152,6 +155,9 @@ public class DiscountFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
@@ -179,13 +185,15 @@ public class DiscountFragment extends Fragment {
                     sr_fresh.setEnableLoadMore(true);
                 }
             }
-            // On page 1, all_list becomes the response list itself. Later pages are appended to
-            // it.
+            // On page 1, all_list becomes the response list itself, or an empty list when there is
+            // none. Later pages are appended to it.
             if (page == 1) {
-                all_list = list;
-            } else {
+                all_list = list != null ? list : new ArrayList<TourismInfo>();
+            } else if (list != null) {
                 all_list.addAll(list);
             }
+        } else if (page > 1) {
+            page--;
         }
 
         // The empty-state panel shows when there are no items, whether the list is null or empty.
