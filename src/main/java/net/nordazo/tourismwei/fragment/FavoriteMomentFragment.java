@@ -102,6 +102,9 @@ public class FavoriteMomentFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -165,10 +168,12 @@ public class FavoriteMomentFragment extends Fragment {
                     }
                     // The page 1 result becomes all_list itself, not a copy.
                     if (page == 1) {
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<FavoriteMomentInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 // The empty view is also shown when the status is not 1 and nothing was loaded
                 // before.
@@ -190,6 +195,9 @@ public class FavoriteMomentFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
@@ -330,6 +338,7 @@ public class FavoriteMomentFragment extends Fragment {
      * and load more state stay as they are.
      */
     private void delete_bbs(int i) {
+        final String id = all_list.get(i).getId();
         PostUtil postUtil = new PostUtil(getActivity(), new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -337,9 +346,7 @@ public class FavoriteMomentFragment extends Fragment {
                 if (loginData.getStatus() == 1) {
                     Iterator<FavoriteMomentInfo> it = all_list.iterator();
                     while (it.hasNext()) {
-                        // The break is needed. After it.remove(), all_list.get(i) would point at
-                        // the next item, and the loop would go on comparing against it.
-                        if (it.next().getId().equals(all_list.get(i).getId())) {
+                        if (it.next().getId().equals(id)) {
                             it.remove();
                             break;
                         }
@@ -356,7 +363,7 @@ public class FavoriteMomentFragment extends Fragment {
             }
         });
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", all_list.get(i).getId());
+        map.put("id", id);
         map.put("member_id", Common.u_id);
         postUtil.Post("/Bbs/addBbs", map);
     }
@@ -366,6 +373,7 @@ public class FavoriteMomentFragment extends Fragment {
      * delete_bbs does.
      */
     private void shield(int i) {
+        final String id = all_list.get(i).getId();
         NoProgressPostUtil postUtil = new NoProgressPostUtil(getActivity(), new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -373,7 +381,7 @@ public class FavoriteMomentFragment extends Fragment {
                 if (loginData.getStatus() == 1) {
                     Iterator<FavoriteMomentInfo> it = all_list.iterator();
                     while (it.hasNext()) {
-                        if (it.next().getId().equals(all_list.get(i).getId())) {
+                        if (it.next().getId().equals(id)) {
                             it.remove();
                             break;
                         }
@@ -389,7 +397,7 @@ public class FavoriteMomentFragment extends Fragment {
             }
         });
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", all_list.get(i).getId());
+        map.put("id", id);
         map.put("member_id", Common.u_id);
         postUtil.Post("/Shield/bbs", map);
     }
