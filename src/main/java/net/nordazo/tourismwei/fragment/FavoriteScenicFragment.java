@@ -82,6 +82,9 @@ public class FavoriteScenicFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -116,8 +119,9 @@ public class FavoriteScenicFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including the first, with the current page number. Changes made on
+        // Runs on every resume, including the first, starting again from page 1. Changes made on
         // the details screen show up when the user comes back.
+        page = 1;
         getInfo();
     }
 
@@ -140,10 +144,12 @@ public class FavoriteScenicFragment extends Fragment {
                     // Page 1 replaces all_list with the result object, and later pages append to
                     // it.
                     if (page == 1) {
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<ScenicSpotInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 if (all_list == null || all_list.size() == 0) {
                     ll_no_data.setVisibility(View.VISIBLE);
@@ -157,6 +163,9 @@ public class FavoriteScenicFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
