@@ -93,6 +93,9 @@ public class GuideListCompleteFragment extends Fragment {
                 // appending onto stale data.
                 if (all_list != null){
                     all_list.clear();
+                    if (adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -132,8 +135,9 @@ public class GuideListCompleteFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs each time the tab resumes and reloads the current page number. The views are
+        // Runs each time the tab resumes and reloads from page 1. The views are
         // already bound by onViewCreated at that point.
+        page = 1;
         getInfo();
     }
 
@@ -160,10 +164,12 @@ public class GuideListCompleteFragment extends Fragment {
                     }
                     // Page 1 replaces the accumulated rows and later pages append to them.
                     if (page == 1){
-                        all_list = list;
-                    }else {
+                        all_list = list != null ? list : new ArrayList<GuideOrderListInfo>();
+                    }else if (list != null){
                         all_list.addAll(list);
                     }
+                }else if (page > 1){
+                    page--;
                 }
                 if (all_list == null || all_list.size() == 0){
                     ll_no_data.setVisibility(View.VISIBLE);
@@ -177,6 +183,9 @@ public class GuideListCompleteFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1){
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
