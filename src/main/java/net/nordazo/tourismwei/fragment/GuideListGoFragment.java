@@ -92,6 +92,8 @@ public class GuideListGoFragment extends Fragment {
                 // before clearing.
                 if (all_list != null) {
                     all_list.clear();
+                    adapter = new GuideOrderAdapter(getActivity(), all_list);
+                    lv_list.setAdapter(adapter);
                 }
                 page = 1;
                 getInfo();
@@ -129,7 +131,8 @@ public class GuideListGoFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // This runs on every return to the fragment, including the first display, and requests the
-        // current page.
+        // first page.
+        page = 1;
         getInfo();
     }
 
@@ -153,9 +156,15 @@ public class GuideListGoFragment extends Fragment {
                     if (page == 1) {
                         // Page 1 replaces the whole list, and later pages are appended to it.
                         all_list = list;
-                    } else {
-                        all_list.addAll(list);
+                    } else if (list != null) {
+                        if (all_list == null) {
+                            all_list = list;
+                        } else {
+                            all_list.addAll(list);
+                        }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
 
                 // The empty view shows when the accumulated list is null or empty, including after
@@ -173,7 +182,10 @@ public class GuideListGoFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
-                // On failure only a message is shown, and the displayed list is left unchanged.
+                // On failure a message is shown, and the displayed list is left unchanged.
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
