@@ -88,9 +88,12 @@ public class GuideListPayFragment extends Fragment {
         sr_fresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // all_list can be null after a page-1 reply with no result, hence the check.
+                // all_list is also the adapter's backing list, so the adapter is told it changed.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -127,8 +130,9 @@ public class GuideListPayFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every time the fragment resumes, including its first showing, the current page is
-        // fetched again.
+        // Every time the fragment resumes, including its first showing, the list is fetched
+        // again from the first page.
+        page = 1;
         getInfo();
     }
 
@@ -152,8 +156,8 @@ public class GuideListPayFragment extends Fragment {
                     if (page == 1) {
                         // The first page replaces the list, and each later page is added to its
                         // end.
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<GuideOrderListInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -173,7 +177,10 @@ public class GuideListPayFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
-                // Errors only show a message and leave the displayed list as it was.
+                // Errors show a message and leave the displayed list as it was.
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
