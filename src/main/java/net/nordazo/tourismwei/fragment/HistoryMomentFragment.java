@@ -100,6 +100,9 @@ public class HistoryMomentFragment extends Fragment {
                 // list directly, and that may be null.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -172,9 +175,14 @@ public class HistoryMomentFragment extends Fragment {
                         // This shares the response list rather than copying it, so later removals
                         // edit that same list.
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
+                        if (all_list == null) {
+                            all_list = new ArrayList<>();
+                        }
                         all_list.addAll(list);
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 if (all_list == null || all_list.size() == 0) {
                     ll_no_data.setVisibility(View.VISIBLE);
@@ -193,6 +201,9 @@ public class HistoryMomentFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
@@ -323,6 +334,7 @@ public class HistoryMomentFragment extends Fragment {
      * variant used by shield and shieldPerson.
      */
     private void delete_bbs(final int i) {
+        final String id = all_list.get(i).getId();
         PostUtil postUtil = new PostUtil(getActivity(), new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -330,9 +342,9 @@ public class HistoryMomentFragment extends Fragment {
                 if (loginData.getStatus() == 1) {
                     for(Iterator<FavoriteMomentInfo> it = all_list.iterator(); it.hasNext();){
                         FavoriteMomentInfo member = it.next();
-                        // all_list.get(i) is read when the response arrives. It removes the first
-                        // entry with that row's id, then refreshes the existing adapter in place.
-                        if(member.getId().equals(all_list.get(i).getId())){
+                        // Removes the first entry with that row's id, then refreshes the existing
+                        // adapter in place.
+                        if(member.getId().equals(id)){
                             it.remove();
                             break;
                         }
@@ -349,7 +361,7 @@ public class HistoryMomentFragment extends Fragment {
             }
         });
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", all_list.get(i).getId());
+        map.put("id", id);
         map.put("member_id", Common.u_id);
         postUtil.Post("/Bbs/addBbs", map);
     }
@@ -359,6 +371,7 @@ public class HistoryMomentFragment extends Fragment {
      * no reload.
      */
     private void shield(final int i) {
+        final String id = all_list.get(i).getId();
         NoProgressPostUtil postUtil = new NoProgressPostUtil(getActivity(), new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -366,7 +379,7 @@ public class HistoryMomentFragment extends Fragment {
                 if (loginData.getStatus() == 1) {
                     for(Iterator<FavoriteMomentInfo> it = all_list.iterator(); it.hasNext();){
                         FavoriteMomentInfo member = it.next();
-                        if(member.getId().equals(all_list.get(i).getId())){
+                        if(member.getId().equals(id)){
                             it.remove();
                             break;
                         }
@@ -382,7 +395,7 @@ public class HistoryMomentFragment extends Fragment {
             }
         });
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", all_list.get(i).getId());
+        map.put("id", id);
         map.put("member_id", Common.u_id);
         postUtil.Post("/Shield/bbs", map);
     }
