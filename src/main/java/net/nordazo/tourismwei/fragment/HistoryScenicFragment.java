@@ -83,6 +83,9 @@ public class HistoryScenicFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -121,7 +124,8 @@ public class HistoryScenicFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Fetches every time the fragment resumes, including the first show and every return from
-        // a detail screen. The current page value is kept as it is.
+        // a detail screen. The list is reloaded from page 1.
+        page = 1;
         getInfo();
     }
 
@@ -142,12 +146,14 @@ public class HistoryScenicFragment extends Fragment {
                         }
                     }
                     if (page == 1) {
-                        // Page 1 takes the response list itself, which may be null. The
-                        // empty-state check below handles that case.
-                        all_list = list;
-                    } else {
+                        // Page 1 takes the response list itself, or an empty list when the
+                        // response has none.
+                        all_list = list != null ? list : new ArrayList<ScenicSpotInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
+                } else if (page > 1) {
+                    page--;
                 }
                 if (all_list == null || all_list.size() == 0) {
                     ll_no_data.setVisibility(View.VISIBLE);
@@ -160,6 +166,9 @@ public class HistoryScenicFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
