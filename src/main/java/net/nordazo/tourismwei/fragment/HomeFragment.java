@@ -190,6 +190,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ll_search = (LinearLayout) page_two.findViewById(R.id.ll_search);
         ll_diy = (LinearLayout) page_two.findViewById(R.id.ll_diy);
 
+        mViews.clear();
         mViews.add(page_one);
         mViews.add(page_two);
 
@@ -651,7 +652,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (result.getStatus() == 1 && result.getResult() != null) {
                     // Cached before the views are filled, so the offline path sees the same data.
                     aCache.put("all", data);
-                    setAll(result);
+                    if (getActivity() != null) {
+                        setAll(result);
+                    }
                 }
             }
 
@@ -696,7 +699,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 if (result.getStatus() == 1 && result.getResult() != null) {
                     WeatherInfo info = result.getResult();
                     tv_weather.setText(info.getTemp() + "℃");
-                    Glide.with(getActivity()).load(Common.imgUri + info.getWeather_icon()).into(iv_weather);
+                    if (getActivity() != null) {
+                        Glide.with(getActivity()).load(Common.imgUri + info.getWeather_icon()).into(iv_weather);
+                    }
                     // Both values are cached in their final form, the temperature with "℃" added
                     // and the icon as a full URL, so offline code can use them as they are.
                     aCache.put("weather_1", info.getTemp() + "℃");
