@@ -93,6 +93,9 @@ public class HotelListAllFragment extends Fragment {
                 // replaces all_list outright.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -127,7 +130,8 @@ public class HotelListAllFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches with the current page value. On first display this is page 1.
+        // Refetches from page 1, whose response replaces all_list.
+        page = 1;
         getInfo();
     }
 
@@ -153,7 +157,10 @@ public class HotelListAllFragment extends Fragment {
                     // on page 1 leaves all_list null, which the check below counts as no data.
                     if (page == 1) {
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
+                        if (all_list == null) {
+                            all_list = new ArrayList<>();
+                        }
                         all_list.addAll(list);
                     }
                 }
@@ -172,6 +179,9 @@ public class HotelListAllFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
