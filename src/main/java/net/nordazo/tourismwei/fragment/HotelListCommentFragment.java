@@ -93,6 +93,9 @@ public class HotelListCommentFragment extends Fragment {
                 // replaces all_list outright.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -127,7 +130,8 @@ public class HotelListCommentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches with the current page value. On first display this is page 1.
+        // Refetches from page 1 so the response replaces the list rather than appending to it.
+        page = 1;
         getInfo();
     }
 
@@ -151,10 +155,10 @@ public class HotelListCommentFragment extends Fragment {
                         }
                     }
                     // Page 1 replaces the whole list and later pages append to it. A null result
-                    // on page 1 leaves all_list null, which the check below counts as no data.
+                    // on page 1 leaves all_list empty, which the check below counts as no data.
                     if (page == 1) {
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<HotelOrderInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -173,6 +177,9 @@ public class HotelListCommentFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
