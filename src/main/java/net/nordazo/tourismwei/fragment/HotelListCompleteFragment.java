@@ -83,6 +83,9 @@ public class HotelListCompleteFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if(all_list != null){
                     all_list.clear();
+                    if(adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Page 1 makes the success handler replace all_list instead of appending to it.
                 page = 1;
@@ -120,8 +123,9 @@ public class HotelListCompleteFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // initData is empty, so this is also the first load. It fetches whatever page is current,
-        // so after a load-more the reply is appended.
+        // initData is empty, so this is also the first load. It starts again from page 1, so the
+        // reply replaces the list instead of being appended.
+        page = 1;
         getInfo();
     }
 
@@ -133,8 +137,8 @@ public class HotelListCompleteFragment extends Fragment {
 
                 if (getData.getStatus() == 1) {
 
-                    // A null result leaves load-more as it was. On page 1 it also sets all_list to
-                    // null, which the empty-state check below allows for.
+                    // A null result leaves load-more as it was. On page 1 it leaves all_list empty,
+                    // and on later pages it adds no rows.
                     list = getData.getResult();
 
                     // A short page means there is nothing more to load
@@ -150,8 +154,8 @@ public class HotelListCompleteFragment extends Fragment {
                     }
 
                     if(page == 1){
-                        all_list = list;
-                    }else{
+                        all_list = list != null ? list : new ArrayList<HotelOrderInfo>();
+                    }else if(list != null){
                         all_list.addAll(list);
                     }
                 }
@@ -172,8 +176,11 @@ public class HotelListCompleteFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
-                // This only shows the message. page keeps its value, so a failed load-more leaves
-                // page already advanced.
+                // This shows the message and steps page back, so a failed load-more is asked for
+                // again on the next load-more.
+                if(page > 1){
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
