@@ -83,6 +83,9 @@ public class HotelListPayFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if(all_list != null){
                     all_list.clear();
+                    if(adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Page 1 makes the success handler replace all_list instead of appending to it.
                 page = 1;
@@ -121,8 +124,9 @@ public class HotelListPayFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // initData is empty, so this is also the first load. It fetches whatever page is current,
-        // so after a load-more the reply is appended.
+        // initData is empty, so this is also the first load. It reloads from page 1, so the reply
+        // replaces the list instead of being appended.
+        page = 1;
         getInfo();
     }
 
@@ -152,7 +156,10 @@ public class HotelListPayFragment extends Fragment {
 
                     if(page == 1){
                         all_list = list;
-                    }else{
+                    }else if(list != null){
+                        if(all_list == null){
+                            all_list = new ArrayList<>();
+                        }
                         all_list.addAll(list);
                     }
                 }
@@ -172,8 +179,10 @@ public class HotelListPayFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
-                // This only shows the message. page keeps its value, so a failed load-more leaves
-                // page already advanced.
+                // A failed load-more steps page back, so the next load-more asks for the same page.
+                if(page > 1){
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
