@@ -84,6 +84,9 @@ public class LineListCommentFragment extends Fragment {
                 // list outright.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -118,7 +121,8 @@ public class LineListCommentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including the first show, using whatever page is current.
+        // Runs on every resume, including the first show, reloading from page 1.
+        page = 1;
         getInfo();
     }
 
@@ -142,7 +146,10 @@ public class LineListCommentFragment extends Fragment {
                         // Page 1 takes the response list itself, which may be null. The check
                         // below covers that.
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
+                        if (all_list == null) {
+                            all_list = new ArrayList<>();
+                        }
                         all_list.addAll(list);
                     }
                 }
@@ -159,6 +166,9 @@ public class LineListCommentFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
