@@ -84,6 +84,9 @@ public class LineListCompleteFragment extends Fragment {
                 // list outright.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -118,7 +121,8 @@ public class LineListCompleteFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including the first show, using whatever page is current.
+        // Runs on every resume, including the first show, starting again from page 1.
+        page = 1;
         getInfo();
     }
 
@@ -139,10 +143,9 @@ public class LineListCompleteFragment extends Fragment {
                         }
                     }
                     if (page == 1) {
-                        // Page 1 takes the response list itself, which may be null. The check
-                        // below covers that.
-                        all_list = list;
-                    } else {
+                        // Page 1 takes the response list itself, or an empty list when it is null.
+                        all_list = list != null ? list : new ArrayList<ScenicOrderInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -159,6 +162,9 @@ public class LineListCompleteFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
