@@ -100,10 +100,12 @@ public class LineListPayFragment extends Fragment {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // The null check is needed because a page-1 response with no result leaves
-                // all_list null.
+                // all_list is checked for null before it is cleared.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
 
                 page = 1;
@@ -146,7 +148,8 @@ public class LineListPayFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests again on every resume, using whatever page value is current.
+        // Requests again on every resume, starting from page 1.
+        page = 1;
         getInfo();
     }
 
@@ -180,8 +183,8 @@ public class LineListPayFragment extends Fragment {
                     // Page 1 replaces the whole list by reference, and later pages are appended to
                     // it.
                     if (page == 1) {
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<ScenicOrderInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -202,6 +205,9 @@ public class LineListPayFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
