@@ -106,6 +106,9 @@ public class LocalListAllFragment extends Fragment {
                 if (all_list != null) {
                     all_list.clear();
                 }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 page = 1;
 
@@ -146,7 +149,8 @@ public class LocalListAllFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests again on every resume, using whatever page value is current.
+        // Requests again on every resume, starting over from page 1.
+        page = 1;
         getInfo();
     }
 
@@ -181,7 +185,10 @@ public class LocalListAllFragment extends Fragment {
                     // it.
                     if (page == 1) {
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
+                        if (all_list == null) {
+                            all_list = new ArrayList<LocalOrderListInfo>();
+                        }
                         all_list.addAll(list);
                     }
                 }
@@ -202,6 +209,9 @@ public class LocalListAllFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
