@@ -86,6 +86,8 @@ public class LocalListGetFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null)
                     all_list.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
                 // Back to 1 so the reply replaces all_list rather than appending to it.
                 page = 1;
                 getInfo();
@@ -119,8 +121,9 @@ public class LocalListGetFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches on every resume, including the first display, using whatever page is current at
-        // that moment.
+        // Fetches on every resume, including the first display, starting again from page 1 so the
+        // reply replaces all_list.
+        page = 1;
         getInfo();
     }
 
@@ -144,7 +147,8 @@ public class LocalListGetFragment extends Fragment {
                         // all_list becomes the same object as list, not a copy; a null result
                         // leaves it null, which the empty check below handles.
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
+                        if (all_list == null) all_list = new ArrayList<LocalOrderListInfo>();
                         all_list.addAll(list);
                     }
                 }
@@ -162,6 +166,8 @@ public class LocalListGetFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1)
+                    page--;
                 ToastUtils.show(desc);
             }
         });
