@@ -91,6 +91,8 @@ public class LocalListPayFragment extends Fragment {
                 // until that response arrives.
                 if (all_list != null){
                     all_list.clear();
+                    adapter = new LocalOrderAdapter(getActivity(), all_list);
+                    lv_list.setAdapter(adapter);
                 }
                 page = 1;
                 getInfo();
@@ -124,7 +126,8 @@ public class LocalListPayFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, including the first, with whatever page value is current.
+        // Runs on every resume, including the first, reloading from page 1.
+        page = 1;
         getInfo();
     }
 
@@ -147,8 +150,8 @@ public class LocalListPayFragment extends Fragment {
                     if (page == 1){
                         // Page 1 adopts the response list object itself, so later pages are
                         // appended to that same object.
-                        all_list = list;
-                    }else {
+                        all_list = list != null ? list : new ArrayList<LocalOrderListInfo>();
+                    }else if (list != null){
                         all_list.addAll(list);
                     }
                 }
@@ -165,6 +168,9 @@ public class LocalListPayFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1){
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
