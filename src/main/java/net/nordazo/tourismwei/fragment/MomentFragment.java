@@ -81,6 +81,8 @@ public class MomentFragment extends Fragment {
      */
     private String word = "";
 
+    private int listGeneration = 0;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,6 +121,9 @@ public class MomentFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo(word);
@@ -158,6 +163,7 @@ public class MomentFragment extends Fragment {
                     word = "";
                 }
                 page = 1;
+                listGeneration++;
                 getInfo(word);
             }
         });
@@ -338,6 +344,7 @@ public class MomentFragment extends Fragment {
      * position and loaded pages stay.
      */
     private void shield(final int i) {
+        final String id = all_list.get(i).getId();
         NoProgressPostUtil postUtil = new NoProgressPostUtil(getActivity(), new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -345,7 +352,7 @@ public class MomentFragment extends Fragment {
                 if (loginData.getStatus() == 1) {
                     Iterator<MomentListInfo> it = all_list.iterator();
                     while (it.hasNext()) {
-                        if (it.next().getId().equals(all_list.get(i).getId())) {
+                        if (it.next().getId().equals(id)) {
                             it.remove();
                             break;
                         }
@@ -364,7 +371,7 @@ public class MomentFragment extends Fragment {
         });
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", all_list.get(i).getId());
+        map.put("id", id);
         map.put("member_id", Common.u_id);
 
         postUtil.Post("/Shield/bbs", map);
@@ -392,6 +399,7 @@ public class MomentFragment extends Fragment {
     }
 
     private void delete_bbs(final int i) {
+        final String id = all_list.get(i).getId();
         PostUtil postUtil = new PostUtil(getActivity(), new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
@@ -399,7 +407,7 @@ public class MomentFragment extends Fragment {
                 if (loginData.getStatus() == 1) {
                     Iterator<MomentListInfo> it = all_list.iterator();
                     while (it.hasNext()) {
-                        if (it.next().getId().equals(all_list.get(i).getId())) {
+                        if (it.next().getId().equals(id)) {
                             it.remove();
                             break;
                         }
@@ -417,7 +425,7 @@ public class MomentFragment extends Fragment {
         });
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", all_list.get(i).getId());
+        map.put("id", id);
         map.put("member_id", Common.u_id);
 
         postUtil.Post("/Bbs/addBbs", map);
@@ -474,7 +482,10 @@ public class MomentFragment extends Fragment {
             }
             if (page == 1) {
                 all_list = list;
-            } else {
+            } else if (list != null) {
+                if (all_list == null) {
+                    all_list = new ArrayList<>();
+                }
                 all_list.addAll(list);
             }
         }
@@ -498,9 +509,13 @@ public class MomentFragment extends Fragment {
     }
 
     private void getInfo(String keyword) {
+        final int requestGeneration = listGeneration;
         NoProgressGetUtil getUtil = new NoProgressGetUtil(getActivity(), new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
+                if (requestGeneration != listGeneration) {
+                    return;
+                }
                 setList(data);
                 // Caches the raw response after rendering it. initData reads this back when
                 // offline. It holds the latest response, whatever page or keyword produced it.
@@ -509,6 +524,9 @@ public class MomentFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (requestGeneration == listGeneration && page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
