@@ -104,6 +104,9 @@ public class NewsFragment extends Fragment {
                 // then replaces all_list outright.
                 if(all_list != null){
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -211,8 +214,8 @@ public class NewsFragment extends Fragment {
                     if (page == 1) {
                         // Page 1 replaces the list instead of appending, so a refresh does not
                         // duplicate items. The result may be null.
-                        all_list = list;
-                    } else {
+                        all_list = list != null ? list : new ArrayList<NewsInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -232,7 +235,10 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
-                // On a request failure only the message is shown, and the list is left unchanged.
+                // On a request failure the message is shown, and the list is left unchanged.
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
