@@ -92,6 +92,7 @@ public class NewsSystemFragment extends Fragment {
                 // replaces the list outright.
                 if(all_list != null){
                     all_list.clear();
+                    lv_list.setAdapter(adapter);
                 }
                 page = 1;
                 getInfo();
@@ -144,12 +145,12 @@ public class NewsSystemFragment extends Fragment {
                             sr_fresh.setEnableLoadMore(true);
                         }
                     }
-                    if (page == 1) {
+                    if (page == 1 || all_list == null) {
                         // Page 1 replaces the list rather than appending, so a refresh does not
                         // duplicate items. A null result shows the empty view through the check
                         // below.
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
                 }
@@ -165,6 +166,9 @@ public class NewsSystemFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
