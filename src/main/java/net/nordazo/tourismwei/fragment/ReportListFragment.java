@@ -101,6 +101,9 @@ public class ReportListFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if(allList != null){
                     allList.clear();
+                    if(adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -139,6 +142,9 @@ public class ReportListFragment extends Fragment {
         if ("change".equals(event)) {
             if(allList != null){
                 allList.clear();
+                if(adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
             }
             page = 1;
             //获取申请列表信息
@@ -185,7 +191,10 @@ public class ReportListFragment extends Fragment {
                         // Page 1 replaces the list, so a refresh or a "change" event does not
                         // duplicate entries. A null result shows the empty view.
                         allList = list;
-                    } else {
+                    } else if (list != null) {
+                        if (allList == null) {
+                            allList = new ArrayList<>();
+                        }
                         allList.addAll(list);
                     }
                 }
@@ -202,6 +211,9 @@ public class ReportListFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if(page > 1){
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
