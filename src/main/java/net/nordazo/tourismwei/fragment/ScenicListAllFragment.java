@@ -88,6 +88,9 @@ public class ScenicListAllFragment extends Fragment {
                 // the empty-state view shown.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -120,11 +123,13 @@ public class ScenicListAllFragment extends Fragment {
     }
 
     /**
-     * Fetches the current page on every resume. initData is empty, so this is also the first load.
+     * Fetches the first page again on every resume. initData is empty, so this is also the first
+     * load.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getInfo();
     }
 
@@ -150,7 +155,10 @@ public class ScenicListAllFragment extends Fragment {
                         // Page 1 makes all_list the same object as list, not a copy. A null result
                         // leaves all_list null.
                         all_list = list;
-                    } else {
+                    } else if (list != null) {
+                        if (all_list == null) {
+                            all_list = new ArrayList<ScenicOrderInfo>();
+                        }
                         all_list.addAll(list);
                     }
 
@@ -169,6 +177,9 @@ public class ScenicListAllFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
