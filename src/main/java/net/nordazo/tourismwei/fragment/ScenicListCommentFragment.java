@@ -89,6 +89,9 @@ public class ScenicListCommentFragment extends Fragment {
                 // the empty-state view appears.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -121,12 +124,13 @@ public class ScenicListCommentFragment extends Fragment {
     }
 
     /**
-     * Reloads the current page each time the tab resumes. This is the only initial fetch, since
+     * Reloads the first page each time the tab resumes. This is the only initial fetch, since
      * initData does nothing.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getInfo();
     }
 
@@ -150,9 +154,9 @@ public class ScenicListCommentFragment extends Fragment {
                     }
                     if(page == 1) {
                         // This assignment shares the object, so all_list and list are then one
-                        // list. A null result makes all_list null.
-                        all_list = list;
-                    } else {
+                        // list. A null result makes all_list an empty list.
+                        all_list = list != null ? list : new ArrayList<ScenicOrderInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
 
@@ -172,6 +176,9 @@ public class ScenicListCommentFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
