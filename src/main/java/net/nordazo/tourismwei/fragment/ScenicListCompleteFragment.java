@@ -88,6 +88,9 @@ public class ScenicListCompleteFragment extends Fragment {
                 // empty, and the no-data view is shown.
                 if (all_list != null) {
                     all_list.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 page = 1;
                 getInfo();
@@ -120,12 +123,13 @@ public class ScenicListCompleteFragment extends Fragment {
     }
 
     /**
-     * Each resume requests the current page again. With initData empty, this also does the first
+     * Each resume reloads from the first page. With initData empty, this also does the first
      * fetch.
      */
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getInfo();
     }
 
@@ -149,9 +153,9 @@ public class ScenicListCompleteFragment extends Fragment {
                     }
                     if(page == 1) {
                         // all_list becomes a reference to list, not a copy. If the result was
-                        // null, all_list is null too.
-                        all_list = list;
-                    } else {
+                        // null, all_list becomes a new empty list.
+                        all_list = list != null ? list : new ArrayList<ScenicOrderInfo>();
+                    } else if (list != null) {
                         all_list.addAll(list);
                     }
 
@@ -170,6 +174,9 @@ public class ScenicListCompleteFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
