@@ -88,6 +88,9 @@ public class ScenicListGoFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list!=null){
                     all_list.clear();
+                    if (adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Page 1 makes the response replace all_list instead of being appended to it.
                 page=1;
@@ -122,8 +125,9 @@ public class ScenicListGoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so the current page is fetched again each time the fragment
-        // returns to the foreground.
+        // This runs on every resume, so the list is reloaded from the first page each time the
+        // fragment returns to the foreground.
+        page=1;
         getInfo();
     }
     private void getInfo() {
@@ -145,10 +149,11 @@ public class ScenicListGoFragment extends Fragment {
                             sr_fresh.setEnableLoadMore(true);
                         }
                     }
-                    // Page 1 stores the response list itself, which may be null, as all_list.
+                    // Page 1 stores the response list itself, or an empty list when it is null, as
+                    // all_list.
                     if (page==1){
-                        all_list=list;
-                    }else {
+                        all_list=list!=null?list:new ArrayList<ScenicOrderInfo>();
+                    }else if (list!=null){
                         all_list.addAll(list);
                     }
                 }
@@ -166,6 +171,9 @@ public class ScenicListGoFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page>1){
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
