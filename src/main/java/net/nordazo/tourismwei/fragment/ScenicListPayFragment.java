@@ -87,6 +87,9 @@ public class ScenicListPayFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list!=null){
                     all_list.clear();
+                    if (adapter!=null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 // Resetting to 1 makes the next response replace all_list rather than extend it.
                 page=1;
@@ -121,7 +124,8 @@ public class ScenicListPayFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume repeats the request for whatever page is current.
+        // Each resume reloads the list from the first page.
+        page=1;
         getInfo();
     }
     private void getInfo() {
@@ -141,11 +145,11 @@ public class ScenicListPayFragment extends Fragment {
                             sr_fresh.setEnableLoadMore(true);
                         }
                     }
-                    // On the first page the response list, possibly null, becomes all_list
-                    // directly.
+                    // On the first page the response list, or an empty list when it is null,
+                    // becomes all_list directly.
                     if (page==1){
-                        all_list=list;
-                    }else {
+                        all_list=list!=null?list:new ArrayList<ScenicOrderInfo>();
+                    }else if (list!=null){
                         all_list.addAll(list);
                     }
                 }
@@ -163,6 +167,9 @@ public class ScenicListPayFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page>1){
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
