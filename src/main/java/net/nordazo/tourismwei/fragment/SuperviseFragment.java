@@ -175,6 +175,10 @@ public class SuperviseFragment extends Fragment {
         call.enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
+                if (response.body() == null) {
+                    Log.e(TAG, "获取用户信息失败");
+                    return;
+                }
                 id = response.body().toString();
                 getCount(id);
             }
@@ -194,6 +198,10 @@ public class SuperviseFragment extends Fragment {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 Map<String, Object> map = (Map<String, Object>)response.body();
+                if (map == null) {
+                    Log.e(TAG, "获取监管数据失败");
+                    return;
+                }
                 taskCount.setText(map.get("taskCount").toString());
                 taskThroughCount.setText(map.get("taskThroughCount").toString());
                 taskedCount.setText(map.get("taskedCount").toString());
@@ -214,6 +222,10 @@ public class SuperviseFragment extends Fragment {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 Map<String, Object> map = (Map<String, Object>)response.body();
+                if (map == null) {
+                    Log.e(TAG, "获取统计的参数失败");
+                    return;
+                }
                 RelativeSizeSpan sizeSpan01= new RelativeSizeSpan(0.7f);
                 SpannableString currentFlow = new SpannableString(map.get("currentFlow").toString()+"人");
                 currentFlow.setSpan(sizeSpan01,currentFlow.length()-1,currentFlow.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -248,6 +260,10 @@ public class SuperviseFragment extends Fragment {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 Map<String, Object> map = (Map<String, Object>)response.body();
+                if (map == null) {
+                    Log.e(TAG, "获取景点的参数失败");
+                    return;
+                }
                 cameraCount.setText(map.get("video_count").toString());
                 spotCount.setText(map.get("unit_count").toString());
                 long videoNum = Long.valueOf(map.get("video_count").toString());
