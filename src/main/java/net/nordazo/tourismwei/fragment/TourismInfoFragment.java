@@ -82,6 +82,7 @@ public class TourismInfoFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (all_list != null) {
                     all_list.clear();
+                    lv_list.setAdapter(new TourismInfoAdapter(getActivity(), all_list));
                 }
                 page = 1;
                 getInfo();
@@ -127,6 +128,9 @@ public class TourismInfoFragment extends Fragment {
 
             @Override
             public void onHttpError(int backCode, int respCode, String desc) {
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtils.show(desc);
             }
         });
@@ -151,8 +155,8 @@ public class TourismInfoFragment extends Fragment {
                 }
             }
             if (page == 1) {
-                all_list = list;
-            } else {
+                all_list = list != null ? list : new ArrayList<TourismInfo>();
+            } else if (list != null) {
                 all_list.addAll(list);
             }
         }
