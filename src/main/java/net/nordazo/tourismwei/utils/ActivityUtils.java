@@ -34,7 +34,7 @@ public class ActivityUtils {
     public static void goToLoginAgain(Activity activity) {
         Intent intent = new Intent();
         intent.setClassName(activity, "net.nordazo.tourismwei.activity.LoginActivity");
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
     }
