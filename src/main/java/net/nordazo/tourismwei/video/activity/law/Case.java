@@ -71,6 +71,9 @@ public class Case extends Fragment {
 
     private int pageIndex = 1;
 
+    // Raised by each reload from the first page; replies to requests sent before it are ignored.
+    private int generation;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -121,6 +124,7 @@ public class Case extends Fragment {
                 offset = 1;
                 infoList.clear();
                 pageList.clear();
+                caseAdapter.notifyDataSetChanged();
                 getTask(offset, true);
                 // Refresh and load-more read pageIndex to decide which list to fetch again.
                 pageIndex = 1;
@@ -133,6 +137,7 @@ public class Case extends Fragment {
                 offset = 1;
                 infoList.clear();
                 pageList.clear();
+                caseAdapter.notifyDataSetChanged();
                 getTasked(offset, true);
                 pageIndex = 2;
             }
@@ -156,10 +161,20 @@ public class Case extends Fragment {
         String userId = id;
 
         Call<List<CaseInfo>> call = service.myTask(userId, offset, limit);
+        if (isRefresh) {
+            generation++;
+        }
+        final int sent = generation;
 
         call.enqueue(new Callback<List<CaseInfo>>() {
             @Override
             public void onResponse(Call<List<CaseInfo>> call, Response<List<CaseInfo>> response) {
+                if (sent != generation) {
+                    if (!isRefresh) {
+                        refreshLayout.finishLoadMore();
+                    }
+                    return;
+                }
                 taskList(response.body());
                 if (!isRefresh) {
                     // Only load-more updates the footer. A page shorter than limit means the end,
@@ -174,7 +189,12 @@ public class Case extends Fragment {
 
             @Override
             public void onFailure(Call<List<CaseInfo>> call, Throwable t) {
-
+                if (!isRefresh) {
+                    if (sent == generation) {
+                        Case.this.offset -= 1;
+                    }
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
@@ -187,10 +207,20 @@ public class Case extends Fragment {
         String userId = id;
 
         Call<List<CaseInfo>> call = service.myTasked(userId, offset, limit);
+        if (isRefresh) {
+            generation++;
+        }
+        final int sent = generation;
 
         call.enqueue(new Callback<List<CaseInfo>>() {
             @Override
             public void onResponse(Call<List<CaseInfo>> call, Response<List<CaseInfo>> response) {
+                if (sent != generation) {
+                    if (!isRefresh) {
+                        refreshLayout.finishLoadMore();
+                    }
+                    return;
+                }
                 taskList(response.body());
                 if (!isRefresh) {
                     if (response.body() == null || response.body().size() < limit) {
@@ -203,7 +233,12 @@ public class Case extends Fragment {
 
             @Override
             public void onFailure(Call<List<CaseInfo>> call, Throwable t) {
-
+                if (!isRefresh) {
+                    if (sent == generation) {
+                        Case.this.offset -= 1;
+                    }
+                    refreshLayout.finishLoadMore(false);
+                }
             }
         });
     }
@@ -273,6 +308,7 @@ public class Case extends Fragment {
                 offset = 1;
                 infoList.clear();
                 pageList.clear();
+                caseAdapter.notifyDataSetChanged();
                 if (pageIndex == 1) {
                     getTask(offset, true);
                 } else if (pageIndex == 2) {
