@@ -218,7 +218,11 @@ public class CaseInfoActivity extends Activity {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // Only the first entry of the returned list is shown, as "name(处理意见):message".
-                Map<String, Object> map = ((List<Map<String, Object>>) response.body()).get(0);
+                List<Map<String, Object>> list = (List<Map<String, Object>>) response.body();
+                if (list == null || list.isEmpty()) {
+                    return;
+                }
+                Map<String, Object> map = list.get(0);
                 String comment = map.get("full_message").toString();
                 String name = map.get("username").toString();
                 comment_text.setText(name + "(处理意见):" + comment);
@@ -344,7 +348,7 @@ public class CaseInfoActivity extends Activity {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                endDia("任务完成", true);
+                endDia("任务完成", response.isSuccessful());
             }
 
             @Override
