@@ -229,7 +229,7 @@ public class Checking extends Fragment {
             public void onResult(IDCardResult result) {
                 // Only the ID number is copied into the input; other recognized fields are not
                 // used.
-                if (result != null) {
+                if (result != null && result.getIdNumber() != null) {
                     EditText editText = (EditText) view.findViewById(R.id.law_checking_userIdText);
                     editText.setText(result.getIdNumber().toString());
                 }
