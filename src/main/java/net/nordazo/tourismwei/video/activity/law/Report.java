@@ -391,6 +391,11 @@ public class Report extends Fragment {
         call.enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    pDialog.dismiss();
+                    failureDia("上传案件");
+                    return;
+                }
                 // The response body is the new case id, which starts the workflow.
                 startFlow(response.body().toString());
             }
@@ -438,6 +443,11 @@ public class Report extends Fragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    pDialog.dismiss();
+                    failureDia("上传图片");
+                    return;
+                }
                 // The body string becomes the case's images value.
                 addCaseInfo(response.body().toString());
             }
@@ -464,6 +474,10 @@ public class Report extends Fragment {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 pDialog.dismiss();
+                if (!response.isSuccessful()) {
+                    failureDia("上传流程");
+                    return;
+                }
                 successReport();
             }
 
