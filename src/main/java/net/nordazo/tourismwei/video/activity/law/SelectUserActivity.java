@@ -96,6 +96,9 @@ public class SelectUserActivity extends Activity {
             @Override
             public void onResponse(Call<List<Map<String, Object>>> call, Response<List<Map<String, Object>>> response) {
                 List<Map<String,Object>> user = response.body();
+                if (user == null) {
+                    return;
+                }
                 List<SceneryModel> user_list1 = new ArrayList<>();
                 for(Map<String,Object> m: user){
                     SceneryModel scen = new SceneryModel();
@@ -118,6 +121,9 @@ public class SelectUserActivity extends Activity {
                     @Override
                     public void onResponse(Call<List<Map<String, Object>>> call, Response<List<Map<String, Object>>> response) {
                         List<Map<String,Object>> user = response.body();
+                        if (user == null) {
+                            return;
+                        }
                         List<SceneryModel> user_list2 = new ArrayList<>();
                         for(Map<String,Object> m: user){
                             SceneryModel scen = new SceneryModel();
@@ -175,6 +181,9 @@ public class SelectUserActivity extends Activity {
             public void onSelectIndexItem(int x, String letter) {
                 //该字母首次出现的位置
 
+                if (adapter == null) {
+                    return;
+                }
                 int position = adapter.getPositionForSection(letter.charAt(0));
                 if (position != -1) {
                     // Header rows sit above adapter position 0, so they are added to land on the
@@ -246,6 +255,9 @@ public class SelectUserActivity extends Activity {
      * @param filterStr
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null || adapter == null) {
+            return;
+        }
         List<SceneryModel> mSortList = new ArrayList<SceneryModel>();
 
         // An empty query restores the full list. Note that this sorts SourceDateList itself in
