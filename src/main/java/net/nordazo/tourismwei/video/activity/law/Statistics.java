@@ -120,7 +120,9 @@ public class Statistics extends Fragment {
             @Override
             public void onResponse(Call<Map<String, Object>> call, Response<Map<String, Object>> response) {
                 Map<String, Object> statistic = response.body();
-                showLineChart(statistic, timeType);
+                if (statistic != null) {
+                    showLineChart(statistic, timeType);
+                }
             }
             @Override
             public void onFailure(Call<Map<String, Object>> call, Throwable t) {
@@ -169,7 +171,9 @@ public class Statistics extends Fragment {
             @Override
             public void onResponse(Call<List<Map<String, Object>>> call, Response<List<Map<String, Object>>> response) {
                 List<Map<String, Object>> statistics = response.body();
-                showPieChart(statistics);
+                if (statistics != null) {
+                    showPieChart(statistics);
+                }
 
             }
 
