@@ -139,7 +139,9 @@ public class Upcoming extends Fragment {
                 no_result.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
 
-                Toast.makeText(getActivity(), "网络连接失败！", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络连接失败！", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -196,6 +198,9 @@ public class Upcoming extends Fragment {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // The body is read as a key/value map holding the four counter keys.
                 Map<String, Object> map = (Map<String, Object>) response.body();
+                if (map == null) {
+                    return;
+                }
                 taskCount.setText(map.get("taskCount").toString());
                 taskThroughCount.setText(map.get("taskThroughCount").toString());
                 taskedCount.setText(map.get("taskedCount").toString());
@@ -218,6 +223,9 @@ public class Upcoming extends Fragment {
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 // The Integer id is stored as a String; it is used for the counts, the task query
                 // and the case detail extras.
+                if (response.body() == null) {
+                    return;
+                }
                 id = response.body().toString();
                 getCount(id);
                 getTask();
