@@ -77,7 +77,7 @@ public class BasicAttrFragment extends Fragment {
 
     /**
      * Static, so all instances share the pager passed to the most recent newInstance call.
-     * onCreateView dereferences it, so newInstance must run before the view is created.
+     * onCreateView registers its view with it when it is set.
      */
     private static WrapContentViewPager vp;
 
@@ -155,7 +155,9 @@ public class BasicAttrFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.statistic_psg_basic_attr, container, false);
         // Registers this fragment's root view as position 0 of the shared pager.
-        vp.setObjectForPosition(view, 0);
+        if (vp != null) {
+            vp.setObjectForPosition(view, 0);
+        }
         genderChart = (PieChartView) view.findViewById(R.id.gender_chart);
         ageChart = (ColumnChartView) view.findViewById(R.id.age_chart);
         // Both requests start each time a view is created. Their callbacks write into the view
@@ -191,9 +193,11 @@ public class BasicAttrFragment extends Fragment {
                 sexStatisticCall.enqueue(new Callback<PsgAttrSexStatistic>() {
                     @Override
                     public void onResponse(Call<PsgAttrSexStatistic> call, Response<PsgAttrSexStatistic> response) {
-                        // Only 2xx responses are drawn. Other status codes leave both the chart
-                        // and the error tip as they were.
+                        // Only 2xx responses are drawn, and they show the chart again in place of
+                        // the error tip. Other status codes leave both as they were.
                         if (response.isSuccessful()) {
+                            view.findViewById(R.id.sex_statistic_framelayout).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.sex_error_tip).setVisibility(View.GONE);
                             PsgAttrSexStatistic result = response.body();
                             generateGenderData(result.getTotal(), result.getFemaleSum(), result.getMaleSum());
                         }
@@ -299,6 +303,8 @@ public class BasicAttrFragment extends Fragment {
                     @Override
                     public void onResponse(Call<PsgAttrAgeStatistic> call, Response<PsgAttrAgeStatistic> response) {
                         if (response.isSuccessful()) {
+                            view.findViewById(R.id.age_statistic_framelayout).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.age_error_tip).setVisibility(View.GONE);
                             PsgAttrAgeStatistic result = response.body();
                             // The labels and the eight age values are paired by index, so both
                             // lists must keep the same order and length.
