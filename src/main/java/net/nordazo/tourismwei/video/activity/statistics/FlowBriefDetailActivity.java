@@ -431,9 +431,9 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
         lineChartView.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);
         lineChartView.setLineChartData(data);
         lineChartView.setVisibility(View.VISIBLE);
-        // Copies the maximum viewport, then replaces all four edges, so only its type is reused.
+        // Copies the maximum viewport and keeps its top, then replaces the other three edges.
         Viewport v = new Viewport(lineChartView.getMaximumViewport());
-        v.top = 5;
+        v.top = lineChartView.getMaximumViewport().top;
         v.left = 0;
         v.right = 24;
         v.bottom = 0;
@@ -447,9 +447,8 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
     private void initHistoryPanel(int[] num, String[] date) {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.history_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // Takes exactly the first seven entries. A response with fewer than seven throws
-        // ArrayIndexOutOfBoundsException, and entries past the seventh are not listed.
-        for (int i = 0; i < 7; i++) {
+        // Takes at most the first seven entries. Entries past the seventh are not listed.
+        for (int i = 0; i < 7 && i < date.length && i < num.length; i++) {
             HistoryFlowItem item = new HistoryFlowItem();
             item.setDate(date[i]);
             item.setFlow(num[i]);
@@ -462,8 +461,8 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
 
     /**
      * Replaces the list contents and refreshes the existing adapter. hAdapter is created only in
-     * initHistoryPanel, so a type 1 load must have succeeded first. date must be non-empty, and
-     * num must be at least as long as date.
+     * initHistoryPanel, so a type 1 load must have succeeded first. num must be at least as long
+     * as date.
      */
     private void loadMonthDate(int[] num, String[] date) { // 刷新RecycleView
         hlists.clear(); // 清空原有数据
@@ -476,7 +475,9 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
         // The adapter holds this same hlists instance, which is why the list is cleared and
         // refilled rather than replaced.
         hAdapter.notifyDataSetChanged();
-        updatePeriod(date[0], date[date.length-1]);
+        if (date.length > 0) {
+            updatePeriod(date[0], date[date.length-1]);
+        }
     }
 
     public void updatePeriod(final String date1, final String date2) {
