@@ -255,8 +255,6 @@ public class FlowDetailActivity extends AppCompatActivity {
                                     init7DayChart(flowNum, dates);
                                 }
                             } else if (type == 2) {
-                                // Unlike type 1, no empty check is made; loadMonthDate reads
-                                // dateX[0].
                                 loadMonthDate(flowNum, dates);
                             }
 
@@ -356,7 +354,6 @@ public class FlowDetailActivity extends AppCompatActivity {
 
         // Copies the full viewport, then fixes the visible window to these bounds.
         Viewport v = new Viewport(lineChartView.getMaximumViewport());
-        v.top = 5;//视口上边界
         v.left = 0;
         v.right = 24;
         v.bottom = 0;
@@ -405,7 +402,10 @@ public class FlowDetailActivity extends AppCompatActivity {
         // Notifies after the list is fully rebuilt, so the adapter sees the new contents at once.
         hAdapter.notifyDataSetChanged();
 
-        updatePeriod(dateX[0], dateX[dateX.length - 1]);
+        // An empty answer empties the list and keeps the period fields as picked.
+        if (dateX.length > 0) {
+            updatePeriod(dateX[0], dateX[dateX.length - 1]);
+        }
 
     }
 
@@ -532,8 +532,6 @@ public class FlowDetailActivity extends AppCompatActivity {
                             final int[] flowNum = result.getPsgFlowYAxis();
                             final String[] dates = result.getDateXAxis();
 
-                            // Arrays are passed without an emptiness check; an empty dateX throws
-                            // in updatePeriod.
                             loadMonthDate(flowNum, dates);
                         }
                     }
