@@ -202,7 +202,9 @@ public class FlowFragment extends Fragment {
                     public void onFailure(Call<FlowGeneralResult> call, Throwable t) {
                         customDialog.dismiss();
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(getActivity(), "网络请求失败！", 0).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "网络请求失败！", 0).show();
+                        }
                     }
                 });
             }
@@ -214,9 +216,8 @@ public class FlowFragment extends Fragment {
      * list method runs and which refresh state is finished.
      */
     private void listSceneryHttp(final int type, final int start) {
-        // offset moves to start as soon as the request is sent, before any response, so the next
-        // load-more builds on this start whether or not this call succeeds.
-        offset = start;
+        // offset moves to start only once a successful response arrives, so a failed load-more is
+        // requested again from the same start.
         new Thread() {
             @Override
             public void run() {
@@ -238,6 +239,7 @@ public class FlowFragment extends Fragment {
                     @Override
                     public void onResponse(Call<FlowSceneryListResult> call, Response<FlowSceneryListResult> response) {
                         if (response.isSuccessful()) {
+                            offset = start;
                             FlowSceneryListResult result = response.body();
                             List<FlowItem> list = result.getScenicspots();
 
@@ -249,9 +251,19 @@ public class FlowFragment extends Fragment {
                                     refreshLayout.finishLoadMore();
                                     refreshLayout.setEnableLoadMore(true);
                                     customDialog.dismiss();
-                                    Toast.makeText(getActivity(), "已加载全部！", 0).show();
+                                    if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), "已加载全部！", 0).show();
+                                    }
                                     loadAll = true;
                                 } else {
+                                    customDialog.dismiss();
+                                    if (type == 2) {
+                                        curList.clear();
+                                        if (flowAdapter != null) {
+                                            flowAdapter.notifyDataSetChanged();
+                                        }
+                                        refreshLayout.finishRefresh();
+                                    }
                                     listhandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -274,8 +286,8 @@ public class FlowFragment extends Fragment {
                                 } else if (type == 2) {
                                     // 下拉刷新
                                     curList.clear();
-                                    // refreshList only notifies flowAdapter, which is created in
-                                    // initList, so a type 1 success must come first.
+                                    // refreshList falls back to initList while no adapter exists
+                                    // yet.
                                     refreshList();
                                     refreshLayout.finishRefresh();
                                 } else {
@@ -284,6 +296,8 @@ public class FlowFragment extends Fragment {
                                     refreshLayout.finishLoadMore();
                                 }
                             }
+                        } else {
+                            onFailure(call, new Throwable(String.valueOf(response.code())));
                         }
                     }
 
@@ -365,6 +379,10 @@ public class FlowFragment extends Fragment {
      * then redraws the whole list.
      */
     private void refreshList() {
+        if (flowAdapter == null) {
+            initList();
+            return;
+        }
         for (int i = 0; i < listResult.size(); i++) {
             Map<String, Object> objectMap = CommonFunction.getAlertLevelAndColor(listResult.get(i).getAlertLevel());
             Map<String, Object> compareMap = CommonFunction.getCompareYstAndColor(listResult.get(i).getCompareYstday());
