@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +40,6 @@ import net.nordazo.tourismwei.video.base.UrlConstant;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrCountryStatistic;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrDomesticStatistic;
 import net.nordazo.tourismwei.video.entity.statistics.PsgAttrProvinceStatistic;
-import net.nordazo.tourismwei.video.utils.DateUtil;
 
 import okhttp3.OkHttpClient;
 
@@ -60,9 +58,8 @@ public class OriginFragment extends Fragment {
 
     private OriginOnFragmentInteractionListener mListener;
     private static final String SSID = "0";
-    private static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-    private static final String SDATE = DateUtil.getToday(format);
-    private static final String EDATE = DateUtil.getToday(format);
+    private static final String SDATE = "s_date";
+    private static final String EDATE = "e_date";
     private int sid;
     private String s_date;
     private String e_date;
@@ -71,8 +68,8 @@ public class OriginFragment extends Fragment {
     private ColumnChartView countryChartView;
     private PieChartView outcountryChartView;
     /**
-     * Static, so it holds the pager from the most recent newInstance call. onCreateView needs it
-     * to be set before it runs.
+     * Static, so it holds the pager from the most recent newInstance call. onCreateView registers
+     * its view with it when it is set.
      */
     private static WrapContentViewPager vp;
 
@@ -156,7 +153,9 @@ public class OriginFragment extends Fragment {
         view = inflater.inflate(R.layout.statistic_psg_origin, container, false);
         // Registers this page's view as position 1 of the pager. This must match OriginFragment's
         // place in the parent's fragment list.
-        vp.setObjectForPosition(view, 1);
+        if (vp != null) {
+            vp.setObjectForPosition(view, 1);
+        }
 
         provinceChartView = (ColumnChartView) view.findViewById(R.id.province_chart);
         countryChartView = (ColumnChartView) view.findViewById(R.id.country_chart);
