@@ -25,6 +25,8 @@ public class StatisticMain extends AppCompatActivity implements PassagersFragmen
     private PassagersFragment passger_fragment = null;
     private Fragment[] fragments;
     private int lastShowFragment = 0;
+    private static final String TAG_FLOW = "flow";
+    private static final String TAG_PASSENGER = "passengers";
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -72,7 +74,7 @@ public class StatisticMain extends AppCompatActivity implements PassagersFragmen
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.hide(fragments[lastIndex]);//隐藏上个Fragment
         if (!fragments[index].isAdded()) {
-            transaction.add(R.id.statistic_container, fragments[index]);
+            transaction.add(R.id.statistic_container, fragments[index], index == 0 ? TAG_FLOW : TAG_PASSENGER);
         }
         // Allowing state loss lets a tab switch after onSaveInstanceState without an
         // IllegalStateException, but the switch may not survive recreation.
@@ -82,18 +84,22 @@ public class StatisticMain extends AppCompatActivity implements PassagersFragmen
 
 
     private void initFragments() {
-        flow_fragment = new FlowFragment();
+        Fragment restoredFlow = getSupportFragmentManager().findFragmentByTag(TAG_FLOW);
+        Fragment restoredPassenger = getSupportFragmentManager().findFragmentByTag(TAG_PASSENGER);
+        flow_fragment = restoredFlow instanceof FlowFragment ? (FlowFragment) restoredFlow : new FlowFragment();
         flow_fragment1 = new FlowFragment();
-        passger_fragment = new PassagersFragment();
+        passger_fragment = restoredPassenger instanceof PassagersFragment ? (PassagersFragment) restoredPassenger : new PassagersFragment();
         // Array order must match the tab indices used in the listener: 0 is flow, 1 is passengers.
         fragments = new Fragment[]{flow_fragment,passger_fragment};
-        lastShowFragment = 0;
-        // Only the flow fragment is added here; the passengers fragment is added on its first
-        // selection.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.statistic_container, flow_fragment)
-                .show(flow_fragment)
-                .commit();
+        lastShowFragment = passger_fragment.isAdded() && !passger_fragment.isHidden() ? 1 : 0;
+        // Only the flow fragment is added here, unless it was restored; the passengers fragment is
+        // added on its first selection.
+        if (!flow_fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.statistic_container, flow_fragment, TAG_FLOW)
+                    .show(flow_fragment)
+                    .commit();
+        }
     }
 
     @Override
