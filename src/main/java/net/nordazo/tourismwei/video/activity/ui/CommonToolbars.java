@@ -123,7 +123,7 @@ public class CommonToolbars extends Toolbar {
             titleImg.setBackgroundResource(titleImgResId);
         }
         if (backgroundResId != -1){
-            barRlyt.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            barRlyt.setBackgroundResource(backgroundResId);
         }
 
         // Index 0 places the custom layout before any other Toolbar children.
