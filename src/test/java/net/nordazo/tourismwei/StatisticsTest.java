@@ -146,7 +146,7 @@ public class StatisticsTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
         sort.findViewById(R.id.period_custom).performClick();
         list.performItemClick(null, position(list, "华祖庵"), 0);
-        assertEquals("未选择结束时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("未选择开始时间", ShadowToast.getTextOfLatestToast());
         assertFalse(sort.isFinishing());
 
         Calendar end = Calendar.getInstance();

@@ -232,6 +232,9 @@ public class SortCityActivity extends Activity {
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < sortListView.getHeaderViewsCount()) {
+                    return;
+                }
                 // In the custom period a row can be picked only once both dates are set, because
                 // the caller receives the dates as they stand.
                 if (currentPeriod.equals("自定义")) {//如果是自定义模块，判断选择情况
@@ -422,9 +425,10 @@ public class SortCityActivity extends Activity {
                 break;
             case R.id.period_custom:
                 currentPeriod = (String) btn6.getText();
-                // Custom clears only the end date; startDate keeps its previous value until a date
-                // is picked.
+                // Custom clears the end date; startDate takes the shown start field value until a
+                // date is picked.
                 endDate = "";
+                startDate = String.valueOf(((EditText) findViewById(R.id.start_date)).getText());
                 datePickGroup.setVisibility(View.VISIBLE);
                 break;
             case R.id.period_month:
