@@ -50,6 +50,10 @@ public class VideoCategoryFragment extends BaseFragment implements VideoCategory
     @Override
     public void lazyLoad() {
         if (!requested) {
+            Bundle args = getArguments();
+            if (args != null) {
+                typeId = args.getString("typeId", typeId);
+            }
             mPresenter.attachView(this);
             mPresenter.getCategoryData(typeId, null);
         }
@@ -103,6 +107,7 @@ public class VideoCategoryFragment extends BaseFragment implements VideoCategory
         public static final VideoCategoryFragment getInstance(@NotNull String title, @NotNull String typeId) {
             VideoCategoryFragment fragment = new VideoCategoryFragment();
             Bundle bundle = new Bundle();
+            bundle.putString("typeId", typeId);
             fragment.setArguments(bundle);
             fragment.mTitle = title;
             fragment.typeId = typeId;
