@@ -126,6 +126,12 @@ public class LiveReplayActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         // Nulling the field after AVFinalize makes a later surfaceChanged skip the resize.
         if (mPlayer != null) {
+            if (mRecvStreamThread != null) {
+                mRecvStreamThread.interrupt();
+                mRecvStreamThread = null;
+                mPlayer.AVStopPlay();
+                stopLive();
+            }
             mPlayer.AVFinalize();
             mPlayer = null;
         }
@@ -151,6 +157,13 @@ public class LiveReplayActivity extends BaseActivity implements View.OnClickList
                  */
                 @Override
                 public void onStartLiveResult(long errorCode, String errorDesc, String playSession) {
+                    if (mPlayer == null) {
+                        // The screen was closed before the answer came: end the session it opened.
+                        if (errorCode == 0) {
+                            ServiceManager.stopLive(playSession, null);
+                        }
+                        return;
+                    }
                     if (errorCode == 0) {
                         // A stream left over from an earlier start is stopped first, so only one
                         // receive thread ever feeds the player.
@@ -204,7 +217,9 @@ public class LiveReplayActivity extends BaseActivity implements View.OnClickList
                         mRecvStreamThread.interrupt();
                         mRecvStreamThread = null;
                     }
-                    mPlayer.AVStopPlay();    //停止播放
+                    if (mPlayer != null) {
+                        mPlayer.AVStopPlay();    //停止播放
+                    }
                 }
             }
         };
