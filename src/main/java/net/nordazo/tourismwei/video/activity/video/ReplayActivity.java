@@ -67,6 +67,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     private TimeRulerView trvTime = null;
     private TextView tvTime = null;
     private long date;
+    private Timer mTimer = null;
     private NumberAddSubView nb_addsub_view = null;
 
     @Override
@@ -200,10 +201,15 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
     public void setTextDate(long dt, float speed) {
         // The ruler jumps to dt, then a timer copies the ruler's time into tvTime every 1000/speed
         // ms. For example, speed 2 gives 500 ms and 0.5 gives 2000 ms. A speed above 1000
-        // truncates the period to 0, which Timer.schedule rejects. Each call creates a new Timer.
+        // truncates the period to 0, which Timer.schedule rejects. Each call replaces the previous
+        // Timer.
         trvTime.setCurrentTimeMillis(dt);
         //按回放倍速定时刷新显示的时间
-        new Timer().schedule(new TimerTask() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
                                  @Override
                                  public void run() {
                                      runOnUiThread(new Runnable() {
@@ -269,7 +275,14 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {//activity生命周期正常销毁回调
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         if (mPlayer != null) {
+            if (mRecvStreamThread != null) {
+                stopReplay();
+            }
             mPlayer.AVFinalize();   //释放播放控件资源
             mPlayer = null;
         }
@@ -311,14 +324,25 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                             OnStartReplayListener onStartReplayListener = new OnStartReplayListener() {
                                 @Override
                                 public void onStartReplayResult(long errorCode, String errorDesc, String playSession) {
-                                    mPlayer.setPlaySession(playSession);      // 将开启回放返回的播放session句柄保存到播放控件对象中
+                                    if (mPlayer == null) {
+                                        if (errorCode == 0) {
+                                            ServiceManager.stopReplay(playSession, null);
+                                        }
+                                        return;
+                                    }
+                                    if (errorCode != 0) {
+                                        Toast.makeText(mContext, "error info: " + errorDesc, Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     // Any earlier receive thread is stopped before the new one
                                     // starts, so the player is never fed by two threads.
                                     if (mRecvStreamThread != null) {
+                                        ServiceManager.stopReplay(mPlayer.getPlaySession(), null);
                                         mPlayer.AVStopPlay();
                                         mRecvStreamThread.interrupt();
                                         mRecvStreamThread = null;
                                     }
+                                    mPlayer.setPlaySession(playSession);      // 将开启回放返回的播放session句柄保存到播放控件对象中
                                     mPlayer.AVStartPlay();
                                     mRecvStreamThread = new RecvStreamThread(mPlayer, playSession);
                                     mRecvStreamThread.start();
