@@ -82,11 +82,11 @@ public class VideoListActivity extends BaseActivity
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // The next page is requested only when the last item is visible and fewer items
-                // are held than the total from the last setVideoList.
+                // The next page is requested only when the last item is visible, fewer items
+                // are held than the total from the last setVideoList, and no request is pending.
                 int itemCount = mRecyclerView.getLayoutManager().getItemCount();
                 int lastVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                if((lastVisibleItem == itemCount-1) && itemCount < total) {
+                if(!isMore && (lastVisibleItem == itemCount-1) && itemCount < total) {
                     String typeId;
                     // Scenic-spot categories send the type id with a leading "-", the same rule as
                     // start().
@@ -141,6 +141,7 @@ public class VideoListActivity extends BaseActivity
 
     @Override
     public void showError(String errorMsg) {
+        isMore = false;
         if(mLayoutStatusView != null){
             mLayoutStatusView.showError();
         }
