@@ -50,6 +50,8 @@ public class VideoMainActivity extends AppCompatActivity implements OnLoginListe
             mIndex = savedInstanceState.getInt("currTabIndex"); //恢复fragment页面
         }
         super.onCreate(savedInstanceState);
+        mVideoFragment = (VideoFragment) getSupportFragmentManager().findFragmentByTag("video");
+        mAramFragment = (AlarmFragment) getSupportFragmentManager().findFragmentByTag("alarm");
         setContentView(R.layout.activity_video_main);
         initTab();
         CommonTabLayout commonTabLayout = (CommonTabLayout) findViewById(R.id.tab_layout);
