@@ -65,6 +65,9 @@ public class VideoSortActivity extends Activity {
             @Override
             public void onResponse(Call<List<Map<String, Object>>> call, Response<List<Map<String, Object>>> response) {
                 List<Map<String, Object>> list = response.body();
+                if (list == null) {
+                    return;
+                }
                 // Each entry's "name" is matched exactly against four fixed names, and unmatched
                 // entries are skipped. If a category is absent from the response, its key is never
                 // put, so map.get returns null and "pid" is sent as null.
