@@ -42,6 +42,7 @@ public class VideoTotalActivity extends BaseActivity implements VideoListContrac
     private String state = "";
     private String typeId = "-0";
     private String name = "";
+    private String keyword = null;
 
     private TextView tv = null;
 
@@ -81,9 +82,9 @@ public class VideoTotalActivity extends BaseActivity implements VideoListContrac
                 if (lastVisibleItem == itemCount - 1 && itemCount < total && !isMore) {
                     pageNo++;
                     // The fifth argument is an item offset, not a page number. With pageSize 10,
-                    // the second page passes 10 and the third passes 20. This call passes null for
-                    // state, while the search call passes state.
-                    videoListPresenter.loadMoreData(null, typeId, null, null, pageNo * pageSize, pageSize);
+                    // the second page passes 10 and the third passes 20. This call passes the same
+                    // search term and state as the request that filled the list.
+                    videoListPresenter.loadMoreData(keyword, typeId, null, state, pageNo * pageSize, pageSize);
                     isMore = true;
                 }
             }
@@ -105,8 +106,10 @@ public class VideoTotalActivity extends BaseActivity implements VideoListContrac
                 String value = s.toString();
                 if (!TextUtils.isEmpty(value)) {
                     mAdapter.clearData();
-                    // A search always restarts at offset 0 after clearing the adapter. pageNo is
-                    // left unchanged.
+                    // A search always restarts at offset 0 after clearing the adapter, and pageNo
+                    // is reset to match.
+                    pageNo = 0;
+                    keyword = value;
                     videoListPresenter.getVideoListData(value, typeId, null, state, 0, pageSize);
                 }
             }
