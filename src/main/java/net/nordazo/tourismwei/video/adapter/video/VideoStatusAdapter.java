@@ -55,11 +55,11 @@ public class VideoStatusAdapter extends CommonAdapter {
     }
 
     /**
-     * The old list is cleared before being replaced. After this, mData is the caller's own list,
-     * so clearData later empties the caller's list as well.
+     * The old list is cleared before being replaced, unless it is the same list. After this, mData
+     * is the caller's own list, so clearData later empties the caller's list as well.
      */
     public void setData(ArrayList<VideoCategoryBean> categoryList) {
-        if (mData != null) {
+        if (mData != null && mData != categoryList) {
             mData.clear();
         }
         mData = categoryList;
@@ -196,9 +196,19 @@ public class VideoStatusAdapter extends CommonAdapter {
             ArrayList<EZDeviceInfo> res = new ArrayList<>();
             List<EZDeviceInfo> result = null;
             try {
-                // Only the devices returned by this one call, with arguments 0 and 20, can be
+                // Pages of 20 are fetched until a short page is returned, and all of them can be
                 // matched. On BaseException, null is returned and no activity is started.
-                result = TourismApplication.getOpenSDK().getSharedDeviceList(0, 20);
+                result = new ArrayList<>();
+                for (int page = 0; ; page++) {
+                    List<EZDeviceInfo> pageList = TourismApplication.getOpenSDK().getSharedDeviceList(page, 20);
+                    if (pageList == null) {
+                        break;
+                    }
+                    result.addAll(pageList);
+                    if (pageList.size() < 20) {
+                        break;
+                    }
+                }
             } catch (BaseException e) {
                 e.getObject();
                 return null;
