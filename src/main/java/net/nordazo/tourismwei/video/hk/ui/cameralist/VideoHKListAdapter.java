@@ -59,7 +59,9 @@ public class VideoHKListAdapter extends CommonAdapter {
 
     public void addData(List<EZDeviceInfo> dataList) {
         // Requires mData to be non-null, unlike clearData, which checks first.
-        mData.addAll(dataList);
+        for (EZDeviceInfo deviceInfo : dataList) {
+            mData.addAll(deviceInfo.getCameraInfoList());
+        }
         notifyDataSetChanged();
     }
 
