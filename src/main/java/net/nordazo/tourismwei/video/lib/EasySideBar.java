@@ -127,7 +127,7 @@ public class EasySideBar extends View {
         mIndexItemHeight = fm.bottom - fm.top;
         mBarHeight = mIndexItems.length * mIndexItemHeight;
         // 如果侧边栏高度大于控件高度（正常不超过），减少字号
-        while (mBarHeight >= MaxHeight) {
+        while (MaxHeight > 0 && mBarHeight >= MaxHeight) {
             mTextSize -= 1f;
             mPaint.setTextSize(mTextSize);
             fm = mPaint.getFontMetrics();
