@@ -77,6 +77,8 @@ public class FansAdapter extends BaseAdapter {
         
         if (info.getAvatar() != null){
             Glide.with(context).load(Common.imgUri + info.getAvatar()).into(viewHolder.iv_header);
+        }else{
+            Glide.with(context).clear(viewHolder.iv_header);
         }
         
         // Only the exact value "0" gets the unfollowed style. Null or any other value gets the
@@ -107,19 +109,18 @@ public class FansAdapter extends BaseAdapter {
      * The user id held in Common is sent as fans_id, and the row's member id is sent as member_id.
      */
     private void concern(final int position) {
+        final MemberInfo member = list.get(position);
         NoProgressPostUtil postUtil = new NoProgressPostUtil(context, new HttpCallback() {
             @Override
             public void onHttpSuccess(int backCode, String data, String url) {
                 Gson gson = new Gson();
                 BaseListResult loginData = gson.fromJson(data, BaseListResult.class);
                 if (loginData.getStatus() == 1) {
-                    // "1" becomes "0", and anything else, null included, becomes "1". The position
-                    // is the one captured at click time, so whichever item sits there when the
-                    // response arrives is flipped.
-                    if (list.get(position).getIs_followed() != null && list.get(position).getIs_followed().equals("1")){
-                        list.get(position).setIs_followed("0");
+                    // "1" becomes "0", and anything else, null included, becomes "1".
+                    if (member.getIs_followed() != null && member.getIs_followed().equals("1")){
+                        member.setIs_followed("0");
                     }else{
-                        list.get(position).setIs_followed("1");
+                        member.setIs_followed("1");
                     }
                     notifyDataSetChanged();
                 }
@@ -134,7 +135,7 @@ public class FansAdapter extends BaseAdapter {
         });
         HashMap<String, String> map = new HashMap<>();
         map.put("fans_id", Common.u_id);
-        map.put("member_id", list.get(position).getId());
+        map.put("member_id", member.getId());
         postUtil.Post("/Member/addFans", map);
     }
 
