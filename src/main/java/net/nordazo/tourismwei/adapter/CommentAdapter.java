@@ -79,6 +79,8 @@ public class CommentAdapter extends BaseAdapter {
             if (info.getMember_info().getAvatar() != null) {
                 // The avatar path is relative and is prefixed with Common.imgUri.
                 Glide.with(context).load(Common.imgUri + info.getMember_info().getAvatar()).into(viewHolder.iv_header);
+            } else {
+                Glide.with(context).clear(viewHolder.iv_header);
             }
         }
         if (info.getAdd_time() != null) {
