@@ -73,6 +73,8 @@ public class ShieldAdapter extends BaseAdapter {
         if (info.getAvatar() != null) {
             // The avatar path is relative and is appended to Common.imgUri.
             Glide.with(context).load(Common.imgUri+info.getAvatar()).into(viewHolder.iv_header);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_header);
         }
 
         // Rebound on every getView so a recycled row reports its current position. R.id.tv_concern
