@@ -75,8 +75,10 @@ GuideCalendarAdapter extends BaseAdapter {
                     adapter.setSelected(k);
 
                     // Marks exactly day k as selected and clears every other day in this month.
-                    // Null entries are skipped.
-                    for (int j=0;j<list.get(i).getInfo().size();j++) {
+                    // Null entries are skipped, and a day that cannot be booked changes no mark.
+                    CalendarItemInfo tapped = list.get(i).getInfo().get(k);
+                    boolean bookable = tapped != null && tapped.getIs_pass() == null && tapped.getScenic_id() != null;
+                    for (int j=0;bookable && j<list.get(i).getInfo().size();j++) {
                         if (j == k) {
                             if (list == null || list.get(i) == null || list.get(i).getInfo() == null || list.get(i).getInfo().get(j) == null) continue;
                             list.get(i).getInfo().get(j).setIs_selected(true);
