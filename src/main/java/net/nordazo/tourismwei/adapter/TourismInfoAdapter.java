@@ -68,14 +68,18 @@ public class TourismInfoAdapter extends BaseAdapter {
         TourismInfo tourismInfo = list.get(i);
         if (tourismInfo.getTitle() != null) {
             viewHolder.tv_name.setText(tourismInfo.getTitle());
+        } else {
+            viewHolder.tv_name.setText("");
         }
         if (tourismInfo.getIntro() != null) {
             viewHolder.tv_content.setText(tourismInfo.getIntro());
+        } else {
+            viewHolder.tv_content.setText("");
         }
         if (tourismInfo.getHit() != null) {
             viewHolder.tv_num.setText(tourismInfo.getHit());
         }
-        // Only the first picture path is shown; an empty list loads nothing.
+        // Only the first picture path is shown; an empty list clears the picture.
         if (tourismInfo.getPicpath() != null && tourismInfo.getPicpath().size() > 0) {
             // CenterCrop runs before RoundedCorners, so the 15 px radius applies to the cropped
             // image.
@@ -85,7 +89,8 @@ public class TourismInfoAdapter extends BaseAdapter {
             // loads through it get the same transforms.
             Glide.with(context).applyDefaultRequestOptions(requestOptions)
                     .load(Common.imgUri + (String) tourismInfo.getPicpath().get(0)).into(viewHolder.iv_pic);
-
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         return view;
     }
