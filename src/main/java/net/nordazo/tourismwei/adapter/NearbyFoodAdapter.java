@@ -83,6 +83,8 @@ public class NearbyFoodAdapter extends BaseAdapter {
                     .applyDefaultRequestOptions(options)
                     .load(Common.imgUri + info.getPicpath())
                     .into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
 
         return view;
