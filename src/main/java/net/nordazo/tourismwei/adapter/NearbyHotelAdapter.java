@@ -87,6 +87,8 @@ public class NearbyHotelAdapter extends BaseAdapter {
                     .applyDefaultRequestOptions(options)
                     .load(Common.imgUri + info.getPicpath())
                     .into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
 
 
