@@ -99,6 +99,8 @@ public class MyActiveAdapter extends BaseAdapter {
                     .applyDefaultRequestOptions(options)
                     .load(Common.imgUri + info.getPicpath())
                     .into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
 
         return view;
