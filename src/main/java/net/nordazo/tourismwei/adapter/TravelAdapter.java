@@ -70,6 +70,8 @@ public class TravelAdapter extends BaseAdapter {
         }
         if (travelInfo.getPicpath() != null) {
             Glide.with(context).load(Common.imgUri + travelInfo.getPicpath()).into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
 
         return view;
