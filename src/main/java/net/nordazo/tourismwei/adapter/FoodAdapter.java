@@ -87,6 +87,8 @@ public class FoodAdapter extends BaseAdapter {
             // away.
             RequestOptions options = new RequestOptions().transforms(new CenterCrop(),new RoundedCorners(15));
             Glide.with(context).applyDefaultRequestOptions(options).load(Common.imgUri+info.getPicpath()).into(viewHolder.iv_pic);
+        }else{
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
         
         return convertView;
