@@ -91,7 +91,7 @@ public class TravelLineAdapter extends BaseAdapter {
                 viewHolder.tv_status_3.setVisibility(View.GONE);
                 viewHolder.tv_status_1.setText(travelInfo.getTag().get(0));
                 viewHolder.tv_status_2.setText(travelInfo.getTag().get(1));
-            } else if (travelInfo.getTag().size() == 3) {
+            } else if (travelInfo.getTag().size() >= 3) {
                 viewHolder.tv_status_1.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_2.setVisibility(View.VISIBLE);
                 viewHolder.tv_status_3.setVisibility(View.VISIBLE);
@@ -136,6 +136,8 @@ public class TravelLineAdapter extends BaseAdapter {
                     .transforms(new CenterCrop(), new RoundedCorners(15));
             Glide.with(context).applyDefaultRequestOptions(requestOptions)
                     .load(Common.imgUri + travelInfo.getPicpath()).into(viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
 
         return view;
