@@ -3,6 +3,7 @@ package net.nordazo.tourismwei.video.adapter.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -29,6 +30,8 @@ import net.nordazo.tourismwei.video.entity.video.VideoBean;
 public class VideoHKListAdapter extends CommonAdapter{
 
     private TimePickerView pvTime;
+
+    private ColorStateList defaultStatusColors;
 
     @Override
     protected void bindData(ViewHolder holder, Object data, int position) {
@@ -73,14 +76,21 @@ public class VideoHKListAdapter extends CommonAdapter{
         holder.setText(R.id.tv_tag_online, videoBean.getStatus() + "");
 
         TextView tv = (TextView) vh.getView(R.id.tv_tag_online);
+        if (defaultStatusColors == null) {
+            defaultStatusColors = tv.getTextColors();
+        }
         Button video_look = (Button) holder.getView(R.id.video_look);
         Button video_look_his = (Button) holder.getView(R.id.video_look_his);
-        // Only a status equal to "在线" keeps the default text color and both buttons enabled. This
-        // branch only disables them.
+        // Only a status equal to "在线" keeps the default text color and both buttons enabled. Other
+        // statuses grey the text and disable them.
         if (!"在线".equals(vb.getStatus())) {
             tv.setTextColor(Color.parseColor("#ff888888"));
             video_look.setEnabled(false);
             video_look_his.setEnabled(false);
+        } else {
+            tv.setTextColor(defaultStatusColors);
+            video_look.setEnabled(true);
+            video_look_his.setEnabled(true);
         }
 
         video_look.setOnClickListener(new View.OnClickListener() {
