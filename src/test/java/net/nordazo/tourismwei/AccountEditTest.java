@@ -162,7 +162,11 @@ public class AccountEditTest extends AppTest {
         PopupWindow sex = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(pc, R.id.rl_area);
         ShadowToast.reset();
-        pick(popup(sex), 0, 0, 1);
+        PopupWindow area = popup(sex);
+        pick(area, 0, 0);
+        // back on the cities tab, the city picked again replaces the first
+        area.getContentView().findViewById(R.id.tv_city).performClick();
+        pick(area, 0, 1);
         waitFor(() -> "修改成功".equals(toast()));
         waitFor(() -> "安徽省亳州市涡阳县".equals(text(pc, R.id.tv_area_show)));
         assertEquals("安徽省亳州市涡阳县", stored(id).get("area").getAsString());

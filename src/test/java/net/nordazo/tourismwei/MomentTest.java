@@ -16,6 +16,7 @@ import static net.nordazo.tourismwei.NewsTest.toast;
 import static net.nordazo.tourismwei.NewsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -391,7 +392,7 @@ public class MomentTest extends AppTest {
     public void deleteOwnPostFromFeed() throws Exception {
         String[] a = member();
         String title = "删除测试" + a[0];
-        newPost(a[0], title);
+        String post = newPost(a[0], title);
         login(a);
         HomeActivity home = open(HomeActivity.class, new Intent());
         View feed = feed(home);
@@ -407,6 +408,13 @@ public class MomentTest extends AppTest {
         PersonalPageActivity page = open(PersonalPageActivity.class, new Intent().putExtra("id", a[0]));
         waitFor(() -> page.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_add).getVisibility());
+
+        // the deleted post's own screen has no post whose menu could open
+        MomentDetailsActivity gone = open(MomentDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MomentDetailsActivity.class).putExtra("id", post));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        gone.findViewById(R.id.ll_title_right).performClick();
+        assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     // ---- 4. favourites and history ----

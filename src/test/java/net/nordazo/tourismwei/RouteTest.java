@@ -13,7 +13,9 @@ import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -222,6 +224,17 @@ public class RouteTest extends AppTest {
         ListView list = v(l, R.id.lv_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("涡阳老子故里亲子游", name(list, 0));
+
+        // one order a page: after loading the next page and coming back, each order shows once
+        Common.pagesize = "1";
+        ActivityController<LineOrderListActivity> paged = Robolectric.buildActivity(LineOrderListActivity.class, new Intent()).setup();
+        ListView pages = v(paged.get(), R.id.lv_list);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+        PlacesTest.pullUp(v(paged.get(), R.id.sr_fresh));
+        waitFor(() -> pages.getAdapter().getCount() == 2);
+        paged.pause().resume();
+        waitFor(() -> pages.getAdapter().getCount() == 1);
+        Common.pagesize = "10";
 
         // cancel from the details
         row(list, 0);

@@ -311,6 +311,7 @@ public class ShopTest extends AppTest {
         assertTrue(texts(view(o, "rl_address_show")).containsAll(Arrays.asList("周敏", "收货地址:安徽省亳州市蒙城县庄子大道9号")));
 
         view(o, "ll_submit").performClick();
+        view(o, "ll_submit").performClick(); // a second tap before the answer orders nothing more
         Intent[] pay = new Intent[1];
         waitFor(() -> (pay[0] = started(o)) != null);
         assertEquals(PayActivity.class.getName(), pay[0].getComponent().getClassName());

@@ -144,6 +144,8 @@ public class StatisticsTest extends AppTest {
         SortCityActivity sort = open(SortCityActivity.class, search);
         ListView list = sort.findViewById(R.id.country_lvcountry);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        list.performItemClick(null, 0, 0); // the period header is no spot
+        assertFalse(sort.isFinishing());
         sort.findViewById(R.id.period_custom).performClick();
         list.performItemClick(null, position(list, "华祖庵"), 0);
         assertEquals("未选择开始时间", ShadowToast.getTextOfLatestToast());
