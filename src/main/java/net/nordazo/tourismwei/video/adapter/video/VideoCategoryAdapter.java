@@ -312,10 +312,30 @@ public class VideoCategoryAdapter extends CommonAdapter {
             List<EZDeviceInfo> shareList;
             List<EZDeviceInfo> deviceList;
             try {
-                // Both lists are requested with the same arguments (0, 60). If either call throws
-                // BaseException, the task returns null and no screen opens.
-                shareList = TourismApplication.getOpenSDK().getSharedDeviceList(0, 60);
-                deviceList = TourismApplication.getOpenSDK().getDeviceList(0, 60);
+                // Both lists are fetched in pages of 60 until a short page is returned. If either
+                // call throws BaseException, the task returns null and no screen opens.
+                shareList = new ArrayList<>();
+                for (int page = 0; ; page++) {
+                    List<EZDeviceInfo> pageList = TourismApplication.getOpenSDK().getSharedDeviceList(page, 60);
+                    if (pageList == null) {
+                        break;
+                    }
+                    shareList.addAll(pageList);
+                    if (pageList.size() < 60) {
+                        break;
+                    }
+                }
+                deviceList = new ArrayList<>();
+                for (int page = 0; ; page++) {
+                    List<EZDeviceInfo> pageList = TourismApplication.getOpenSDK().getDeviceList(page, 60);
+                    if (pageList == null) {
+                        break;
+                    }
+                    deviceList.addAll(pageList);
+                    if (pageList.size() < 60) {
+                        break;
+                    }
+                }
 
             } catch (BaseException e) {
                 e.getObject();
