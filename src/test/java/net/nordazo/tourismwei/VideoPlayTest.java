@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.lanvitia.airimos.Player;
-import com.lanvitia.airimos.manager.InfoManager;
+import com.uniview.airimos.Player;
+import com.uniview.airimos.manager.InfoManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;

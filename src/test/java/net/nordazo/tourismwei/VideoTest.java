@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lanvitia.airimos.manager.InfoManager;
-import com.lanvitia.airimos.thread.TalkbackPlayThread;
-import com.lanvitia.airimos.thread.TalkbackRecordThread;
+import com.uniview.airimos.manager.InfoManager;
+import com.uniview.airimos.thread.TalkbackPlayThread;
+import com.uniview.airimos.thread.TalkbackRecordThread;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -9,12 +9,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvitia.airimos.Player;
-import com.lanvitia.airimos.listener.OnStartLiveListener;
-import com.lanvitia.airimos.listener.OnStopLiveListener;
-import com.lanvitia.airimos.manager.ServiceManager;
-import com.lanvitia.airimos.parameter.StartLiveParam;
-import com.lanvitia.airimos.thread.RecvStreamThread;
+import com.uniview.airimos.Player;
+import com.uniview.airimos.listener.OnStartLiveListener;
+import com.uniview.airimos.listener.OnStopLiveListener;
+import com.uniview.airimos.manager.ServiceManager;
+import com.uniview.airimos.parameter.StartLiveParam;
+import com.uniview.airimos.thread.RecvStreamThread;
 
 import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.video.entity.video.VideoBean;

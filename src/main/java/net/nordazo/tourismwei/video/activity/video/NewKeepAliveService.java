@@ -2,7 +2,7 @@ package net.nordazo.tourismwei.video.activity.video;
 
 import android.content.Intent;
 
-import com.lanvitia.airimos.service.KeepaliveService;
+import com.uniview.airimos.service.KeepaliveService;
 
 /**
  * KeepaliveService as a started service: startService begins the heartbeat, and the service

@@ -10,15 +10,15 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lanvitia.airimos.Player;
-import com.lanvitia.airimos.listener.OnQueryReplayListener;
-import com.lanvitia.airimos.listener.OnStartReplayListener;
-import com.lanvitia.airimos.manager.ServiceManager;
-import com.lanvitia.airimos.obj.QueryCondition;
-import com.lanvitia.airimos.obj.RecordInfo;
-import com.lanvitia.airimos.parameter.QueryReplayParam;
-import com.lanvitia.airimos.parameter.StartReplayParam;
-import com.lanvitia.airimos.thread.RecvStreamThread;
+import com.uniview.airimos.Player;
+import com.uniview.airimos.listener.OnQueryReplayListener;
+import com.uniview.airimos.listener.OnStartReplayListener;
+import com.uniview.airimos.manager.ServiceManager;
+import com.uniview.airimos.obj.QueryCondition;
+import com.uniview.airimos.obj.RecordInfo;
+import com.uniview.airimos.parameter.QueryReplayParam;
+import com.uniview.airimos.parameter.StartReplayParam;
+import com.uniview.airimos.thread.RecvStreamThread;
 
 import java.util.ArrayList;
 import java.util.Date;

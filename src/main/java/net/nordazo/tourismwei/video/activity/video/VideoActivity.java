@@ -8,10 +8,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvitia.airimos.listener.OnLoginListener;
-import com.lanvitia.airimos.manager.ServiceManager;
-import com.lanvitia.airimos.parameter.LoginParam;
-import com.lanvitia.airimos.service.KeepaliveService;
+import com.uniview.airimos.listener.OnLoginListener;
+import com.uniview.airimos.manager.ServiceManager;
+import com.uniview.airimos.parameter.LoginParam;
+import com.uniview.airimos.service.KeepaliveService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,10 +9,10 @@ import android.support.v7.app.AppCompatActivity;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.lanvitia.airimos.listener.OnLoginListener;
-import com.lanvitia.airimos.manager.ServiceManager;
-import com.lanvitia.airimos.parameter.LoginParam;
-import com.lanvitia.airimos.service.KeepaliveService;
+import com.uniview.airimos.listener.OnLoginListener;
+import com.uniview.airimos.manager.ServiceManager;
+import com.uniview.airimos.parameter.LoginParam;
+import com.uniview.airimos.service.KeepaliveService;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package net.nordazo.tourismwei.video.adapter.video;
 
 import android.content.Context;
 
-import com.lanvitia.airimos.obj.AlarmInfo;
+import com.uniview.airimos.obj.AlarmInfo;
 
 import java.util.List;
 

@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.lanvitia.airimos.listener.OnGetAlarmListener;
-import com.lanvitia.airimos.manager.ServiceManager;
-import com.lanvitia.airimos.obj.AlarmInfo;
+import com.uniview.airimos.listener.OnGetAlarmListener;
+import com.uniview.airimos.manager.ServiceManager;
+import com.uniview.airimos.obj.AlarmInfo;
 
 import java.util.ArrayList;
 import java.util.List;

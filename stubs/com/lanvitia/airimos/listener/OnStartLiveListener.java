@@ -1,6 +1,0 @@
-// Stand-in for the camera platform SDK's live start listener.
-package com.lanvitia.airimos.listener;
-
-public interface OnStartLiveListener {
-    void onStartLiveResult(long errorCode, String errorDesc, String playSession);
-}

@@ -1,6 +1,0 @@
-// Stand-in for the camera platform SDK's replay start listener.
-package com.lanvitia.airimos.listener;
-
-public interface OnStartReplayListener {
-    void onStartReplayResult(long errorCode, String errorDesc, String playSession);
-}

@@ -1,6 +1,0 @@
-// Stand-in for the camera platform SDK's live stop listener.
-package com.lanvitia.airimos.listener;
-
-public interface OnStopLiveListener {
-    void onStopLiveResult(long errorCode, String errorDesc);
-}

@@ -1,6 +1,0 @@
-// Stand-in for the camera platform SDK's replay stop listener.
-package com.lanvitia.airimos.listener;
-
-public interface OnStopReplayListener {
-    void onStopReplayResult(long errorCode, String errorDesc);
-}
