@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -369,9 +370,8 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
         // Semi-transparent dark grey. Alpha 0x99 is 153 of 255, about 60% opacity.
         ColorDrawable colorDrawable = new ColorDrawable(0x99333333);
         popupWindow.setBackgroundDrawable(colorDrawable);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the popup resizes above the keyboard instead of being
-        // covered by it.
-        popupWindow.setSoftInputMode(16);
+        // The popup resizes above the keyboard instead of being covered by it.
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // A touch on the popup root that no child consumed closes the popup. Returning false lets
         // the event go on.
         popView.setOnTouchListener(new View.OnTouchListener() {
