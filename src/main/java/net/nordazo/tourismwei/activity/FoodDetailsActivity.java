@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -164,7 +165,7 @@ public class FoodDetailsActivity extends FullScreenBaseActivity implements View.
                 if (result.getStatus() == 1 && result.getResult() != null) {
                     info = result.getResult();
                     if (info.getPicpath() != null && info.getPicpath().size() > 0) {
-                        banner.setBannerStyle(1);
+                        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                         banner.setImageLoader(new GlideImageLoader());
 
                         ArrayList<String> list = new ArrayList<>();
@@ -176,7 +177,7 @@ public class FoodDetailsActivity extends FullScreenBaseActivity implements View.
                         banner.isAutoPlay(true);
                         // Each slide stays for 3000 ms before the banner advances.
                         banner.setDelayTime(3000);
-                        banner.setIndicatorGravity(6);
+                        banner.setIndicatorGravity(BannerConfig.CENTER);
                         banner.start();
                     }
                     tv_name.setText(info.getName());

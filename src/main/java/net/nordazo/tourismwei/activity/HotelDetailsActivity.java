@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -235,7 +236,7 @@ public class HotelDetailsActivity extends FullScreenBaseActivity implements View
                         info = result.getResult();
 
                         if (info.getPicpath() != null && info.getPicpath().size() > 0) {
-                            banner.setBannerStyle(1);
+                            banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                             banner.setImageLoader(new GlideImageLoader());
                             ArrayList<String> list = new ArrayList<>();
                             for (int i = 0; i < info.getPicpath().size(); i++) {
@@ -245,7 +246,7 @@ public class HotelDetailsActivity extends FullScreenBaseActivity implements View
                             banner.setBannerAnimation(Transformer.DepthPage);
                             banner.isAutoPlay(true);
                             banner.setDelayTime(3000);
-                            banner.setIndicatorGravity(6);
+                            banner.setIndicatorGravity(BannerConfig.CENTER);
                             banner.start();
                         }
 

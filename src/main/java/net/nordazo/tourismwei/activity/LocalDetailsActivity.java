@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.hedgehog.ratingbar.RatingBar;
 import com.hjq.toast.ToastUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -260,7 +261,7 @@ public class LocalDetailsActivity extends FullScreenBaseActivity implements View
                     // The banner is set up only when there are pictures. Each stored path is
                     // prefixed with Common.imgUri to form a full URL.
                     if (info.getPicpath() != null && info.getPicpath().size() > 0) {
-                        banner.setBannerStyle(1);
+                        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                         banner.setImageLoader(new GlideImageLoader());
 
                         ArrayList<String> list = new ArrayList<>();
@@ -272,7 +273,7 @@ public class LocalDetailsActivity extends FullScreenBaseActivity implements View
                         banner.isAutoPlay(true);
                         // Each slide stays for 3000 ms before auto-play moves on.
                         banner.setDelayTime(3000);
-                        banner.setIndicatorGravity(6);
+                        banner.setIndicatorGravity(BannerConfig.CENTER);
                         banner.start();
                     }
                     tv_price.setText(info.getPrice());

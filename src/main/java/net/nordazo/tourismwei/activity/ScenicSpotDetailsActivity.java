@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.hjq.toast.ToastUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -409,7 +410,7 @@ public class ScenicSpotDetailsActivity extends FullScreenBaseActivity implements
                     info = detailsData.getResult();
                     if (info.getPicpath() != null && info.getPicpath().size() > 0) {
                         //设置banner样式
-                        banner.setBannerStyle(1);
+                        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
                         //设置图片加载器
                         banner.setImageLoader(new ScenicSpotDetailsActivity.GlideImageLoader());
                         ArrayList<String> list = new ArrayList<>();
@@ -423,7 +424,7 @@ public class ScenicSpotDetailsActivity extends FullScreenBaseActivity implements
                         //设置轮播时间
                         banner.setDelayTime(3000);
                         //设置指示器位置（当banner模式中有指示器时）
-                        banner.setIndicatorGravity(6);
+                        banner.setIndicatorGravity(BannerConfig.CENTER);
                         //banner设置方法全部调用完毕时最后调用
                         banner.start();
                     }
