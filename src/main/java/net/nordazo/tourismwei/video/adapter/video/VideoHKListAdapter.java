@@ -117,7 +117,7 @@ public class VideoHKListAdapter extends CommonAdapter{
 
         // Shared-element scene transitions need API 21. Older devices start normally and use the
         // custom enter and exit animations instead.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // "IMG_TRANSITION" must match the transition name of the shared view in the started
             // activity.
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, "IMG_TRANSITION");

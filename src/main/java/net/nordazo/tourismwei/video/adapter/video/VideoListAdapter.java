@@ -126,7 +126,7 @@ public class VideoListAdapter extends CommonAdapter{
         intent.putExtra("video", videoBean);
         // Shared-element scene transitions need API 21. Older devices start normally and use the
         // custom enter and exit animations instead.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, "IMG_TRANSITION");
             ActivityCompat.startActivity(activity, intent, activityOptions.toBundle());
         }else {
@@ -144,7 +144,7 @@ public class VideoListAdapter extends CommonAdapter{
         intent.putExtra("video", videoBean);
         intent.putExtra("beginTime", beginTime);
         intent.putExtra("endTime", endTime);
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             ActivityOptionsCompat activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, "");
             ActivityCompat.startActivity(activity, intent, activityOptions.toBundle());
         }else {
