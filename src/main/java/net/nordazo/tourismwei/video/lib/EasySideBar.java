@@ -88,8 +88,8 @@ public class EasySideBar extends View {
         mTextColor = Color.GRAY;
         // dp2px and sp2px read mDisplayMetrics, so it must be assigned first.
         mMaxOffset = dp2px(DEFAULT_MAX_OFFSET);
-        mSideBarPosition = 0;
-        mTextAlignment = 0;
+        mSideBarPosition = POSITION_RIGHT;
+        mTextAlignment = TEXT_ALIGN_CENTER;
         mTextSize = sp2px(DEFAULT_TEXT_SIZE);
         mIndexItems = DEFAULT_INDEX_ITEMS;
 
