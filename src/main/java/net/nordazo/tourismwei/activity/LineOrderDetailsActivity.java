@@ -18,7 +18,6 @@ import java.util.HashMap;
 
 import net.nordazo.tourismwei.R;
 import net.nordazo.tourismwei.model.BaseListResult;
-import net.nordazo.tourismwei.model.ContactsInfo;
 import net.nordazo.tourismwei.model.RouteInfo;
 import net.nordazo.tourismwei.model.ScenicOrderDetailsData;
 import net.nordazo.tourismwei.model.ScenicOrderDetailsInfo;
@@ -184,7 +183,7 @@ public class LineOrderDetailsActivity extends FullScreenBaseActivity implements 
         // Only the first passenger's name is shown. With no passengers the layout's default text
         // stays.
         if (info.getPassenger()!=null&&info.getPassenger().size()>0){
-            tv_person_name.setText(((ContactsInfo) info.getPassenger().get(0)).getName());
+            tv_person_name.setText(info.getPassenger().get(0).getName());
         }
         tv_person_phone.setText(info.getOrder_phone());
 

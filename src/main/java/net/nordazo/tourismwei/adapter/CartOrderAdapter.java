@@ -94,7 +94,7 @@ public class CartOrderAdapter extends BaseAdapter {
                         TextView tv_name = add.findViewById(R.id.tv_product_name);
                         TextView tv_price_child = add.findViewById(R.id.tv_product_money);
                         TextView tv_num = add.findViewById(R.id.tv_product_num);
-                        SubmitGoodsInfo info1 = (SubmitGoodsInfo) info.getGoods().get(p);
+                        SubmitGoodsInfo info1 = info.getGoods().get(p);
                         tv_name.setText(info1.getName());
                         // Quantity is shown with an "X" prefix; a total of 3 gives "X3".
                         String spec = "X" + info1.getTotal();

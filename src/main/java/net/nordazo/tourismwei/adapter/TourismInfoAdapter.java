@@ -88,7 +88,7 @@ public class TourismInfoAdapter extends BaseAdapter {
             // These options become the default of the RequestManager for this context, so later
             // loads through it get the same transforms.
             Glide.with(context).applyDefaultRequestOptions(requestOptions)
-                    .load(Common.imgUri + (String) tourismInfo.getPicpath().get(0)).into(viewHolder.iv_pic);
+                    .load(Common.imgUri + tourismInfo.getPicpath().get(0)).into(viewHolder.iv_pic);
         } else {
             Glide.with(context).clear(viewHolder.iv_pic);
         }

@@ -211,7 +211,7 @@ public class EasySideBar extends View {
         }
         // Distance is measured in items from the finger to the item centre. Distance 2 gives 1 -
         // 4/16 = 0.75; at distance 4 or more the scale is 0.
-        float distance = (float) Math.abs(mCurrentY -
+        float distance = Math.abs(mCurrentY -
                 (mIndexItemHeight * position + mIndexItemHeight / 2f)) / mIndexItemHeight;
         return Math.max(1 - distance * distance / 16, 0f);
     }
