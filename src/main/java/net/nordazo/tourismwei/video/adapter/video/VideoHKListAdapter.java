@@ -60,13 +60,10 @@ public class VideoHKListAdapter extends CommonAdapter{
     }
 
     /**
-     * The adapter position is captured as p and later passed to EZUtils.getCameraInfoFromDevice
+     * The adapter position pos is later passed to EZUtils.getCameraInfoFromDevice
      * along with the device.
      */
     private void setVideoItem(ViewHolder holder, EZDeviceInfo videoBean, int pos) {
-        final int p = pos;
-        final EZDeviceInfo vb = videoBean;
-        final ViewHolder vh = holder;
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.placeholder_banner);
         holder.setText(R.id.tv_tag, videoBean.getDeviceName());
@@ -75,7 +72,7 @@ public class VideoHKListAdapter extends CommonAdapter{
         // be shown.
         holder.setText(R.id.tv_tag_online, videoBean.getStatus() + "");
 
-        TextView tv = (TextView) vh.getView(R.id.tv_tag_online);
+        TextView tv = (TextView) holder.getView(R.id.tv_tag_online);
         if (defaultStatusColors == null) {
             defaultStatusColors = tv.getTextColors();
         }
@@ -83,7 +80,7 @@ public class VideoHKListAdapter extends CommonAdapter{
         Button video_look_his = (Button) holder.getView(R.id.video_look_his);
         // Only a status equal to "在线" keeps the default text color and both buttons enabled. Other
         // statuses grey the text and disable them.
-        if (!"在线".equals(vb.getStatus())) {
+        if (!"在线".equals(videoBean.getStatus())) {
             tv.setTextColor(Color.parseColor("#ff888888"));
             video_look.setEnabled(false);
             video_look_his.setEnabled(false);
@@ -97,13 +94,13 @@ public class VideoHKListAdapter extends CommonAdapter{
             @Override
             public void onClick(View view) {
                 // mContext must be an Activity, or this cast fails when the button is clicked.
-                goToVideoPlayer((Activity) mContext, vh.getView(R.id.iv_image), vb, p);
+                goToVideoPlayer((Activity) mContext, holder.getView(R.id.iv_image), videoBean, pos);
             }
         });
         video_look_his.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goToReply((Activity) mContext, vh.getView(R.id.iv_image), vb);
+                goToReply((Activity) mContext, holder.getView(R.id.iv_image), videoBean);
             }
         });
     }

@@ -71,8 +71,6 @@ public class VideoListAdapter extends CommonAdapter{
     }
 
     private void setVideoItem(ViewHolder holder, VideoBean videoBean) {
-        final VideoBean vb = videoBean;
-        final ViewHolder vh = holder;
         RequestOptions options = new RequestOptions();
         options.placeholder(R.drawable.placeholder_banner);
         // An image path starting with "/Public" is loaded from ZX_BASE_URL. Any other path,
@@ -88,7 +86,7 @@ public class VideoListAdapter extends CommonAdapter{
 
         holder.setText(R.id.tv_tag_online, videoBean.getStatus());
 
-        TextView tv = (TextView) vh.getView(R.id.tv_tag_online);
+        TextView tv = (TextView) holder.getView(R.id.tv_tag_online);
         if (defaultStatusColors == null) {
             defaultStatusColors = tv.getTextColors();
         }
@@ -96,7 +94,7 @@ public class VideoListAdapter extends CommonAdapter{
         Button video_look_his = (Button) holder.getView(R.id.video_look_his);
         // Only a status equal to "在线" keeps the default text color and both buttons enabled. Other
         // statuses grey the text and disable them.
-        if (!"在线".equals(vb.getStatus())) {
+        if (!"在线".equals(videoBean.getStatus())) {
             tv.setTextColor(Color.parseColor("#ff888888"));
             video_look.setEnabled(false);
             video_look_his.setEnabled(false);
@@ -110,13 +108,13 @@ public class VideoListAdapter extends CommonAdapter{
             @Override
             public void onClick(View view) {
                 // mContext must be an Activity, or this cast fails when the button is clicked.
-                goToVideoPlayer((Activity) mContext, vh.getView(R.id.iv_image), vb);
+                goToVideoPlayer((Activity) mContext, holder.getView(R.id.iv_image), videoBean);
             }
         });
         video_look_his.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goToReply((Activity) mContext, vh.getView(R.id.iv_image), vb);
+                goToReply((Activity) mContext, holder.getView(R.id.iv_image), videoBean);
             }
         });
     }
@@ -161,8 +159,6 @@ public class VideoListAdapter extends CommonAdapter{
      */
     private void goToReply(Activity activity, View view, VideoBean videoBean){
         final View v = view;
-        final Activity ac = activity;
-        final VideoBean vb = videoBean;
         final DialogPlus dialog = DialogPlus.newDialog(activity)
                 .setContentHolder(new com.orhanobut.dialogplus.ViewHolder(R.layout.video_replay_content))
                 .setGravity(Gravity.CENTER)
@@ -199,7 +195,7 @@ public class VideoListAdapter extends CommonAdapter{
                 } else {
                     // The dialog is dismissed before the replay activity is launched.
                     dialog.dismiss();
-                    goToReplyPlay(ac, v, vb, begin, end);
+                    goToReplyPlay(activity, v, videoBean, begin, end);
                 }
             }
         });
@@ -224,7 +220,6 @@ public class VideoListAdapter extends CommonAdapter{
      * the tapped field.
      */
     private void timePickView(final TextView view) {
-        final TextView vw = view;
         Date curDate = new Date(System.currentTimeMillis());
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         String time_str = format.format(curDate);
@@ -253,7 +248,7 @@ public class VideoListAdapter extends CommonAdapter{
         pvTime = new TimePickerBuilder(mContext, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                vw.setText(getTime(date));
+                view.setText(getTime(date));
             }
         })
                 .setType(new boolean[]{true, true, true, true, true, true})

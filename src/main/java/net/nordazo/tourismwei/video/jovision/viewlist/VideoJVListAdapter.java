@@ -61,9 +61,6 @@ public class VideoJVListAdapter extends CommonAdapter {
     }
 
     private void setVideoItem(final ViewHolder holder, final Channel videoBean, final int pos) {
-        final Channel item = videoBean;
-        final ViewHolder itemHolder = holder;
-        final int itemPosition = pos;
         int iv_image = R.mipmap.camera;
         RequestOptions myOptions = new RequestOptions()
                 .placeholder(R.drawable.placeholder_banner);
@@ -74,10 +71,10 @@ public class VideoJVListAdapter extends CommonAdapter {
                 .apply(myOptions)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into((ImageView) holder.getView(R.id.iv_image));
-        holder.setText(R.id.tv_tag, item.getNickName());
-        TextView tv_tag_online = (TextView) itemHolder.getView(R.id.tv_tag_online);
+        holder.setText(R.id.tv_tag, videoBean.getNickName());
+        TextView tv_tag_online = (TextView) holder.getView(R.id.tv_tag_online);
         Button video_look = (Button) holder.getView(R.id.video_look);
-        if(!item.isConnected()){
+        if(!videoBean.isConnected()){
             tv_tag_online.setText("在线");
         }else{
             tv_tag_online.setText("离线");
@@ -93,14 +90,14 @@ public class VideoJVListAdapter extends CommonAdapter {
             public void onClick(View view) {
                 // mContext must be an Activity or the cast throws; the row image is the shared
                 // element of the transition.
-                goToVideoPlayer((Activity) mContext, itemHolder.getView(R.id.iv_image), item, itemPosition);
+                goToVideoPlayer((Activity) mContext, holder.getView(R.id.iv_image), videoBean, pos);
             }
         });
 
         video_look_his.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goToReply((Activity) mContext, itemHolder.getView(R.id.surface_view), item);
+                goToReply((Activity) mContext, holder.getView(R.id.surface_view), videoBean);
             }
         });
     }

@@ -74,11 +74,6 @@ public class VideoHKListAdapter extends CommonAdapter {
 
     private void setVideoItem(ViewHolder holder, final EZCameraInfo vb, final int pos) {
 
-        // holder is not final, so the click listeners capture this final copy.
-        final ViewHolder vh=holder;
-
-        final int p=pos;
-
         RequestOptions myOptions = new RequestOptions()
                 .placeholder(R.drawable.placeholder_banner);
 
@@ -94,13 +89,13 @@ public class VideoHKListAdapter extends CommonAdapter {
             @Override
             public void onClick(View v) {
                 // mContext must be an Activity, or this click throws ClassCastException.
-                goToVideoPlayer((Activity) mContext, vh.getView(R.id.iv_image),vb, p);
+                goToVideoPlayer((Activity) mContext, holder.getView(R.id.iv_image),vb, pos);
             }
         });
         video_look_his.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToReply((Activity) mContext, vh.getView(R.id.iv_image), vb);
+                goToReply((Activity) mContext, holder.getView(R.id.iv_image), vb);
             }
         });
 
