@@ -63,8 +63,8 @@ public class VideoJVActivity extends BaseActivity {
             group = CommonUtil.getGroup(devNum);
             num = CommonUtil.getYST(devNum);
         }
-        Device torUtils = new Device("", 0, group, num, devUser, devPwd, false, devChannelCount);
-        channelInfos = torUtils.getChannelList();
+        Device device = new Device("", 0, group, num, devUser, devPwd, false, devChannelCount);
+        channelInfos = device.getChannelList();
 
 
         name = getIntent().getStringExtra("name");
