@@ -41,13 +41,13 @@ public class VideoHKActivity extends BaseActivity {
     public void initView() {
         mLayoutStatusView = (MultipleStatusView)findViewById(R.id.multipleStatusView);
         // With no extra, ezCameraInfos stays null and the adapter receives a null list.
-        ArrayList<EZDeviceInfo> ezDeviceInfoez = getIntent().getParcelableArrayListExtra("com.videogo.EXTRA_DEVICE_INFO");
+        ArrayList<EZDeviceInfo> ezDeviceInfos = getIntent().getParcelableArrayListExtra("com.videogo.EXTRA_DEVICE_INFO");
         name = getIntent().getStringExtra("name");
-        if(ezDeviceInfoez != null){
+        if(ezDeviceInfos != null){
             ezCameraInfos = new ArrayList<>();
             // Flattens every device's cameras into one list in device order, e.g. devices with 2
             // and 3 cameras give 5 rows.
-            for (EZDeviceInfo ezDeviceInfo:ezDeviceInfoez){
+            for (EZDeviceInfo ezDeviceInfo:ezDeviceInfos){
                 ezCameraInfos.addAll(ezDeviceInfo.getCameraInfoList());
             }
         }
@@ -58,7 +58,7 @@ public class VideoHKActivity extends BaseActivity {
         mAdapter = new VideoHKListAdapter(ezCameraInfos, VideoHKActivity.this, R.layout.video_total_item_detail, null);
         mRecyclerView.setAdapter(mAdapter);
         // The adapter keeps the device list as well as the flattened camera list.
-        mAdapter.setEzDeviceInfos(ezDeviceInfoez);
+        mAdapter.setEzDeviceInfos(ezDeviceInfos);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
