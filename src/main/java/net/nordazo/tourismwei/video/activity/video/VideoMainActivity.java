@@ -41,7 +41,7 @@ public class VideoMainActivity extends AppCompatActivity implements OnLoginListe
             R.drawable.v_v_normal, R.drawable.v_a_normal};
 
     private VideoFragment mVideoFragment = null;
-    private AlarmFragment mAramFragment = null;
+    private AlarmFragment mAlarmFragment = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class VideoMainActivity extends AppCompatActivity implements OnLoginListe
         }
         super.onCreate(savedInstanceState);
         mVideoFragment = (VideoFragment) getSupportFragmentManager().findFragmentByTag("video");
-        mAramFragment = (AlarmFragment) getSupportFragmentManager().findFragmentByTag("alarm");
+        mAlarmFragment = (AlarmFragment) getSupportFragmentManager().findFragmentByTag("alarm");
         setContentView(R.layout.activity_video_main);
         initTab();
         CommonTabLayout commonTabLayout = (CommonTabLayout) findViewById(R.id.tab_layout);
@@ -115,9 +115,9 @@ public class VideoMainActivity extends AppCompatActivity implements OnLoginListe
                 }
                 break;
             case 1:
-                if(mAramFragment == null || transaction.show(mAramFragment) == null){
-                    mAramFragment = AlarmFragment.Companion.getInstance(mTitles[position]);
-                    transaction.add(R.id.fl_container,mAramFragment,"alarm");
+                if(mAlarmFragment == null || transaction.show(mAlarmFragment) == null){
+                    mAlarmFragment = AlarmFragment.Companion.getInstance(mTitles[position]);
+                    transaction.add(R.id.fl_container,mAlarmFragment,"alarm");
                 }
                 break;
         }
@@ -138,8 +138,8 @@ public class VideoMainActivity extends AppCompatActivity implements OnLoginListe
         if (mVideoFragment != null) {
             transaction.hide(mVideoFragment);
         }
-        if (mAramFragment != null) {
-            transaction.hide(mAramFragment);
+        if (mAlarmFragment != null) {
+            transaction.hide(mAlarmFragment);
         }
     }
 

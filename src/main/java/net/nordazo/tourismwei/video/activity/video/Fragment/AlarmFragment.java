@@ -35,7 +35,7 @@ public class AlarmFragment extends BaseFragment {
     @Override
     public void initView() {
         MultipleStatusView multipleStatusView = view.findViewById(R.id.multipleStatusView);
-        // getAramInfo switches this status view, so it must be set before lazyLoad runs.
+        // getAlarmInfo switches this status view, so it must be set before lazyLoad runs.
         mLayoutStatusView = multipleStatusView;
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
@@ -51,7 +51,7 @@ public class AlarmFragment extends BaseFragment {
     /**
      * Shows loading, then fills the adapter from the asynchronous alarm callback.
      */
-    public void getAramInfo(){
+    public void getAlarmInfo(){
         mLayoutStatusView.showLoading();
         // Final so the callback can append to it. It is created fresh on each call, so results
         // from earlier calls are not carried over.
@@ -116,7 +116,7 @@ public class AlarmFragment extends BaseFragment {
     @Override
     public void lazyLoad() {
         // Each lazy load issues a new request.
-        getAramInfo();
+        getAlarmInfo();
     }
 
     /**
