@@ -293,7 +293,7 @@ public class SelectUserActivity extends Activity {
         List<SceneryModel> mSortList = new ArrayList<SceneryModel>();
         ArrayList<String> indexString = new ArrayList<String>();
 
-        boolean isGarbled = false;
+        boolean hasNonLetter = false;
         for (int i = 0; i < mSenceries.size(); i++) {
             SceneryModel sortModel = new SceneryModel();
 
@@ -314,14 +314,14 @@ public class SelectUserActivity extends Activity {
                 // Any first character outside A-Z, such as a digit or a symbol, is grouped under
                 // "#".
                 sortModel.setSortLetters("#");
-                isGarbled = true; //存在非英文字母开头的名字
+                hasNonLetter = true; //存在非英文字母开头的名字
             }
 
             mSortList.add(sortModel);
         }
 
         Collections.sort(indexString);
-        if (isGarbled) {
+        if (hasNonLetter) {
             // "#" is appended after the letters are sorted so that it always comes last.
             indexString.add("#"); //将"#"置于最后
         }

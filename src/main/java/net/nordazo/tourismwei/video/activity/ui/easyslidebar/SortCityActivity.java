@@ -496,7 +496,7 @@ public class SortCityActivity extends Activity {
     private List<SceneryModel> filledData(List<SceneryModel> scenery) {
         List<SceneryModel> mSortList = new ArrayList<SceneryModel>();
         ArrayList<String> indexString = new ArrayList<>();
-        boolean isGarbled = false;
+        boolean hasNonLetter = false;
         for (int i = 0; i < scenery.size(); i++) {
             SceneryModel sortModel = new SceneryModel();
             String name = scenery.get(i).getName();
@@ -515,7 +515,7 @@ public class SortCityActivity extends Activity {
                 }
             } else {
                 sortModel.setSortLetters("#");
-                isGarbled = true;
+                hasNonLetter = true;
             }
 
             mSortList.add(sortModel);
@@ -525,7 +525,7 @@ public class SortCityActivity extends Activity {
         // A–Z, then "#" last, added only if some name's pinyin does not start with A–Z. For
         // example, names starting B, A and a digit give: caller items + [全部, 付费景区, 免费景区, A, B, #].
         Collections.sort(indexString);
-        if (isGarbled) {
+        if (hasNonLetter) {
             indexString.add("#");
         }
         indexString.add(0, "全部");
