@@ -315,9 +315,9 @@ public class LocalOrderActivity extends BaseActivity implements View.OnClickList
             // The shop price sent to the server is the goods amount only and never includes
             // freight, while PayActivity receives the displayed total that does include it.
             float price = Common.mul(Float.valueOf(info.getPrice()), num);
-            SubmitShopInfo shopInfi = new SubmitShopInfo(info.getShop_id(),
+            SubmitShopInfo shopInfo = new SubmitShopInfo(info.getShop_id(),
                     et_remark.getText().toString(), String.valueOf(price), goods_list);
-            shop_list.add(shopInfi);
+            shop_list.add(shopInfo);
         }
         allInfo.setShop(shop_list);
         String json = new Gson().toJson(allInfo);
