@@ -59,7 +59,7 @@ import net.nordazo.tourismwei.activity.ShoppingAddressActivity;
 import net.nordazo.tourismwei.model.AddressListInfo;
 import net.nordazo.tourismwei.utils.Common;
 
-/** Issue 6: profile, settings, frequent contacts and delivery addresses, each on a member of the test's own. */
+/** Profile, settings, frequent contacts and delivery addresses, each on a member of the test's own. */
 public class AccountEditTest extends AppTest {
 
     /** A new member of this run, logged in; answers its id. */

@@ -42,7 +42,7 @@ import net.nordazo.tourismwei.activity.ShowLoginActivity;
 import net.nordazo.tourismwei.utils.Common;
 import net.nordazo.tourismwei.wxapi.WXEntryActivity;
 
-/** Issue 6: register, log in (also third-party), forgot password. Profile, settings, contacts, addresses: AccountEditTest. */
+/** Register, log in (also third-party), forgot password. Profile, settings, contacts, addresses: AccountEditTest. */
 public class AccountTest extends AppTest {
 
     // ---- helpers shared with AccountEditTest ----

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11: the guide list and search, a guide's details, booking a guide, the guide orders. */
+/** The guide list and search, a guide's details, booking a guide, the guide orders. */
 public class GuideTest extends AppTest {
 
     /** Member 81 (data.json) is this area's own: its guide and goods orders are 8101..8106. */

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Hotels and homestays: lists, map, details with the calendar, booking and hotel orders (issue 8), as member 71. */
+/** Hotels and homestays: lists, map, details with the calendar, booking and hotel orders, as member 71. */
 public class HotelTest extends AppTest {
 
     @After

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 15: the supervise tab and the law-enforcement screens, against the stand-in back end. */
+/** The supervise tab and the law-enforcement screens, against the stand-in back end. */
 public class LawTest extends AppTest {
 
     private static final String SERVER = "http://127.0.0.1:" + PORT;

@@ -63,7 +63,7 @@ import net.nordazo.tourismwei.fragment.HistoryMomentFragment;
 import net.nordazo.tourismwei.fragment.MomentFragment;
 import net.nordazo.tourismwei.utils.ImageSelectorActivity;
 
-/** Issue 13: the moments feed, a post's details, members' pages and lists, favourites and history. */
+/** The moments feed, a post's details, members' pages and lists, favourites and history. */
 public class MomentTest extends AppTest {
 
     // ---- helpers ----

@@ -75,7 +75,7 @@ import net.nordazo.tourismwei.fragment.NewsSystemFragment;
 import net.nordazo.tourismwei.fragment.TourismInfoFragment;
 import net.nordazo.tourismwei.utils.ImageSelectorActivity;
 
-/** Issue 14: information lists, messages, citizen reports, complaints and my activities. */
+/** Information lists, messages, citizen reports, complaints and my activities. */
 public class NewsTest extends AppTest {
 
     // ---- helpers (also used by MomentTest) ----

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: food, traffic, places to go, toilets, voice guide, trip preferences, one point on a map, location. */
+/** Food, traffic, places to go, toilets, voice guide, trip preferences, one point on a map, location. */
 public class PlacesTest extends AppTest {
 
     /** This machine's stand-in position (the location client's default), in Bozhou's old town. */

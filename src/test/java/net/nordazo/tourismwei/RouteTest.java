@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: route list, details, sign-up, route orders and travel agencies. */
+/** Route list, details, sign-up, route orders and travel agencies. */
 public class RouteTest extends AppTest {
 
     @Before

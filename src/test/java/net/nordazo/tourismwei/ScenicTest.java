@@ -66,7 +66,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Scenic spots, tickets, paying, scenic orders and comments (issue 7), as member 71 of the stand-in's data. */
+/** Scenic spots, tickets, paying, scenic orders and comments, as member 71 of the stand-in's data. */
 public class ScenicTest extends AppTest {
 
     static final String ME = "71";

@@ -68,7 +68,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 12: local products, a product, a store, the cart, ordering goods, the goods orders. */
+/** Local products, a product, a store, the cart, ordering goods, the goods orders. */
 public class ShopTest extends AppTest {
 
     private static int members;

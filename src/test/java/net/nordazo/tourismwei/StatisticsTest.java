@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16: visitor-flow statistics (StatisticMain's flow and passenger tabs), on the stand-in's stored daily visits. */
+/** Visitor-flow statistics (StatisticMain's flow and passenger tabs), on the stand-in's stored daily visits. */
 public class StatisticsTest extends AppTest {
 
     static String day(int offset) {

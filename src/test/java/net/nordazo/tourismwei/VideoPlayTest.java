@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17: live view and replay over the camera platform, and the players of the camera clouds. */
+/** Live view and replay over the camera platform, and the players of the camera clouds. */
 public class VideoPlayTest extends AppTest {
 
     // ---- helpers ----

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 17: the camera video screens (areas, categories, camera lists, live view, replay, alarms, keep-alive, talkback). */
+/** The camera video screens (areas, categories, camera lists, live view, replay, alarms, keep-alive, talkback). */
 public class VideoTest extends AppTest {
 
     // ---- helpers ----
