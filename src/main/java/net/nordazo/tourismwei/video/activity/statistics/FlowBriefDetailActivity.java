@@ -433,7 +433,6 @@ public class FlowBriefDetailActivity extends AppCompatActivity {
         lineChartView.setVisibility(View.VISIBLE);
         // Copies the maximum viewport and keeps its top, then replaces the other three edges.
         Viewport v = new Viewport(lineChartView.getMaximumViewport());
-        v.top = lineChartView.getMaximumViewport().top;
         v.left = 0;
         v.right = 24;
         v.bottom = 0;
