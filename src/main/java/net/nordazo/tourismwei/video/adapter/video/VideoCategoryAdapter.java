@@ -32,8 +32,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.nordazo.tourismwei.R;
-import net.nordazo.tourismwei.TourismApplication;
 import net.nordazo.tourismwei.video.activity.video.VideoListActivity;
+import net.nordazo.tourismwei.video.activity.video.hk.util.EZUtils;
 import net.nordazo.tourismwei.video.adapter.video.recycler.MultipleType;
 import net.nordazo.tourismwei.video.adapter.video.recycler.ViewHolder;
 import net.nordazo.tourismwei.video.base.UrlConstant;
@@ -314,28 +314,8 @@ public class VideoCategoryAdapter extends CommonAdapter {
             try {
                 // Both lists are fetched in pages of 60 until a short page is returned. If either
                 // call throws BaseException, the task returns null and no screen opens.
-                shareList = new ArrayList<>();
-                for (int page = 0; ; page++) {
-                    List<EZDeviceInfo> pageList = TourismApplication.getOpenSDK().getSharedDeviceList(page, 60);
-                    if (pageList == null) {
-                        break;
-                    }
-                    shareList.addAll(pageList);
-                    if (pageList.size() < 60) {
-                        break;
-                    }
-                }
-                deviceList = new ArrayList<>();
-                for (int page = 0; ; page++) {
-                    List<EZDeviceInfo> pageList = TourismApplication.getOpenSDK().getDeviceList(page, 60);
-                    if (pageList == null) {
-                        break;
-                    }
-                    deviceList.addAll(pageList);
-                    if (pageList.size() < 60) {
-                        break;
-                    }
-                }
+                shareList = EZUtils.getAllDevices(true, 60);
+                deviceList = EZUtils.getAllDevices(false, 60);
 
             } catch (BaseException e) {
                 e.getObject();

@@ -23,8 +23,8 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import net.nordazo.tourismwei.R;
-import net.nordazo.tourismwei.TourismApplication;
 import net.nordazo.tourismwei.video.activity.video.VideoListActivity;
+import net.nordazo.tourismwei.video.activity.video.hk.util.EZUtils;
 import net.nordazo.tourismwei.video.adapter.video.recycler.MultipleType;
 import net.nordazo.tourismwei.video.adapter.video.recycler.ViewHolder;
 import net.nordazo.tourismwei.video.dh.viewlist.VideoDHActivity;
@@ -198,17 +198,7 @@ public class VideoStatusAdapter extends CommonAdapter {
             try {
                 // Pages of 20 are fetched until a short page is returned, and all of them can be
                 // matched. On BaseException, null is returned and no activity is started.
-                result = new ArrayList<>();
-                for (int page = 0; ; page++) {
-                    List<EZDeviceInfo> pageList = TourismApplication.getOpenSDK().getSharedDeviceList(page, 20);
-                    if (pageList == null) {
-                        break;
-                    }
-                    result.addAll(pageList);
-                    if (pageList.size() < 20) {
-                        break;
-                    }
-                }
+                result = EZUtils.getAllDevices(true, 20);
             } catch (BaseException e) {
                 e.getObject();
                 return null;
