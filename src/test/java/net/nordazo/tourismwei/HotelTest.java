@@ -167,8 +167,12 @@ public class HotelTest extends AppTest {
         assertTrue(texts(m.getWindow().getDecorView()).contains("民宿地图"));
         waitFor(() -> markers(m).size() == 2);
 
-        HomestayDetailsActivity d = open(HomestayDetailsActivity.class, new Intent());
+        HomestayDetailsActivity d = open(HomestayDetailsActivity.class, new Intent().putExtra("id", "3"));
         assertEquals(3, count((ListView) view(d, "lv_list")));
+        view(d, "ll_assessment").performClick();
+        Intent reviews = started(d);
+        assertEquals("3", reviews.getStringExtra("id"));
+        assertEquals("hotel", reviews.getStringExtra("table"));
     }
 
     // ---- 3. details and the calendar ----

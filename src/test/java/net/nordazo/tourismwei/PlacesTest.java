@@ -333,6 +333,7 @@ public class PlacesTest extends AppTest {
         assertFalse(pop.isShowing());
         assertEquals("花戏楼游客中心公厕", nearest.getText().toString());
         assertEquals(33.8708, mapView.getMap().getCameraPosition().target.latitude, 1e-6);
+        answersDelivered();
         assertTrue(texts(mapView).containsAll(java.util.Arrays.asList("AAA", "张师傅", "咸宁街游客中心旁")));
 
         android.content.pm.PackageInfo baidu = new android.content.pm.PackageInfo();

@@ -241,6 +241,8 @@ public class ScenicTest extends AppTest {
         ScenicSpotDetailsActivity b = open(ScenicSpotDetailsActivity.class, new Intent().putExtra("id", "2"));
         ImageView love = favourite(b);
         waitFor(() -> love.getVisibility() == View.VISIBLE);
+        // children go free here, and the adult ticket still sells
+        assertEquals(View.VISIBLE, view(b, "btn_buy").getVisibility());
         assertEquals(R.mipmap.scenic_collect, Shadows.shadowOf(love.getDrawable()).getCreatedFromResId());
         love.performClick();
         waitFor(() -> "收藏成功".equals(toast()));

@@ -223,7 +223,7 @@ public class VideoTest extends AppTest {
     // ---- 5. alarms ----
 
     @Test
-    public void theAlarmTabListsThePlatformsAlarmsAndAnEndedSessionGetsTheExamples() throws Exception {
+    public void theAlarmTabListsThePlatformsAlarmsAndAnEndedSessionShowsTheFailure() throws Exception {
         VideoMainActivity main = open(VideoMainActivity.class, new Intent());
         waitFor(() -> "9".equals(text(main, R.id.tv_online)) && categories(main) != null && row(categories(main), "亳州广播电视台") != null);
         assertEquals(6, categories(main).getAdapter().getItemCount());
@@ -236,8 +236,8 @@ public class VideoTest extends AppTest {
         waitFor(InfoManager::isLogin);
         loginElsewhere();
         ((ViewGroup) again.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
-        waitFor(() -> alarms(again) != null && row(alarms(again), "摄像头报警") != null);
-        assertNull(row(alarms(again), "视频信号丢失"));
+        waitFor(() -> alarms(again) != null && texts((View) alarms(again).getParent()).contains("加载失败"));
+        assertNull(row(alarms(again), "摄像头报警"));
     }
 
     // ---- 6. session keep-alive ----

@@ -72,10 +72,9 @@ public class HomestayDetailsActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.ll_assessment:
                 Intent intent = new Intent(this, AssessmentActivity.class);
-                // The assessment screen receives "route" for both its id and table extras,
-                // whichever homestay is shown.
-                intent.putExtra("id", "route");
-                intent.putExtra("table", "route");
+                // Homestays are kept as hotels, so their reviews are under the "hotel" table.
+                intent.putExtra("id", getIntent().getStringExtra("id"));
+                intent.putExtra("table", "hotel");
                 startActivity(intent);
                 break;
         }

@@ -78,10 +78,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void initUi() {
-        // Only the first PayActivity is kept; later instances do not replace it while it is set.
-        if (instance == null) {
-            instance = this;
-        }
+        // Points at the latest PayActivity.
+        instance = this;
         msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
         LinearLayout ll_title_go_back = (LinearLayout) findViewById(R.id.ll_title_go_back);

@@ -436,7 +436,7 @@ public class ScenicSpotDetailsActivity extends FullScreenBaseActivity implements
                     } else {
                         tv_type.setVisibility(View.GONE);
                     }
-                    if ((info.getChild_price() == null || Double.valueOf(info.getChild_price()) == 0)
+                    if ((info.getAdult_price() == null || Double.valueOf(info.getAdult_price()) == 0)
                             && (info.getChild_price() == null || Double.valueOf(info.getChild_price()) == 0)
                             ) {
                         btn_buy.setVisibility(View.GONE);

@@ -79,6 +79,8 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
     private Marker oldMarker;
     private TextView tv_name;
     private ArrayList<Marker> marker_List;
+    /** Set while the camera moves to a toilet picked from the list. */
+    private boolean picked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,8 +158,13 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                // Each time the camera stops, toilets are reloaded around the new centre. addMaker
-                // clears the map, so any highlight and open info window go away.
+                // Each time the camera stops, toilets are reloaded around the new centre, except
+                // after a pick from the list. addMaker clears the map, so any highlight and open
+                // info window go away.
+                if (picked) {
+                    picked = false;
+                    return;
+                }
                 LatLng l = cameraPosition.target;
                 location = l.longitude + "," + l.latitude;
                 getInfo(0);
@@ -335,6 +342,8 @@ public class ToiletActivity extends AppCompatActivity implements View.OnClickLis
                         closePop();
                         return;
                     }
+                    // The picked toilet is on the map already, so this move reloads nothing.
+                    picked = true;
                     map.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
                     // Matching is by id against the markers from the last map load. A search
                     // result with no marker gets no highlight.

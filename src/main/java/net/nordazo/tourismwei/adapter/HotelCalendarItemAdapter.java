@@ -67,11 +67,11 @@ public class HotelCalendarItemAdapter extends BaseAdapter {
             }else{
                 viewHolder.tv_date.setText("");
             }
-            // When pos is 0, the id is parsed as an integer, so every item needs a numeric id.
-            // This check compares only the day of the month, not the month or the year.
+            // When pos is 0, the cell whose id is today's day number gets the label; blank cells
+            // never match. This check compares only the day of the month, not the month or the year.
             if(pos == 0) {
                 int day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                if (day == Integer.valueOf(list.get(i).getId())) {
+                if (String.valueOf(day).equals(list.get(i).getId())) {
                     viewHolder.tv_price.setText("今天");
                 } else {
                     viewHolder.tv_price.setText("");

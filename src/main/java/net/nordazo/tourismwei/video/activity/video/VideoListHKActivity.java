@@ -108,11 +108,11 @@ public class VideoListHKActivity extends BaseActivity
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Same trigger as in VideoListActivity: last item visible and fewer items held
-                // than total.
+                // The SDK gives no total, so the next page is asked for while the last item is
+                // visible and every page so far came back full.
                 int itemCount = mRecyclerView.getLayoutManager().getItemCount();
                 int lastVisibleItem = ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                if((lastVisibleItem == itemCount-1) && itemCount < total) {
+                if((lastVisibleItem == itemCount-1) && itemCount == (pageNo + 1) * pageSize) {
                     String typeId;
                     if ("true".equals(categoryData.getIsScenicspot())) {
                         typeId = "-" + categoryData.getTypeId();
@@ -148,7 +148,10 @@ public class VideoListHKActivity extends BaseActivity
         videoBeanList = itemList;
         isMore = false;
         if((itemList == null || itemList.isEmpty()) && mLayoutStatusView != null){
-            mLayoutStatusView.showEmpty();
+            // An empty later page leaves the rows of the earlier pages shown.
+            if (pageNo == 0) {
+                mLayoutStatusView.showEmpty();
+            }
         } else {
             mAdapter.addData(videoBeanList);
         }

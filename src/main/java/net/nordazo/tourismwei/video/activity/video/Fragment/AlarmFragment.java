@@ -59,35 +59,13 @@ public class AlarmFragment extends BaseFragment {
         try{
             OnGetAlarmListener listener = new OnGetAlarmListener() {
                 public void onGetAlarmResult(long errCode, String errDesc, List<AlarmInfo> alarmInfo) {
-                    // Content is shown first on every result. The empty branch below then
-                    // overrides it.
+                    // Content is shown first on every result. The failure and empty branches below
+                    // then override it.
                     mLayoutStatusView.showContent();
                     long code = errCode;
                     // A non-zero error code and a null list are both treated as failure.
                     if (code != 0L || alarmInfo == null) {
-                        // On failure, show sample alarm entries
-                        List<AlarmInfo> dataList = new ArrayList<>();
-                        AlarmInfo alarmInfo1 = new AlarmInfo();
-
-                        alarmInfo1.setAlarmSrcName("摄像头报警");
-                        alarmInfo1.setAlarmDesc("网线可能松动");
-                        alarmInfo1.setAlarmSrcCode("34218909776556776");
-                        alarmInfo1.setAlarmTime("2018/12/13 14:00:05");
-                        alarmInfo1.setAlarmLevel(0);
-                        alarmInfo1.setType(1);
-
-                        AlarmInfo alarmInfo2 = new AlarmInfo();
-                        alarmInfo2.setAlarmSrcName("华祖庵门口摄像头");
-                        alarmInfo2.setAlarmDesc("网络延迟");
-                        alarmInfo2.setAlarmTime("2019/01/03 6:10:00");
-                        alarmInfo2.setAlarmSrcCode("3421890977655000");
-                        alarmInfo2.setAlarmLevel(0);
-                        alarmInfo2.setType(0);
-
-                        dataList.add(alarmInfo1);
-                        dataList.add(alarmInfo2);
-
-                        alarmAdapter.setData(dataList);
+                        mLayoutStatusView.showError();
                     } else {
                         int size = alarmInfo.size();
                         // An empty result shows the empty view and leaves the adapter's current
