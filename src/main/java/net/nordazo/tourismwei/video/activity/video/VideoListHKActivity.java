@@ -37,7 +37,6 @@ public class VideoListHKActivity extends BaseActivity
 
     private int pageNo = 0;
     private int pageSize = 20;
-    private int total = 0;
     private boolean isMore = false;
 
     @Override
